@@ -1,0 +1,108 @@
+package com.velleria.local_storage;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.io.Serializable;
+
+/**
+ * Only id, login and token go through a Parcel, so loginMode falls back to "phone" and
+ * completeProfile to null after unparcelling.
+ */
+public class PjUser implements Serializable, Parcelable {
+
+    private String id;
+    private String login;
+    private String token = "";
+    private String loginMode = "phone";
+    /**
+     * Boxed, so savePjUser fails with an exception when this is still null on unboxing.
+     */
+    private Integer completeProfile;
+
+    public PjUser() {}
+
+    public PjUser(String id, String login, String token, Integer completeProfile) {
+        this.id = id;
+        this.login = login;
+        this.token = token;
+        this.completeProfile = completeProfile;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getLogin() {
+        return login;
+    }
+
+    public void setLogin(String login) {
+        this.login = login;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public Integer getCompleteProfile() {
+        return completeProfile;
+    }
+
+    public void setCompleteProfile(Integer completeProfile) {
+        this.completeProfile = completeProfile;
+    }
+
+    public String getLoginMode() {
+        return loginMode;
+    }
+
+    public void setLoginMode(String loginMode) {
+        this.loginMode = loginMode;
+    }
+
+    /**
+     * Reads in the same order writeToParcel writes; changing one order without the other swaps the
+     * fields.
+     */
+    protected PjUser(Parcel in) {
+        id = in.readString();
+        login = in.readString();
+        token = in.readString();
+    }
+
+    public static final Creator<PjUser> CREATOR = new Creator<PjUser>() {
+        @Override
+        public PjUser createFromParcel(Parcel in) {
+            return new PjUser(in);
+        }
+
+        @Override
+        public PjUser[] newArray(int size) {
+            return new PjUser[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Must write fields in the order the Parcel constructor reads them.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(login);
+        dest.writeString(token);
+    }
+}

@@ -1,0 +1,7 @@
+package com.velleria.pjsurvey_api;
+
+/**
+ * Empty holder class with no members.
+ */
+public class PjSurveyApi {
+}

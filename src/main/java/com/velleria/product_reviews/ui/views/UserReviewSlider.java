@@ -1,0 +1,7 @@
+package com.velleria.product_reviews.ui.views;
+
+/**
+ * Declares no members and holds no behavior.
+ */
+public class UserReviewSlider {
+}

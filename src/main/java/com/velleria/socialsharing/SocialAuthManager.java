@@ -1,0 +1,7 @@
+package com.velleria.socialsharing;
+
+/**
+ * Empty class with no members.
+ */
+public class SocialAuthManager {
+}
