@@ -30,7 +30,8 @@ public final class StubServer {
 
     /** One register method per area. */
     private static final List<Consumer<StubServer>> ROUTES = List.of(
-            CoreRoutes::register
+            CoreRoutes::register,
+            BoardingRoutes::register
     );
 
     public interface Handler {
