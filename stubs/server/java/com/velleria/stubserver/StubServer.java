@@ -31,7 +31,8 @@ public final class StubServer {
     /** One register method per area. */
     private static final List<Consumer<StubServer>> ROUTES = List.of(
             CoreRoutes::register,
-            BoardingRoutes::register
+            BoardingRoutes::register,
+            SharedLibRoutes::register
     );
 
     public interface Handler {
