@@ -168,10 +168,10 @@ public class BoardingCityInfoFragment extends Fragment {
                 }
 
                 String refCode = BoardingCityInfoFragment.this.refcodeInput.textInput.getText().toString();
-                // The city name fills both of the first two arguments; pickedDistrict must be set
+                // Province and city go by name, the district by id; pickedDistrict must be set
                 // here, since validation passed only on non-empty field text.
                 UserLocationInfoDto locationInfoDto = new UserLocationInfoDto(
-                        locationStorage.pickedCity.name,
+                        locationStorage.pickedProvince.name,
                         locationStorage.pickedCity.name,
                         locationStorage.pickedDistrict.id);
 
