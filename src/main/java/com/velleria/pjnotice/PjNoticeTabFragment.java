@@ -176,7 +176,7 @@ public class PjNoticeTabFragment extends Fragment implements PjNoticeWebControll
             PjWebContainer pjWebContainer = this.getView().findViewById(R.id.webView);
 
             String tokenString = RequestHelper.getAuthToken();
-            String localUserId = SessionStorage.getLocalUserId();
+            Long localUserId = SessionStorage.getLocalUserId();
 
 
             PjUserSession pjUserSession = new PjUserSession(tokenString, localUserId);

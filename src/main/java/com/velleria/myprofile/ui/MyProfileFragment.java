@@ -379,8 +379,8 @@ public class MyProfileFragment extends Fragment {
         profileBadgesAdapter.setProfileBadgeListener(new ProfileBadgesAdapter.ProfileBadgeListener() {
             @Override
             public void onChallengeExpired(Integer pos) {
-                // pos is read as offset by one relative to the items list here, while the removal
-                // branch below uses pos directly.
+                // pos is an adapter position; the items list starts after the label row, so both
+                // branches read items at pos - 1.
                 ProfileBadgeDto profileBadge = profileBadgesAdapter.getItems().get(pos - 1);
                 profileBadge.badge.setChallengeExpired(true);
                 if (mProfileView != null) {
@@ -403,7 +403,7 @@ public class MyProfileFragment extends Fragment {
                             public void run() {
                                 // Drop the expired badge from the list
                                 List<ProfileBadgeDto> items = profileBadgesAdapter.getItems();
-                                ProfileBadgeDto badgeToRemove = items.get(pos);
+                                ProfileBadgeDto badgeToRemove = items.get(pos - 1);
                                 items.remove(badgeToRemove);
                                 // Re-submits the same list object after removing the badge.
                                 profileBadgesAdapter.submit(items);
