@@ -32,7 +32,8 @@ public final class StubServer {
     private static final List<Consumer<StubServer>> ROUTES = List.of(
             CoreRoutes::register,
             BoardingRoutes::register,
-            SharedLibRoutes::register
+            SharedLibRoutes::register,
+            HomeRoutes::register
     );
 
     public interface Handler {
