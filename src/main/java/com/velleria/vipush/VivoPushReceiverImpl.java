@@ -73,7 +73,8 @@ public class VivoPushReceiverImpl extends OpenClientPushMessageReceiver {
                 .setAutoCancel(true).setContentTitle(contentTitle)
                 .setContentText(contentText).setVibrate(new long[] { 0, 400, 250, 400 })
                 .setSmallIcon(getNotificationIcon(context)).setNumber((int)1)
-                        .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                        .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                        .setContentIntent(getMainActivityPendingIntent(context, new Intent()));
 
 
         final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -129,7 +130,7 @@ public class VivoPushReceiverImpl extends OpenClientPushMessageReceiver {
             }
 
         }
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         return contentIntent;
     }

@@ -204,10 +204,9 @@ public class GlobalApp extends Application {
             // getExtras() returns null when the intent has no extras, and this line then throws.
             String urls = intent.getExtras().getString("uri");
             String description = "";
-            // The null check reads the "msg" extra but the text comes from "message", so the
-            // description can still be null.
+            // The text comes from the "msg" extra; without it the description stays empty.
             if (intent.getStringExtra("msg") != null) {
-                description = intent.getStringExtra("message");
+                description = intent.getStringExtra("msg");
             }
 
             NotificationCompat.Builder notiBuilder =

@@ -33,7 +33,8 @@ public final class StubServer {
             CoreRoutes::register,
             BoardingRoutes::register,
             SharedLibRoutes::register,
-            HomeRoutes::register
+            HomeRoutes::register,
+            PushRoutes::register
     );
 
     public interface Handler {

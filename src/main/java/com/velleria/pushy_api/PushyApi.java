@@ -1,0 +1,42 @@
+package com.velleria.pushy_api;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.velleria.shared_lib.api.RequestHelper;
+import com.velleria.shared_lib.api.RequestWrapper;
+import com.velleria.sharedapi.session.UserSessionApi;
+
+import java.util.concurrent.Callable;
+
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/**
+ * The signed-in user's push tokens on the backend. Both calls block, so callers run them off the
+ * main thread.
+ */
+public class PushyApi {
+
+    /** POST notifications/registerDevice {token, prefix}; the prefix names the vendor's push service. */
+    static public Callable<String> registerPushyApi(final String token, final String prefix) {
+        return new Callable<String>() {
+            @Override
+            public String call() throws Exception {
+                JsonObject device = new JsonObject();
+                device.addProperty("token", token);
+                device.addProperty("prefix", prefix);
+
+                Request.Builder requestBuilder = RequestHelper.getRequest("notifications/registerDevice");
+                requestBuilder.post(RequestBody.create(device.toString(), RequestHelper.JSONContentType));
+
+                JsonElement result = RequestWrapper.executeRequest(requestBuilder.build(), JsonElement.class);
+                return result.toString();
+            }
+        };
+    }
+
+    /** Removes the user's push tokens from the backend, as logout does. */
+    static public String unregisterPushy() {
+        return UserSessionApi.unregisterDevice().blockingFirst();
+    }
+}
