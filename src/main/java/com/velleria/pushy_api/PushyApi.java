@@ -4,7 +4,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.velleria.shared_lib.api.RequestHelper;
 import com.velleria.shared_lib.api.RequestWrapper;
-import com.velleria.sharedapi.session.UserSessionApi;
 
 import java.util.concurrent.Callable;
 
@@ -35,8 +34,12 @@ public class PushyApi {
         };
     }
 
-    /** Removes the user's push tokens from the backend, as logout does. */
-    static public String unregisterPushy() {
-        return UserSessionApi.unregisterDevice().blockingFirst();
+    /** Removes the user's push tokens from the backend: POST notifications/unRegisterDevice, as logout does. */
+    static public String unregisterPushy() throws Exception {
+        Request.Builder requestBuilder = RequestHelper.getRequest("notifications/unRegisterDevice");
+        requestBuilder.post(RequestBody.create("".getBytes()));
+
+        JsonElement result = RequestWrapper.executeRequest(requestBuilder.build(), JsonElement.class);
+        return result.toString();
     }
 }
