@@ -34,7 +34,8 @@ public final class StubServer {
             BoardingRoutes::register,
             SharedLibRoutes::register,
             HomeRoutes::register,
-            PushRoutes::register
+            PushRoutes::register,
+            PostUgcRoutes::register
     );
 
     public interface Handler {

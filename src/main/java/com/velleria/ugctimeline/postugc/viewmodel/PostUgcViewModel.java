@@ -108,7 +108,7 @@ public class PostUgcViewModel extends ViewModel {
        // A null list here throws, and the exception is caught by handleSubmit's catch, which
        // reports "fail".
        List<LocalMediaWrapper> local = localMediaLiveData.getValue();
-       List<Callable<String>> postUgcDtoFuture = new ArrayList<>();
+       List<Callable<Object>> postUgcDtoFuture = new ArrayList<>();
        // only local images need uploading; remote ones are already on the server
        for(int i = 0; i< local.size(); i++)
        {
