@@ -48,7 +48,7 @@ final class PostUgcRoutes {
             row.addProperty("createdOn", now);
             row.addProperty("updatedOn", now);
             call.store.table("ugc").insert(row);
-            return card(call, row);
+            return HomeRoutes.card(call, row);
         });
 
         // An edited post: the form's JSON (id, title, content, imageArray of kept images).
@@ -65,7 +65,7 @@ final class PostUgcRoutes {
                 setContent(row, content);
                 row.addProperty("updatedOn", LocalDateTime.now().toString());
             }
-            return card(call, row);
+            return HomeRoutes.card(call, row);
         });
 
         // One image of a post: stored and put in the post's imageArray at its imageOrder.
@@ -174,28 +174,12 @@ final class PostUgcRoutes {
     private static JsonObject page(Call call, List<JsonObject> rows, int defaultSize) {
         JsonArray content = new JsonArray();
         for (JsonObject row : slice(call, rows, defaultSize)) {
-            content.add(card(call, row));
+            content.add(HomeRoutes.card(call, row));
         }
         JsonObject answer = new JsonObject();
         answer.add("content", content);
         answer.addProperty("numberOfElements", content.size());
         answer.addProperty("number", call.intParam("page"));
         return answer;
-    }
-
-    /** The post with its author and whether the caller likes it. */
-    private static JsonObject card(Call call, JsonObject ugc) {
-        JsonObject dto;
-        synchronized (ugc) {
-            dto = ugc.deepCopy();
-        }
-        long id = ugc.get("id").getAsLong();
-        JsonObject author = call.store.users().get(ugc.get("userId").getAsLong());
-        dto.add("user", author == null ? null : Store.publicUser(author));
-        JsonObject me = call.user();
-        long meId = me == null ? -1 : me.get("id").getAsLong();
-        dto.addProperty("liked", call.store.table("ugc_likes")
-                .first(l -> l.get("ugcId").getAsLong() == id && l.get("userId").getAsLong() == meId) != null);
-        return dto;
     }
 }

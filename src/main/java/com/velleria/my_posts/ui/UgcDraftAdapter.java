@@ -133,7 +133,7 @@ public class UgcDraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void deleteEntryList(Long Id) {
         for (int i = 0; i < getEntristList().size(); i++ ) {
-            if ( Id != null && entristList.get(i).id == Id ) {
+            if ( Id != null && Id.equals(entristList.get(i).id) ) {
                 entristList.remove(i);
                 break;
             }
