@@ -116,6 +116,17 @@ public final class Store {
         return users().first(u -> u.has("phone") && phone.equals(u.get("phone").getAsString()));
     }
 
+    /** A new account for the phone, with an empty, incomplete profile. */
+    public JsonObject createUser(String phone) {
+        JsonObject user = new JsonObject();
+        user.addProperty("phone", phone);
+        user.addProperty("nickname", "");
+        user.addProperty("profileImage", "");
+        user.addProperty("completeProfile", 0);
+        users().insert(user);
+        return user;
+    }
+
     /** A new sign-in token for the user. */
     public String issueToken(long userId) {
         String token = UUID.randomUUID().toString().replace("-", "");
@@ -165,10 +176,13 @@ public final class Store {
         return files.get(name);
     }
 
-    /** A user row as other users and the app may see it: without the password. */
+    /** A user row as the app reads it (UserDto): without the password, the phone as login. */
     public static JsonObject publicUser(JsonObject user) {
         JsonObject copy = user.deepCopy();
         copy.remove("password");
+        if (!copy.has("login") && copy.has("phone")) {
+            copy.add("login", copy.get("phone"));
+        }
         return copy;
     }
 

@@ -24,7 +24,7 @@ public final class GeneralConfig {
     public static final String chatBackend = ApiSettings.BASE_URL;
 
     // Network check: any HTTP answer from here counts as online
-    public static final String networkTestDomain = ApiSettings.BASE_URL + "ping";
+    public static String networkTestDomain = ApiSettings.BASE_URL + "ping";
     public static final int netwrokCheckTimeSec = 3;
 
     // Phone sign-in; the phone length counts the two spaces the formatter puts in "138 0013 8000"

@@ -1,0 +1,142 @@
+package com.velleria.testutil;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.velleria.local_storage.PjPersistentStorage;
+import com.velleria.local_storage.PjUser;
+import com.velleria.local_storage.SessionStorage;
+import com.velleria.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the app's tests: the stand-in server runs in-process on a free port (the app's API base
+ * setting points at it), and activities are started and followed the way the app starts them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    private static StubServer server;
+
+    protected static synchronized StubServer server() {
+        if (server == null) {
+            try {
+                server = StubServer.start(0);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            System.setProperty("wom.api.base", server.baseUrl());
+        }
+        return server;
+    }
+
+    @BeforeClass
+    public static void startServer() {
+        server();
+    }
+
+    /** Each test gets a new GlobalApp, which installs Picasso's process-wide singleton again. */
+    @After
+    public void forgetPicasso() throws ReflectiveOperationException {
+        java.lang.reflect.Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs what is due on the main looper. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper's clock run on, e.g. past a delayed post. */
+    protected static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Idles the main looper until the condition holds (server calls run on background threads). */
+    protected static void waitUntil(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The next activity intent the app started, or null. */
+    protected static Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Waits for the app to start an activity, and starts it as the system would. */
+    protected static Activity followStarted() {
+        Intent[] next = new Intent[1];
+        waitUntil("an activity to be started", () -> (next[0] = nextStarted()) != null);
+        return launch(next[0]);
+    }
+
+    /** Resolves the intent (by component, or by action and data through the manifest) and starts it. */
+    protected static Activity launch(Intent intent) {
+        ComponentName component = intent.getComponent();
+        String name;
+        if (component != null) {
+            name = component.getClassName();
+        } else {
+            ResolveInfo info = app().getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            assertNotNull("no activity for " + intent, info);
+            name = info.activityInfo.name;
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A signed-in user (consent given) with the phone, created on the server when new. */
+    protected static JsonObject signIn(String phone, boolean completeProfile) {
+        JsonObject user = server().store.userByPhone(phone);
+        if (user == null) {
+            user = server().store.createUser(phone);
+        }
+        user.addProperty("completeProfile", completeProfile ? 1 : 0);
+        String token = server().store.issueToken(user.get("id").getAsLong());
+        PjUser pjUser = new PjUser(user.get("id").getAsString(), phone, token, completeProfile ? 1 : 0);
+        pjUser.setLoginMode("sms");
+        SessionStorage.savePjUser(pjUser);
+        PjPersistentStorage.setAgreePrivacy(app());
+        return user;
+    }
+}
