@@ -35,7 +35,8 @@ public final class StubServer {
             SharedLibRoutes::register,
             HomeRoutes::register,
             PushRoutes::register,
-            PostUgcRoutes::register
+            PostUgcRoutes::register,
+            BadgeRoutes::register
     );
 
     public interface Handler {
