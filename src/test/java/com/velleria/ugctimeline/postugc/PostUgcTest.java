@@ -1,0 +1,120 @@
+package com.velleria.ugctimeline.postugc;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.velleria.shared_lib.config.DeepLinkHandler;
+import com.velleria.testutil.AppTest;
+import com.velleria.wom.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+
+/** J17 posting a UGC, J18 drafts and my posts, J19 my scores, J20 liked posts. */
+public class PostUgcTest extends AppTest {
+
+    private static boolean shows(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    private static Activity openForm() {
+        DeepLinkHandler.showPostUdc(null, app());
+        return followStarted();
+    }
+
+    /** Taps the grid's "add" cell and picks images with the given bytes through the system picker. */
+    private static void pick(Activity form, byte[]... images) {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        RecyclerView grid = form.findViewById(R.id.postImageCollection);
+        grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1).itemView.performClick();
+        idle();
+        ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
+        ClipData clip = null;
+        for (int i = 0; i < images.length; i++) {
+            Uri uri = Uri.parse("content://com.android.providers.media.documents/document/image%3A" + i);
+            shadowOf(form.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(images[i]));
+            if (clip == null) {
+                clip = ClipData.newRawUri("", uri);
+            } else {
+                clip.addItem(new ClipData.Item(uri));
+            }
+        }
+        Intent data = new Intent();
+        data.setClipData(clip);
+        shadowOf(form).receiveResult(request.intent, Activity.RESULT_OK, data);
+        idle();
+    }
+
+    private static void fill(Activity form, String title, String content) {
+        ((EditText) form.findViewById(R.id.titleInput)).setText(title);
+        ((EditText) form.findViewById(R.id.contentInput)).setText(content);
+    }
+
+    @Test
+    public void postWithTwoImagesIsStoredWithItsImages() {
+        signIn("13900007001", true);
+        Activity form = openForm();
+        fill(form, "周末露营清单", "帐篷、睡袋和防潮垫都带齐了。");
+        pick(form, new byte[]{1, 2}, new byte[]{3, 4});
+        form.findViewById(R.id.submitUgcBtn).performClick();
+        waitUntil("the post to be sent", form::isFinishing);
+
+        JsonObject post = server().store.table("ugc").first(u -> "周末露营清单".equals(u.get("title").getAsString()));
+        assertEquals(2, post.getAsJsonArray("imageArray").size());
+        String second = post.getAsJsonArray("imageArray").get(1).getAsString();
+        assertArrayEquals(new byte[]{3, 4}, server().store.file(second.substring("files/".length())));
+    }
+
+    @Test
+    public void postWithoutImagesOrTextIsRefused() {
+        signIn("13900007002", true);
+        int posts = server().store.table("ugc").all().size();
+        Activity form = openForm();
+        fill(form, "只有标题", "");
+        pick(form, new byte[]{5});
+        form.findViewById(R.id.submitUgcBtn).performClick();
+        fill(form, "", "");
+        form.findViewById(R.id.submitUgcBtn).performClick();
+        idle();
+
+        assertEquals(form.getString(R.string.post_ugc_incomplete), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertFalse(form.isFinishing());
+        assertEquals(posts, server().store.table("ugc").all().size());
+    }
+
+    @Test
+    public void myScoresListScoredPostsAndReviews() {
+        long me = signIn("13900007003", true).get("id").getAsLong();
+        server().store.table("ugc").insert(JsonParser.parseString("{userId:" + me + ",title:'晒单得积分',imageArray:[],likeCount:3}").getAsJsonObject());
+        long product = server().store.table("products").insert(JsonParser.parseString("{name:'积分测评好物'}").getAsJsonObject());
+        server().store.table("reviews").insert(JsonParser.parseString("{userId:" + me + ",productId:" + product + ",likes:2,imageArray:[]}").getAsJsonObject());
+        DeepLinkHandler.showUgcReviewScore(app());
+        Activity scores = followStarted();
+        waitUntil("the scored post", () -> shows(scores, "晒单得积分"));
+
+        ((ViewPager2) scores.findViewById(R.id.myScoresPager)).setCurrentItem(1, false);
+        waitUntil("the scored review", () -> shows(scores, "积分测评好物"));
+    }
+}
