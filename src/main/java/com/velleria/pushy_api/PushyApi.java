@@ -4,8 +4,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.velleria.shared_lib.api.RequestHelper;
 import com.velleria.shared_lib.api.RequestWrapper;
+import com.velleria.sharedapi.session.UserSessionApi;
 
 import java.util.concurrent.Callable;
+
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -34,12 +37,11 @@ public class PushyApi {
         };
     }
 
-    /** Removes the user's push tokens from the backend: POST notifications/unRegisterDevice, as logout does. */
-    static public String unregisterPushy() throws Exception {
-        Request.Builder requestBuilder = RequestHelper.getRequest("notifications/unRegisterDevice");
-        requestBuilder.post(RequestBody.create("".getBytes()));
-
-        JsonElement result = RequestWrapper.executeRequest(requestBuilder.build(), JsonElement.class);
-        return result.toString();
+    /**
+     * Removes the user's push tokens from the backend: the logout call. Its Observable skips
+     * onSubscribe, so it is subscribed through a scheduler before blocking.
+     */
+    static public String unregisterPushy() {
+        return UserSessionApi.unregisterDevice().subscribeOn(Schedulers.io()).blockingFirst();
     }
 }
