@@ -36,7 +36,8 @@ public final class StubServer {
             HomeRoutes::register,
             PushRoutes::register,
             PostUgcRoutes::register,
-            BadgeRoutes::register
+            BadgeRoutes::register,
+            LoginRoutes::register
     );
 
     public interface Handler {

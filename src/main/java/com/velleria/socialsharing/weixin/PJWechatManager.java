@@ -192,7 +192,7 @@ public class PJWechatManager {
     checkWechatInstalled();
 
     WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
-    miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+    miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
     miniProgramObj.userName = GeneralConfig.miniappUsername;
     // The ugc id is appended without encoding, so it must already be safe in a query string.
     miniProgramObj.path = "/pages/index/index?ugcid=" + model.getUgcId();
@@ -250,7 +250,7 @@ public class PJWechatManager {
     req.userName = userName;
     // A null path becomes an empty string.
     req.path = path == null || path.isEmpty() ? "" : path;
-    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
 
     if (!iwxapi.sendReq(req)) {
       throw new RuntimeException("Failed to open mini app");
