@@ -53,10 +53,18 @@ public abstract class AppTest {
         server();
     }
 
-    /** Each test gets a new GlobalApp, which installs Picasso's process-wide singleton again. */
+    /**
+     * Each test gets a new GlobalApp, which sets up the process-wide session storage and Picasso
+     * singleton again: forget the last test's.
+     */
     @After
-    public void forgetPicasso() throws ReflectiveOperationException {
-        java.lang.reflect.Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+    public void forgetAppSingletons() throws ReflectiveOperationException {
+        forget(com.squareup.picasso.Picasso.class, "singleton");
+        forget(SessionStorage.class, "instance");
+    }
+
+    private static void forget(Class<?> type, String field) throws ReflectiveOperationException {
+        java.lang.reflect.Field singleton = type.getDeclaredField(field);
         singleton.setAccessible(true);
         singleton.set(null, null);
     }
