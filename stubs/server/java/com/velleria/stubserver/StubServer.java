@@ -37,7 +37,8 @@ public final class StubServer {
             PushRoutes::register,
             PostUgcRoutes::register,
             BadgeRoutes::register,
-            LoginRoutes::register
+            LoginRoutes::register,
+            SupportRoutes::register
     );
 
     public interface Handler {

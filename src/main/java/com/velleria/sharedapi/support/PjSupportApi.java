@@ -128,7 +128,7 @@ public final class PjSupportApi {
                     final UserDto user = (UserDto) ProfileApi.fetchAccountData().call();
                     final Request.Builder builder = RequestHelper.getRequest(GeneralConfig.chatBackend, "chat/join");
                     JsonObject body = new JsonObject();
-                    String usuerId = SessionStorage.getLocalUserId();
+                    String usuerId = SessionStorage.getLocalUserSt();
                     body.addProperty("userId",usuerId);
                     body.addProperty("name",user.getNickname());
                     builder.post( RequestBody.create(body.toString(), RequestHelper.JSONContentType));

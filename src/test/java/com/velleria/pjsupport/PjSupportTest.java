@@ -1,0 +1,104 @@
+package com.velleria.pjsupport;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.velleria.shared_lib.config.DeepLinkHandler;
+import com.velleria.testutil.AppTest;
+import com.velleria.wom.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J38 support chat: the conversation, sending texts and images, opening a file, the pending count. */
+public class PjSupportTest extends AppTest {
+
+    /** A message of the support staff in the user's group. */
+    private static void supportSays(JsonObject user, String text, String imageName) {
+        JsonObject row = new JsonObject();
+        row.addProperty("group", "support-" + user.get("id").getAsString());
+        row.addProperty("sender", "达人君");
+        row.addProperty("messageText", text);
+        row.addProperty("createdOn", "2024-05-01T10:00:00");
+        row.addProperty("imageName", imageName);
+        row.addProperty("uid", String.valueOf(server().store.table("chat_messages").insert(row)));
+    }
+
+    private static List<JsonObject> messagesOf(JsonObject user) {
+        return server().store.table("chat_messages").where(m -> m.get("sender").getAsString().equals(user.get("id").getAsString()));
+    }
+
+    private static View shown(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Opens the chat from the start and waits until the support's first message shows. */
+    private static Activity openChat(String firstMessage) {
+        DeepLinkHandler.showSupportPage(app());
+        Activity chat = followStarted();
+        waitUntil("the conversation", () -> shown(chat, firstMessage) != null);
+        return chat;
+    }
+
+    @Test
+    public void conversationIsListedAndTextAndImageAreSent() throws Exception {
+        JsonObject me = signIn("13900014001", true);
+        supportSays(me, "你好，有什么可以帮你？", null);
+        Activity chat = openChat("你好，有什么可以帮你？");
+        EditText input = chat.findViewById(R.id.messageInput);
+        input.setText("   ");
+        chat.findViewById(R.id.sendBtn).performClick();
+        input.setText("订单什么时候发货？");
+        chat.findViewById(R.id.sendBtn).performClick();
+        waitUntil("the sent text", () -> shown(chat, "订单什么时候发货？") != null);
+
+        chat.findViewById(R.id.pickImageBtn).performClick();
+        idle();
+        ShadowActivity.IntentForResult request = shadowOf(chat).getNextStartedActivityForResult();
+        Uri image = Uri.parse("content://com.android.providers.media.documents/document/image%3A1");
+        shadowOf(chat.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(new byte[]{7, 8}));
+        shadowOf(chat).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(image));
+        RecyclerView list = chat.findViewById(R.id.messagesList);
+        waitUntil("the sent image", () -> list.getAdapter().getItemCount() == 3);
+
+        List<JsonObject> sent = messagesOf(me);
+        assertEquals(2, sent.size());
+        assertEquals("订单什么时候发货？", sent.get(0).get("messageText").getAsString());
+        assertArrayEquals(new byte[]{7, 8}, server().store.file(sent.get(1).get("imageName").getAsString()));
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.messageImage).getVisibility());
+    }
+
+    @Test
+    public void fileMessageIsDownloadedAndHandedToTheViewer() throws Exception {
+        JsonObject me = signIn("13900014002", true);
+        String name = server().store.saveFile(new byte[]{'%', 'P', 'D', 'F'}, "guide.pdf").substring("files/".length());
+        supportSays(me, "", name);
+        Activity chat = openChat(name);
+        shown(chat, name).performClick();
+
+        Intent[] view = new Intent[1];
+        waitUntil("the viewer", () -> (view[0] = nextStarted()) != null);
+        assertEquals(Intent.ACTION_VIEW, view[0].getAction());
+        assertEquals("application/pdf", view[0].getType());
+        assertEquals("com.velleria.wom.provider", view[0].getData().getAuthority());
+        assertArrayEquals(new byte[]{'%', 'P', 'D', 'F'}, Files.readAllBytes(new File(app().getCacheDir(), name).toPath()));
+    }
+}
