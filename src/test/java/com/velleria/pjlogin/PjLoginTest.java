@@ -29,8 +29,6 @@ import com.velleria.shared_lib.config.DeepLinkHandler;
 import com.velleria.testutil.AppTest;
 import com.velleria.wom.PjMainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
@@ -41,23 +39,6 @@ import java.util.Map;
 
 /** J2-J6: the welcome page and every sign-in path, from the start, against the stand-in server. */
 public class PjLoginTest extends AppTest {
-
-    /**
-     * SessionStorage keeps the application of the first test that set it up, while each test has a
-     * new one: point it at this test's, and leave none behind.
-     */
-    @Before
-    public void sessionStorageOfThisTest() throws ReflectiveOperationException {
-        forgetSessionStorage();
-        SessionStorage.setup(app());
-    }
-
-    @After
-    public void forgetSessionStorage() throws ReflectiveOperationException {
-        java.lang.reflect.Field instance = SessionStorage.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     /** The start with consent given and nobody signed in: the welcome page. */
     private static PjWelcomePage welcome() {
