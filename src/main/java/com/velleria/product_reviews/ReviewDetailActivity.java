@@ -408,7 +408,7 @@ public class ReviewDetailActivity extends AppCompatActivity {
         super.onResume();
 
         IntentFilter filter = new IntentFilter("ACTION_IMAGE_TAP");
-        registerReceiver(touchUserImageReciver, filter);
+        ContextCompat.registerReceiver(this, touchUserImageReciver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

@@ -38,7 +38,8 @@ public final class StubServer {
             PostUgcRoutes::register,
             BadgeRoutes::register,
             LoginRoutes::register,
-            SupportRoutes::register
+            SupportRoutes::register,
+            ReviewRoutes::register
     );
 
     public interface Handler {

@@ -71,7 +71,7 @@ public class ProductReviewAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     }
 
-    private final List<Object> itemsList = new ArrayList<>();
+    private final List<UserProductReviewDto> itemsList = new ArrayList<>();
 
 
     @NonNull
@@ -117,8 +117,6 @@ public class ProductReviewAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
 
-        // Throws ClassCastException if anything other than a UserProductReviewDto has been put in
-        // itemsList, for example through getItemsList.
         final UserProductReviewDto userProductReviewDto = (UserProductReviewDto) itemsList.get(position);
         final UserReviewItem reviewItem = (UserReviewItem) holder.itemView;
         reviewItem.setExpanded(position == expandedPos);
@@ -312,7 +310,7 @@ public class ProductReviewAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Returns the live backing list, so any change made through it needs a notify call from the
      * caller.
      */
-    public List<Object> getItemsList(){
+    public List<UserProductReviewDto> getItemsList(){
         return itemsList;
     }
 
@@ -321,7 +319,7 @@ public class ProductReviewAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public void replaceReviewItem(UserProductReviewDto userProductReviewDto, int index){
-        if(index < itemsList.size()-1){
+        if(index < itemsList.size()){
             // Errors from set or notify are printed and swallowed, and the list is left as it was.
             try {
                 itemsList.set(index, userProductReviewDto);

@@ -242,13 +242,12 @@ public class PostReviewFragment extends Fragment {
         mPostReviewViewModel.getIsLoading().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isLoading) {
-                // Once loading ends, submit is re-enabled even if the text is still under
-                // MinReviewLength.
+                // Once loading ends, submit is enabled again if the text reaches MinReviewLength.
                 if (isLoading) {
                     submitReviewBtn.setEnabled(false);
                     mLoaderDialog.showDialog();
                 } else {
-                    submitReviewBtn.setEnabled(true);
+                    submitReviewBtn.setEnabled(PjStringUtils.countExcludeSpace(commentInput.getText().toString()) >= MinReviewLength);
                     mLoaderDialog.dismissDialog();
                 }
             }

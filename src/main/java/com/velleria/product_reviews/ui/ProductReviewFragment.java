@@ -229,7 +229,7 @@ public class ProductReviewFragment extends Fragment {
                 int pos = Integer.parseInt(v.getTag().toString());
                 UserProductReviewDto userProductReviewDto = mProductReviewAdapter.getItemsList().get(pos);
                 Intent reviewDetail = new Intent(getActivity(), ReviewDetailActivity.class);
-                reviewDetail.putExtra("userReview", (Serializable) userProductReviewDto);
+                reviewDetail.putExtra("userReview", (Parcelable) userProductReviewDto);
                 reviewDetail.putExtra("commentInfo", 1);
                 reviewDetail.putExtra("reviewPos", pos);
                 if(getActivity() != null) {

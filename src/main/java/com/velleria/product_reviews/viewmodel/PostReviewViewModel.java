@@ -131,7 +131,7 @@ public class PostReviewViewModel extends ViewModel {
     public void uploadImages(long id) {
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         List<LocalMediaWrapper> localMediaWrapperList = localMediaLiveData.getValue();
-        List<Callable<Void>> postReviewDtoFuture = new ArrayList<>();
+        List<Callable<PostReviewDto>> postReviewDtoFuture = new ArrayList<>();
         for (int i = 0; i < localMediaWrapperList.size(); i++) {
             UploadReviewImageDto uploadReviewImageDto = new UploadReviewImageDto();
             // The order sent to the server is the media's own position, not its index in this
@@ -140,7 +140,7 @@ public class PostReviewViewModel extends ViewModel {
             uploadReviewImageDto.setReviewId(id);
 
             uploadReviewImageDto.setLocalMediaWrapper(localMediaWrapperList.get(i));
-            Callable<Void> uploadFuture = ProductReviewApi.addReviewImage(uploadReviewImageDto);
+            Callable<PostReviewDto> uploadFuture = ProductReviewApi.addReviewImage(uploadReviewImageDto);
             postReviewDtoFuture.add(uploadFuture);
         }
         executorService.execute(new Runnable() {

@@ -73,8 +73,8 @@ public class ProductReviewViewModel extends ViewModel {
     }
 
     /**
-     * onStart runs even when the call is then dropped because a load is in flight; the page
-     * argument only controls the own-review check, while the request always uses nextPage.
+     * onStart runs even when the call is then dropped because a load is in flight; the request
+     * and the own-review check always use nextPage, not the page argument.
      */
     public void fetchProductReviews(String productId, int page, Runnable onStart, Runnable onLoadDone) {
         if(onStart != null) {
@@ -97,7 +97,7 @@ public class ProductReviewViewModel extends ViewModel {
                         // On the first page the local user's review is taken to be the first
                         // entry; when it is not, an empty dto is posted so observers still receive
                         // a value meaning no review.
-                        if (page == 0) {
+                        if (ProductReviewViewModel.this.nextPage == 0) {
                             Long localuserId = SessionStorage.getLocalUserId();
                             if (data.size() > 0  &&  localuserId != null &&  data.get(0).getUserId().equals(localuserId)) {
                                 hasReview.postValue(data.get(0));
