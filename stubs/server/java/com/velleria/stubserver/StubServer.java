@@ -39,7 +39,8 @@ public final class StubServer {
             BadgeRoutes::register,
             LoginRoutes::register,
             SupportRoutes::register,
-            ReviewRoutes::register
+            ReviewRoutes::register,
+            UgcDetailRoutes::register
     );
 
     public interface Handler {

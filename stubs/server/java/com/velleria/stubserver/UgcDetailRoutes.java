@@ -2,6 +2,7 @@ package com.velleria.stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDateTime;
@@ -13,10 +14,10 @@ import java.util.Map;
 
 /**
  * UGC detail (ugctimeline.ugcdetail): one post with its author, like and follow state and a preview
- * of its comments, related posts, the share path, comments and their likes, reports, and following
- * users. Tables: ugc (shared with the timeline), ugc_likes {ugcId,userId}, ugc_comments
+ * of its comments, related posts, the share path, comments and their likes, reports, and unfollowing
+ * users. Tables: ugc and ugc_likes (HomeRoutes), ugc_comments
  * {ugcId,userId,comment,likeCount,createdOn}, ugc_comment_likes {commentId,userId}, ugc_reports
- * {ugcId,reasonId,reason,userId}, follows {followerId,followingId}.
+ * {ugcId,reasonId,reason,userId}, follows {followerId,followingId} (BoardingRoutes follows).
  */
 final class UgcDetailRoutes {
     static final int COMMENT_PAGE_SIZE = 20;
@@ -93,11 +94,22 @@ final class UgcDetailRoutes {
             row.remove("id");
             row.addProperty("userId", userId);
             call.store.table("ugc_reports").insert(row);
-            return Map.of("status", "OK");
+            return Map.of("status", true);
         });
 
-        s.post("users/follow/v2", call -> follow(call, true));
-        s.post("users/unfollow/v2", call -> follow(call, false));
+        // users/follow/v2 is BoardingRoutes'; the same follows table.
+        s.post("users/unfollow/v2", call -> {
+            long me = call.requireUserId();
+            Store.Table follows = call.store.table("follows");
+            for (JsonElement target : call.jsonObject().getAsJsonArray("followUsers")) {
+                long userId = target.getAsLong();
+                JsonObject row = follows.first(f -> f.get("followerId").getAsLong() == me && f.get("followingId").getAsLong() == userId);
+                if (row != null) {
+                    follows.remove(row.get("id").getAsLong());
+                }
+            }
+            return Map.of("status", true);
+        });
     }
 
     /** The post as UgcDetailDto reads it, seen by the caller. */
@@ -117,27 +129,21 @@ final class UgcDetailRoutes {
         return dto;
     }
 
-    /** The post row with its author (and whether the caller follows them) and the caller's like. */
+    /** The feed card (HomeRoutes) with whether the caller follows the author. */
     static JsonObject card(Call call, JsonObject ugc) {
-        JsonObject dto = ugc.deepCopy();
-        long id = ugc.get("id").getAsLong();
-        Long me = callerId(call);
+        JsonObject dto = HomeRoutes.card(call, ugc);
         dto.add("user", user(call, ugc.get("userId").getAsLong()));
-        dto.addProperty("liked", me != null && call.store.table("ugc_likes")
-                .first(l -> l.get("ugcId").getAsLong() == id && l.get("userId").getAsLong() == me) != null);
         return dto;
     }
 
     static JsonElement user(Call call, long userId) {
         JsonObject row = call.store.users().get(userId);
         if (row == null) {
-            return com.google.gson.JsonNull.INSTANCE;
+            return JsonNull.INSTANCE;
         }
         JsonObject user = Store.publicUser(row);
         Long me = callerId(call);
         user.addProperty("following", me != null && following(call.store, me, userId));
-        user.addProperty("followerCount", call.store.table("follows").where(f -> f.get("followingId").getAsLong() == userId).size());
-        user.addProperty("followingCount", call.store.table("follows").where(f -> f.get("followerId").getAsLong() == userId).size());
         return user;
     }
 
@@ -181,27 +187,6 @@ final class UgcDetailRoutes {
             row.addProperty("likeCount", likes.where(l -> l.get("commentId").getAsLong() == id).size());
         }
         return comment(call, row);
-    }
-
-    private static Object follow(Call call, boolean follow) {
-        long me = call.requireUserId();
-        Store.Table follows = call.store.table("follows");
-        for (JsonElement target : call.jsonObject().getAsJsonArray("followUsers")) {
-            long userId = target.getAsLong();
-            call.store.users().require(userId);
-            synchronized (follows) {
-                JsonObject row = follows.first(f -> f.get("followerId").getAsLong() == me && f.get("followingId").getAsLong() == userId);
-                if (follow && row == null && userId != me) {
-                    JsonObject f = new JsonObject();
-                    f.addProperty("followerId", me);
-                    f.addProperty("followingId", userId);
-                    follows.insert(f);
-                } else if (!follow && row != null) {
-                    follows.remove(row.get("id").getAsLong());
-                }
-            }
-        }
-        return Map.of("status", "OK");
     }
 
     private static Long callerId(Call call) {

@@ -151,7 +151,7 @@ public class UgcDetailFragment extends Fragment {
                         Intent intent = new Intent();
                         // msg.obj must parse as an int and be a valid index in the adapter's
                         // current list, or this throws.
-                        UgcSampleDto ugcSampleDto = ugcListDetailAdapter.getItemsList().get(Integer.parseInt(msg.obj.toString()));
+                        UgcSampleDto ugcSampleDto = (UgcSampleDto) ugcListDetailAdapter.getItemsList().get(Integer.parseInt(msg.obj.toString()));
                         try {
                             // If toJson fails, the intent still goes out with only the id extra.
                             intent.putExtra("ugc", ugcSampleDto.toJson());
