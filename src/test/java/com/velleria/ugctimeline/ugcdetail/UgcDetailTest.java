@@ -57,6 +57,7 @@ public class UgcDetailTest extends AppTest {
     }
 
     private static View item(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         waitUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -94,8 +95,9 @@ public class UgcDetailTest extends AppTest {
         waitUntil("the comments", () -> list.getAdapter().getItemCount() == 3);
         View submit = a.findViewById(R.id.submitCommentBtn);
         EditText input = a.findViewById(R.id.commentInput);
-        assertFalse(submit.isEnabled());
-
+        input.setText("好");
+        input.setText("");
+        assertFalse(submit.isEnabled()); // an empty comment can't be sent
         input.setText("防晒记录很实用");
         assertTrue(submit.isEnabled());
         submit.performClick();

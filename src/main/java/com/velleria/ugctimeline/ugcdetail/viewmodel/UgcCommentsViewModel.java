@@ -1,5 +1,8 @@
 package com.velleria.ugctimeline.ugcdetail.viewmodel;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
@@ -31,7 +34,9 @@ public class UgcCommentsViewModel extends ViewModel {
                             if(ugcComments == null){
                                return;
                             }
-                           UgcCommentsViewModel.this.ugcComments.postValue(ugcComments);
+                           // Each page is set on the main thread: postValue would drop a page when
+                           // the next one arrives before the main thread has delivered it.
+                           new Handler(Looper.getMainLooper()).post(() -> UgcCommentsViewModel.this.ugcComments.setValue(ugcComments));
                         }
                         catch (Exception e){
                             e.printStackTrace();
