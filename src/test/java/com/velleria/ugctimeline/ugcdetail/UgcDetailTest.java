@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.velleria.pj_webview.PreviewImageInterface;
 import com.velleria.previewimage.UserImageDialog;
 import com.velleria.previewimage.UserImageFragment;
+import com.velleria.shared_lib.config.DeepLinkHandler;
 import com.velleria.shared_lib.config.GeneralConfig;
 import com.velleria.testutil.AppTest;
 import com.velleria.ugctimeline.ugcdetail.ui.UgcDetailActivity;
@@ -37,11 +37,11 @@ public class UgcDetailTest extends AppTest {
 
     private static long meId;
 
-    /** Opens the post the way a timeline card does (explicit extras id and ugc), once it has loaded. */
+    /** Opens the post through its link (DeepLinkHandler.openUgcDetail, as search and my scores do), once it has loaded. */
     private static UgcDetailActivity open(long ugcId) {
         meId = signIn("13800000606", true).get("id").getAsLong();
-        Intent intent = new Intent(app(), UgcDetailActivity.class).putExtra("id", String.valueOf(ugcId));
-        UgcDetailActivity a = (UgcDetailActivity) launch(intent);
+        DeepLinkHandler.openUgcDetail(String.valueOf(ugcId), app());
+        UgcDetailActivity a = (UgcDetailActivity) followStarted();
         JsonObject post = server().store.table("ugc").get(ugcId);
         waitUntil("the post", () -> text(a, R.id.ugcTitle).equals(post.get("title").getAsString()));
         return a;

@@ -113,8 +113,8 @@ public class UgcDetailActivity extends AppCompatActivity implements UgcDetailAct
         setContentView(R.layout.ugc_detail_activity);
 
         // When the intent carries a ugc_detail link, this commits a fragment using the id from the
-        // query, and the call just below then replaces it with one built from the "id" extra. The
-        // extra-based fragment is the one that ends up showing.
+        // query, and the call just below then replaces it with one built from the "id" extra, which
+        // the link's id is copied into (the comment screens read that extra too).
         setupUriHandler();
 
         String id = getIntent().getStringExtra("id");
@@ -125,6 +125,7 @@ public class UgcDetailActivity extends AppCompatActivity implements UgcDetailAct
 
         if (uri !=null && uri.getQueryParameter("id") !=null) {
             String  idFromUri = uri.getQueryParameter("id");
+            getIntent().putExtra("id", idFromUri);
         }
 
         String getId = getIntent().getStringExtra("id");
@@ -383,8 +384,8 @@ public class UgcDetailActivity extends AppCompatActivity implements UgcDetailAct
 
     @Override
     public void navComments() {
-        // Comment screens take their id and ugc from the launching intent's extras, not from the
-        // link query. A link-only launch therefore passes nulls here.
+        // Comment screens take their id and ugc from the launching intent's extras; onCreate copies
+        // a link's id there. A link carries no ugc, so that one stays null.
         UgcCommentsFragment frag = new UgcCommentsFragment();
 
         Bundle b = new Bundle();
