@@ -39,7 +39,9 @@ public class UgcDetailTest extends AppTest {
 
     /** Opens the post through its link (DeepLinkHandler.openUgcDetail, as search and my scores do), once it has loaded. */
     private static UgcDetailActivity open(long ugcId) {
-        meId = signIn("13800000606", true).get("id").getAsLong();
+        JsonObject me = signIn("13800000606", true);
+        me.addProperty("name", "刘洋"); // as onboarding leaves it; the detail's comment preview shows it
+        meId = me.get("id").getAsLong();
         DeepLinkHandler.openUgcDetail(String.valueOf(ugcId), app());
         UgcDetailActivity a = (UgcDetailActivity) followStarted();
         JsonObject post = server().store.table("ugc").get(ugcId);
