@@ -15,9 +15,10 @@ import java.util.Map;
 /**
  * UGC detail (ugctimeline.ugcdetail): one post with its author, like and follow state and a preview
  * of its comments, related posts, the share path, comments and their likes, reports, and unfollowing
- * users. Tables: ugc and ugc_likes (HomeRoutes), ugc_comments
- * {ugcId,userId,comment,likeCount,createdOn}, ugc_comment_likes {commentId,userId}, ugc_reports
- * {ugcId,reasonId,reason,userId}, follows {followerId,followingId} (BoardingRoutes follows).
+ * users. Tables: ugc and ugc_likes (HomeRoutes), ugc_comments {ugcId,userId,comment,likeCount,
+ * createdOn} (ReviewRoutes keeps review comments there too, with productReviewId), ugc_comment_likes
+ * {commentId,userId} (for both kinds), ugc_reports {ugcId,reasonId,reason,userId}, follows
+ * {followerId,followingId} (BoardingRoutes follows).
  */
 final class UgcDetailRoutes {
     static final int COMMENT_PAGE_SIZE = 20;
@@ -154,7 +155,7 @@ final class UgcDetailRoutes {
 
     /** Comments of a post, newest first. */
     static List<JsonObject> comments(Store store, long ugcId) {
-        List<JsonObject> rows = new ArrayList<>(store.table("ugc_comments").where(c -> c.get("ugcId").getAsLong() == ugcId));
+        List<JsonObject> rows = new ArrayList<>(store.table("ugc_comments").where(c -> c.has("ugcId") && c.get("ugcId").getAsLong() == ugcId));
         rows.sort(Comparator.comparing(c -> -c.get("id").getAsLong()));
         return rows;
     }
