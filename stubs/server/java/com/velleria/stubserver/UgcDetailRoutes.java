@@ -14,11 +14,11 @@ import java.util.Map;
 
 /**
  * UGC detail (ugctimeline.ugcdetail): one post with its author, like and follow state and a preview
- * of its comments, related posts, the share path, comments and their likes, reports, and unfollowing
- * users. Tables: ugc and ugc_likes (HomeRoutes), ugc_comments {ugcId,userId,comment,likeCount,
- * createdOn} (ReviewRoutes keeps review comments there too, with productReviewId), ugc_comment_likes
- * {commentId,userId} (for both kinds), ugc_reports {ugcId,reasonId,reason,userId}, follows
- * {followerId,followingId} (BoardingRoutes follows).
+ * of its comments, related posts, the share path, comments and their likes, reports, unfollowing
+ * users and the caller's avatar. Tables: ugc and ugc_likes (HomeRoutes), ugc_comments {ugcId,
+ * userId,comment,likeCount,createdOn} (ReviewRoutes keeps review comments there too, with
+ * productReviewId), ugc_comment_likes {commentId,userId} (for both kinds), ugc_reports {ugcId,
+ * reasonId,reason,userId}, follows {followerId,followingId} (BoardingRoutes follows).
  */
 final class UgcDetailRoutes {
     static final int COMMENT_PAGE_SIZE = 20;
@@ -96,6 +96,12 @@ final class UgcDetailRoutes {
             row.addProperty("userId", userId);
             call.store.table("ugc_reports").insert(row);
             return Map.of("status", true);
+        });
+
+        // The avatar beside the detail's comment box.
+        s.get("users/profile-picture/{userId}", call -> {
+            JsonObject user = call.store.users().require(call.longParam("userId"));
+            return Map.of("image", user.has("profileImage") ? user.get("profileImage").getAsString() : "");
         });
 
         // users/follow/v2 is BoardingRoutes'; the same follows table.
