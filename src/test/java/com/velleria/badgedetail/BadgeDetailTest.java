@@ -1,0 +1,76 @@
+package com.velleria.badgedetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velleria.shared_lib.config.DeepLinkHandler;
+import com.velleria.shared_lib.util.PjStringUtils;
+import com.velleria.testutil.AppTest;
+import com.velleria.wom.R;
+
+import org.junit.Test;
+
+import java.util.Map;
+
+/** J27 badge detail: its challenges with the user's states, its terms; J28 the action detail of a rejected answer. */
+public class BadgeDetailTest extends AppTest {
+
+    static Activity openBadge(String badgeId, int rows) {
+        Activity detail = launch(DeepLinkHandler.buildIntent("badge_detail/pjapp.action.show.BADGE_DETAIL", Map.of("badgeId", badgeId), app()));
+        RecyclerView list = detail.findViewById(R.id.badgeDetailList);
+        waitUntil("the badge's challenges", () -> list.getAdapter().getItemCount() == rows && list.findViewHolderForAdapterPosition(0) != null);
+        return detail;
+    }
+
+    static View row(Activity detail, int position, int id) {
+        RecyclerView list = detail.findViewById(R.id.badgeDetailList);
+        list.scrollToPosition(position);
+        idle();
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    @Test
+    public void listsChallengesWithStatesAndOpensThem() {
+        signIn("13900009001", true);
+        Activity detail = openBadge("1", 7);  // header, 5 challenges, footer
+
+        assertEquals(detail.getString(R.string.badge_gained_score, "40", "100"), ((TextView) row(detail, 0, R.id.badgeScoreStatus)).getText().toString());
+        assertEquals(detail.getString(R.string.challenge_accepted), ((TextView) row(detail, 1, R.id.approveStatus)).getText().toString());
+        assertEquals(detail.getString(R.string.challenge_pending), ((TextView) row(detail, 2, R.id.approveStatus)).getText().toString());
+        assertEquals(View.VISIBLE, row(detail, 3, R.id.checkReasonBtn).getVisibility());
+        assertEquals(detail.getString(R.string.challenge_rules), ((TextView) row(detail, 5, R.id.approveStatus)).getText().toString());
+
+        row(detail, 1, R.id.clickableWrapper).performClick();
+        Intent challenge = nextStarted();
+        assertEquals("pjapp.action.show.CHAL_DETAIL", challenge.getAction());
+        assertEquals("1", challenge.getData().getQueryParameter("challengeId"));
+
+        row(detail, 6, R.id.checkTermsBtn).performClick();
+        Intent terms = nextStarted();
+        assertEquals("pjapp.action.show.WEB_VIEW", terms.getAction());
+        assertEquals(server().baseUrl() + "web/badge/1", PjStringUtils.fromBase64(terms.getData().getQueryParameter("url")));
+
+        row(detail, 3, R.id.checkReasonBtn).performClick();
+        Activity action = launch(nextStarted());
+        waitUntil("the action's title", () -> "晒出你的护肤台".equals(((TextView) action.findViewById(R.id.barTitle)).getText().toString()));
+        WebView page = action.findViewById(R.id.webView);
+        assertEquals(server().baseUrl() + "web/challenge/3/action?userId=9001", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void visitLinkChallengeOpensNothing() {
+        signIn("13900009001", true);
+        Activity detail = openBadge("2", 4);
+        row(detail, 1, R.id.clickableWrapper).performClick();
+        assertNull(nextStarted());
+    }
+}
