@@ -42,7 +42,7 @@ public class LikedUgcSource extends RxPagingSource<Integer, UgcSampleDto>{
         return  new LoadResult.Page<>(
                 response.getContent(),
                 response.getNumber() == 0 ? null : response.getNumber() - 1,
-                response.getNumber() + 1
+                response.getContent().isEmpty() ? null : response.getNumber() + 1
         );
     }
 

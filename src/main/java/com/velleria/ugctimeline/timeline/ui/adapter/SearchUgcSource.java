@@ -34,14 +34,14 @@ public class SearchUgcSource extends RxPagingSource<Integer, UgcSampleDto>{
     }
 
     /**
-     * Example: page 0 gives prevKey null and nextKey 1; page 5 gives 4 and 6. A page is always
-     * requested after the last one.
+     * Example: page 0 gives prevKey null and nextKey 1; page 5 gives 4 and 6. An empty page
+     * gives no nextKey, so no page is requested after it.
      */
     public LoadResult<Integer, UgcSampleDto> toLoadResult(UgcResponse response) {
         return  new LoadResult.Page<>(
                 response.getContent(),
                 response.getNumber() == 0 ? null : response.getNumber() - 1,
-                response.getNumber() + 1
+                response.getContent().isEmpty() ? null : response.getNumber() + 1
         );
     }
 

@@ -30,9 +30,8 @@ public class UgcDataSource extends RxPagingSource<Integer, UgcSampleDto> {
   }
 
   public LoadResult<Integer, UgcSampleDto> toLoadResult(UgcResponse response){
-    // Page 0 has no previous key; nextKey is always number+1, so paging only ends through other
-    // means, such as an empty content list.
-    LoadResult.Page result = new LoadResult.Page<>(response.getContent(),response.getNumber() == 0 ? null : response.getNumber()-1, response.getNumber() +1, LoadResult.Page.COUNT_UNDEFINED,
+    // Page 0 has no previous key; an empty page has no next key, which ends paging.
+    LoadResult.Page result = new LoadResult.Page<>(response.getContent(),response.getNumber() == 0 ? null : response.getNumber()-1, response.getContent().isEmpty() ? null : response.getNumber() +1, LoadResult.Page.COUNT_UNDEFINED,
         LoadResult.Page.COUNT_UNDEFINED);
     return  result;
   }

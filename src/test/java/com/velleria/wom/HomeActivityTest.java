@@ -1,0 +1,113 @@
+package com.velleria.wom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.startup.InitializationProvider;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.velleria.local_storage.PjJobsStorage;
+import com.velleria.local_storage.SessionStorage;
+import com.velleria.pjalert.IOSDialog;
+import com.velleria.testutil.AppTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J9 home shell, J10 counts, J11 logout. */
+public class HomeActivityTest extends AppTest {
+
+    /** From the start as a signed-in user to the home screen. */
+    static HomeActivity home(String phone) {
+        signIn(phone, true);
+        Robolectric.buildActivity(PjMainActivity.class).setup();
+        HomeActivity home = (HomeActivity) followStarted();
+        idle();
+        return home;
+    }
+
+    static TabLayout tabs(android.app.Activity activity) {
+        return activity.findViewById(R.id.pjtabLayout);
+    }
+
+    @Test
+    public void homeShowsFiveTabsAndThePostMenuRoutes() {
+        HomeActivity home = home("13800000101");
+        TabLayout tabs = tabs(home);
+        assertEquals(5, tabs.getTabCount());
+        assertEquals(home.getString(R.string.tab3), tabs.getTabAt(3).getText());
+        while (nextStarted() != null) {
+            // the start's own routes
+        }
+
+        tabs.getTabAt(1).select();
+        idle();
+        assertEquals("pjapp.action.show.BOX_CAMPAIGN", nextStarted().getAction());
+        assertEquals(0, tabs.getSelectedTabPosition());
+
+        home.findViewById(R.id.postUgcView).performClick();
+        assertEquals("pjapp.action.show.POST_UGC", nextStarted().getAction());
+        home.findViewById(R.id.postProductReview).performClick();
+        assertEquals("pjapp.action.show.PRODUCTS_CATEGORY", nextStarted().getAction());
+        home.findViewById(R.id.myDraftView).performClick();
+        Intent drafts = nextStarted();
+        assertEquals("pjapp.action.show.MY_POSTS", drafts.getAction());
+        assertEquals("drafts", drafts.getData().getQueryParameter("tab"));
+    }
+
+    @Test
+    public void guestIsStoppedAtGatedTabsWithTheLoginPrompt() {
+        signIn("13800000102", true);
+        SessionStorage.clearStorage();
+        SessionStorage.setGuestMode(app());
+        PjGuestHomeActivity guest = Robolectric.buildActivity(PjGuestHomeActivity.class).setup().get();
+        idle();
+
+        tabs(guest).getTabAt(4).select();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof IOSDialog);
+        assertEquals(0, tabs(guest).getSelectedTabPosition());
+
+        guest.findViewById(R.id.postUgcView).performClick();
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void countsComeFromTheServerAndTheWorkersStoreThem() {
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.velleria.wom.androidx-startup");
+        JsonObject user = signIn("13800000103", true);
+        long id = user.get("id").getAsLong();
+        for (String kind : new String[]{"CHALLENGE", "QTC", "POST_SURVEY"}) {
+            JsonObject task = new JsonObject();
+            task.addProperty("userId", id);
+            task.addProperty("kind", kind);
+            server().store.table("tasks").insert(task);
+        }
+        int notices = server().store.table("notices").all().size();
+
+        HomeActivity home = home("13800000103");
+        TabLayout tabs = tabs(home);
+        waitUntil("the tab badges", () -> tabs.getTabAt(3).getBadge().isVisible() && tabs.getTabAt(4).getBadge().isVisible());
+        assertEquals(notices, tabs.getTabAt(3).getBadge().getNumber());
+        assertEquals(3, tabs.getTabAt(4).getBadge().getNumber());
+
+        waitUntil("the workers' counts", () -> !PjJobsStorage.getNoticeCount(app()).isEmpty()
+                && !PjJobsStorage.getPendingChallengeTaskData(app()).isEmpty());
+        assertEquals(String.valueOf(notices), PjJobsStorage.getNoticeCount(app()));
+        assertTrue(PjJobsStorage.getPendingChallengeTaskData(app()).contains("\"pendingQTC\":1"));
+    }
+
+    @Test
+    public void logoutClearsTheSignInAndShowsTheWelcomePage() {
+        signIn("13800000104", true);
+        app().sendBroadcast(new Intent(app(), PJLogoutReceiver.class));
+        idle();
+        assertTrue(android.text.TextUtils.isEmpty(SessionStorage.getToken()));
+        assertEquals("pjapp.action.show.WELCOME", nextStarted().getAction());
+    }
+}
