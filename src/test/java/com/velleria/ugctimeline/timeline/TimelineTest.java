@@ -1,11 +1,13 @@
 package com.velleria.ugctimeline.timeline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.paging.PagingSource;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -13,6 +15,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.velleria.testutil.AppTest;
 import com.velleria.ugctimeline.R;
+import com.velleria.ugctimeline.timeline.dto.UgcResponse;
+import com.velleria.ugctimeline.timeline.ui.adapter.UgcDataSource;
 import com.velleria.ugctimeline.timeline.ui.views.UgcItemView;
 import com.velleria.wom.HomeActivity;
 import com.velleria.wom.PjMainActivity;
@@ -41,7 +45,7 @@ public class TimelineTest extends AppTest {
         product.add("imageArray", new JsonArray());
         server().store.table("products").insert(product);
         long featured = server().store.table("products").where(p -> p.has("featured") && p.get("featured").getAsBoolean()).size();
-        long banners = server().store.table("banner").where(b -> !b.has("type")).size();
+        long banners = server().store.table("banner").all().size();
         JsonObject user = signIn("13800000201", true);
 
         Robolectric.buildActivity(PjMainActivity.class).setup();
@@ -68,5 +72,11 @@ public class TimelineTest extends AppTest {
         assertEquals(String.valueOf(likes + 1), firstCard(timeline).likesCountText.getText().toString());
         waitUntil("the like on the server", () -> post.get("likeCount").getAsInt() == likes + 1);
         assertTrue(server().store.table("ugc_likes").first(l -> l.get("userId").getAsLong() == user.get("id").getAsLong()) != null);
+    }
+
+    @Test
+    public void anEmptyPageEndsTheFeed() {
+        PagingSource.LoadResult.Page<Integer, ?> page = (PagingSource.LoadResult.Page<Integer, ?>) new UgcDataSource().toLoadResult(new UgcResponse());
+        assertNull(page.getNextKey());
     }
 }
