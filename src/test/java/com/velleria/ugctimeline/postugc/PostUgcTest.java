@@ -13,12 +13,17 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.velleria.pjalert.IOSBottomDialog;
 import com.velleria.shared_lib.config.DeepLinkHandler;
+import com.velleria.ugctimeline.postugc.ui.PjSaveDraftAlert;
 import com.velleria.testutil.AppTest;
 import com.velleria.wom.R;
 
@@ -84,6 +89,41 @@ public class PostUgcTest extends AppTest {
         assertEquals(2, post.getAsJsonArray("imageArray").size());
         String second = post.getAsJsonArray("imageArray").get(1).getAsString();
         assertArrayEquals(new byte[]{3, 4}, server().store.file(second.substring("files/".length())));
+
+        DeepLinkHandler.openMyPosts(null, app());
+        Activity myPosts = followStarted();
+        waitUntil("my posts to list it", () -> shows(myPosts, "周末露营清单"));
+    }
+
+    @Test
+    public void unsentFormIsKeptAsDraftReopenedAndDeleted() {
+        signIn("13900007004", true);
+        Activity form = openForm();
+        fill(form, "未完成的草稿", "明天再写完");
+        form.onBackPressed();
+        idle();
+        Fragment alert = ((FragmentActivity) form).getSupportFragmentManager().findFragmentById(R.id.postUgcFragment)
+                .getChildFragmentManager().findFragmentByTag(PjSaveDraftAlert.class.getName());
+        ((DialogFragment) alert).getDialog().findViewById(R.id.saveDraftBtn).performClick();
+        waitUntil("the draft to be saved", form::isFinishing);
+
+        DeepLinkHandler.openMyPosts("drafts", app());
+        Activity drafts = followStarted();
+        waitUntil("the drafts to list it", () -> shows(drafts, "未完成的草稿"));
+        RecyclerView list = drafts.findViewById(R.id.ugcDraftList);
+        ArrayList<View> title = new ArrayList<>();
+        list.findViewsWithText(title, "未完成的草稿", View.FIND_VIEWS_WITH_TEXT);
+        View item = list.findContainingItemView(title.get(0));
+        item.findViewById(R.id.openUgcBtn).performClick();
+        Activity reopened = followStarted();
+        waitUntil("the draft in the form", () -> "未完成的草稿".equals(((EditText) reopened.findViewById(R.id.titleInput)).getText().toString()));
+        assertEquals("明天再写完", ((EditText) reopened.findViewById(R.id.contentInput)).getText().toString());
+
+        item.findViewById(R.id.deleteDraftBtn).performClick();
+        idle();
+        ((DialogFragment) ((FragmentActivity) drafts).getSupportFragmentManager().findFragmentByTag(IOSBottomDialog.class.getName()))
+                .getDialog().findViewById(R.id.pjalert_confirm).performClick();
+        waitUntil("the draft to leave the list", () -> !shows(drafts, "未完成的草稿"));
     }
 
     @Test
@@ -116,5 +156,17 @@ public class PostUgcTest extends AppTest {
 
         ((ViewPager2) scores.findViewById(R.id.myScoresPager)).setCurrentItem(1, false);
         waitUntil("the scored review", () -> shows(scores, "积分测评好物"));
+    }
+
+    @Test
+    public void likedPostsListWhatTheUserLiked() {
+        long me = signIn("13900007005", true).get("id").getAsLong();
+        long liked = server().store.table("ugc").insert(JsonParser.parseString("{userId:9001,title:'被点赞的宝帖',imageArray:[],likeCount:1}").getAsJsonObject());
+        server().store.table("ugc").insert(JsonParser.parseString("{userId:9001,title:'没点赞的宝帖',imageArray:[],likeCount:0}").getAsJsonObject());
+        server().store.table("ugc_likes").insert(JsonParser.parseString("{ugcId:" + liked + ",userId:" + me + "}").getAsJsonObject());
+        DeepLinkHandler.openActivity("liked_ugc/pjapp.action.show.LIKED_UGC", null, app());
+        Activity likedPosts = followStarted();
+        waitUntil("the liked post", () -> shows(likedPosts, "被点赞的宝帖"));
+        assertFalse(shows(likedPosts, "没点赞的宝帖"));
     }
 }
