@@ -16,6 +16,7 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -24,15 +25,20 @@ import com.google.gson.JsonParser;
 import com.velleria.pjalert.IOSBottomDialog;
 import com.velleria.shared_lib.config.DeepLinkHandler;
 import com.velleria.ugctimeline.postugc.ui.PjSaveDraftAlert;
+import com.velleria.ugctimeline.timeline.dto.UgcSampleDto;
+import com.velleria.ugctimeline.timeline.ui.adapter.PagedUgcAdapter;
+import com.velleria.wom.PjMainActivity;
 import com.velleria.testutil.AppTest;
 import com.velleria.wom.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 /** J17 posting a UGC, J18 drafts and my posts, J19 my scores, J20 liked posts. */
 public class PostUgcTest extends AppTest {
@@ -76,10 +82,43 @@ public class PostUgcTest extends AppTest {
         ((EditText) form.findViewById(R.id.contentInput)).setText(content);
     }
 
+    /** From the start as a signed-in user to the home screen. */
+    private static Activity home() {
+        Robolectric.buildActivity(PjMainActivity.class).setup();
+        Activity home = followStarted();
+        while (nextStarted() != null) {
+            // the start's own routes
+        }
+        return home;
+    }
+
+    /** Scrolls the home timeline until the post with the title is on screen. */
+    private static boolean inTimeline(Activity home, String title) {
+        RecyclerView timeline = home.findViewById(R.id.ugcTimeline);
+        int before = 0;
+        for (RecyclerView.Adapter<?> part : ((ConcatAdapter) timeline.getAdapter()).getAdapters()) {
+            if (part instanceof PagedUgcAdapter) {
+                List<UgcSampleDto> items = ((PagedUgcAdapter) part).snapshot().getItems();
+                for (int i = 0; i < items.size(); i++) {
+                    if (title.equals(items.get(i).getTitle())) {
+                        timeline.scrollToPosition(before + i);
+                        advance(100);
+                        return shows(home, title);
+                    }
+                }
+            }
+            before += part.getItemCount();
+        }
+        timeline.scrollToPosition(timeline.getAdapter().getItemCount() - 1);
+        advance(100);
+        return false;
+    }
+
     @Test
-    public void postWithTwoImagesIsStoredWithItsImages() {
+    public void postWithTwoImagesShowsInTheTimelineAndMyPosts() {
         signIn("13900007001", true);
-        Activity form = openForm();
+        home().findViewById(R.id.postUgcView).performClick();
+        Activity form = followStarted();
         fill(form, "周末露营清单", "帐篷、睡袋和防潮垫都带齐了。");
         pick(form, new byte[]{1, 2}, new byte[]{3, 4});
         form.findViewById(R.id.submitUgcBtn).performClick();
@@ -90,6 +129,8 @@ public class PostUgcTest extends AppTest {
         String second = post.getAsJsonArray("imageArray").get(1).getAsString();
         assertArrayEquals(new byte[]{3, 4}, server().store.file(second.substring("files/".length())));
 
+        Activity home = home();
+        waitUntil("the timeline to show it", () -> inTimeline(home, "周末露营清单"));
         DeepLinkHandler.openMyPosts(null, app());
         Activity myPosts = followStarted();
         waitUntil("my posts to list it", () -> shows(myPosts, "周末露营清单"));
