@@ -25,8 +25,10 @@ import com.velleria.product_reviews.ui.PostReviewFragment;
 import com.velleria.product_reviews.ui.views.UserReviewItem;
 import com.velleria.shared_lib.config.DeepLinkHandler;
 import com.velleria.testutil.AppTest;
+import com.velleria.wom.PjMainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,7 +43,13 @@ public class ProductReviewsTest extends AppTest {
     @Config(qualifiers = "w360dp-h1000dp")
     public void categoriesLeadToSortedProductListAndProductPage() {
         reviewer("13800009301", "小林");
-        DeepLinkHandler.openActivity("products_category/pjapp.action.show.PRODUCTS_CATEGORY", new HashMap<>(), app());
+        Robolectric.buildActivity(PjMainActivity.class).setup();
+        Activity home = followStarted();
+        idle();
+        while (nextStarted() != null) {
+            // the start's own routes
+        }
+        tap(home.findViewById(com.velleria.wom.R.id.postProductReview));
         Activity categories = followStarted();
         waitUntil("categories", () -> text(categories.findViewById(R.id.categoryList), "护肤") != null);
         tap(text(categories.findViewById(R.id.categoryList), "护肤"));

@@ -181,7 +181,6 @@ final class ReviewRoutes {
             }
             JsonObject row = new JsonObject();
             row.addProperty("productReviewId", review.get("id").getAsLong());
-            row.addProperty("ugcId", 0);
             row.addProperty("userId", userId);
             row.addProperty("comment", text);
             row.addProperty("likeCount", 0);
