@@ -13,8 +13,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.daimajia.slider.library.SliderLayout;
 import com.google.gson.JsonObject;
 import com.velleria.pj_webview.PreviewImageInterface;
 import com.velleria.previewimage.UserImageDialog;
@@ -22,13 +24,15 @@ import com.velleria.previewimage.UserImageFragment;
 import com.velleria.shared_lib.config.DeepLinkHandler;
 import com.velleria.shared_lib.config.GeneralConfig;
 import com.velleria.testutil.AppTest;
+import com.velleria.ugctimeline.timeline.ui.views.UgcItemView;
 import com.velleria.ugctimeline.ugcdetail.ui.UgcDetailActivity;
 import com.velleria.ugctimeline.ugcdetail.viewmodel.UgcDetailViewModel;
+import com.velleria.wom.HomeActivity;
+import com.velleria.wom.PjMainActivity;
 import com.velleria.wom.R;
 
-import androidx.lifecycle.ViewModelProvider;
-
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,11 +41,15 @@ public class UgcDetailTest extends AppTest {
 
     private static long meId;
 
-    /** Opens the post through its link (DeepLinkHandler.openUgcDetail, as search and my scores do), once it has loaded. */
-    private static UgcDetailActivity open(long ugcId) {
+    private static void signInWithName() {
         JsonObject me = signIn("13800000606", true);
         me.addProperty("name", "刘洋"); // as onboarding leaves it; the detail's comment preview shows it
         meId = me.get("id").getAsLong();
+    }
+
+    /** Opens the post through its link (DeepLinkHandler.openUgcDetail, as search and my scores do), once it has loaded. */
+    private static UgcDetailActivity open(long ugcId) {
+        signInWithName();
         DeepLinkHandler.openUgcDetail(String.valueOf(ugcId), app());
         UgcDetailActivity a = (UgcDetailActivity) followStarted();
         JsonObject post = server().store.table("ugc").get(ugcId);
@@ -65,26 +73,49 @@ public class UgcDetailTest extends AppTest {
     }
 
     @Test
-    public void detailShowsThePostAndLikeAndFollowChangeTheServer() {
-        UgcDetailActivity a = open(9202);
+    public void aPostOpenedFromTheTimelineShowsItAndLikeAndFollowChangeTheServer() {
+        signInWithName();
+        Robolectric.buildActivity(PjMainActivity.class).setup();
+        HomeActivity home = (HomeActivity) followStarted();
+        RecyclerView timeline = home.findViewById(R.id.ugcTimeline);
+        UgcItemView[] card = new UgcItemView[1];
+        waitUntil("a post card", () -> {
+            timeline.scrollToPosition(3);
+            advance(100);
+            for (int i = 0; i < timeline.getChildCount(); i++) {
+                if (timeline.getChildAt(i) instanceof UgcItemView) {
+                    card[0] = (UgcItemView) timeline.getChildAt(i);
+                }
+            }
+            return card[0] != null;
+        });
+        card[0].ugcImage.performClick();
+        UgcDetailActivity a = (UgcDetailActivity) followStarted();
+        JsonObject post = server().store.table("ugc").first(u -> u.get("title").getAsString().contentEquals(card[0].ugcLabel.getText()));
+        long id = post.get("id").getAsLong();
+        long author = post.get("userId").getAsLong();
+        waitUntil("the post", () -> text(a, R.id.ugcTitle).equals(post.get("title").getAsString()));
+        assertEquals(post.get("content").getAsString(), text(a, R.id.ugcContentText));
+        SliderLayout slider = a.findViewById(R.id.ugcDetailSlider);
+        assertTrue(slider.getCurrentSlider().getUrl().endsWith(".png"));
         RecyclerView list = a.findViewById(R.id.ugcDetailList);
-        // slider, header, the five other posts, footer
-        waitUntil("related posts", () -> list.getAdapter().getItemCount() == 8);
-        assertEquals("地铁上戴了一个月，降噪效果和续航都很稳。", text(a, R.id.ugcContentText));
+        int others = server().store.table("ugc").all().size() - 1;
+        waitUntil("related posts", () -> list.getAdapter().getItemCount() == 3 + others); // slider, header, footer
 
+        int likes = post.get("likeCount").getAsInt();
         a.findViewById(R.id.likeInfoLayout).performClick();
-        waitUntil("the like", () -> row("ugc_likes", "ugcId", 9202, "userId", meId));
-        assertEquals("1", text(a, R.id.likesCountText));
+        waitUntil("the like", () -> row("ugc_likes", "ugcId", id, "userId", meId));
+        assertEquals(String.valueOf(likes + 1), text(a, R.id.likesCountText));
         a.findViewById(R.id.likeInfoLayout).performClick();
-        waitUntil("the unlike", () -> !row("ugc_likes", "ugcId", 9202, "userId", meId));
+        waitUntil("the unlike", () -> !row("ugc_likes", "ugcId", id, "userId", meId));
 
         a.findViewById(R.id.followButton).performClick();
         advance(500);
-        waitUntil("the follow", () -> row("follows", "followerId", meId, "followingId", 9002));
+        waitUntil("the follow", () -> row("follows", "followerId", meId, "followingId", author));
         assertEquals(a.getString(R.string.already_follow), text(a, R.id.followBtnText));
         a.findViewById(R.id.followButton).performClick();
         advance(500);
-        waitUntil("the unfollow", () -> !row("follows", "followerId", meId, "followingId", 9002));
+        waitUntil("the unfollow", () -> !row("follows", "followerId", meId, "followingId", author));
         assertEquals(a.getString(R.string.follow_btn), text(a, R.id.followBtnText));
     }
 
