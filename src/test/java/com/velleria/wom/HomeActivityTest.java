@@ -104,10 +104,16 @@ public class HomeActivityTest extends AppTest {
 
     @Test
     public void logoutClearsTheSignInAndShowsTheWelcomePage() {
-        signIn("13800000104", true);
+        long userId = signIn("13800000104", true).get("id").getAsLong();
+        com.google.gson.JsonObject device = new com.google.gson.JsonObject();
+        device.addProperty("token", "logout-device");
+        device.addProperty("userId", userId);
+        server().store.table("devices").insert(device);
         app().sendBroadcast(new Intent(app(), PJLogoutReceiver.class));
         idle();
         assertTrue(android.text.TextUtils.isEmpty(SessionStorage.getToken()));
         assertEquals("pjapp.action.show.WELCOME", nextStarted().getAction());
+        waitUntil("the device to be unregistered", () -> server().store.table("devices")
+                .where(d -> d.get("userId").getAsLong() == userId).isEmpty());
     }
 }

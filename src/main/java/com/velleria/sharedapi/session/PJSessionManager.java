@@ -12,6 +12,7 @@ import com.sina.weibo.sdk.auth.AccessTokenHelper;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.observers.DefaultObserver;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
@@ -54,12 +55,13 @@ public class PJSessionManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        Observable<String> unregisterDevice = UserSessionApi.unregisterDevice();
         SessionStorage.clearStorage();
         PjJobsStorage.clearTasksStorage(c);
 
         // Fire-and-forget: every result is ignored and no main-thread observer is used, so nothing
         // here touches the UI.
-        UserSessionApi.unregisterDevice()
+        unregisterDevice
                 .subscribeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
                 .safeSubscribe(new DefaultObserver<String>() {

@@ -271,11 +271,12 @@ public class UserSessionApi {
     }
 
     static public Observable<String> unregisterDevice() {
+        // Built when called, so it carries the token stored then (logout clears it before subscribing).
+        Request.Builder requestBuilder = RequestHelper.getRequest("notifications/unRegisterDevice");
 
         return new Observable<String>() {
             @Override
             protected void subscribeActual(Observer<? super String> observer) {
-                Request.Builder requestBuilder = RequestHelper.getRequest("notifications/unRegisterDevice");
 
                 // An empty body with no media type is sent because OkHttp requires a body for
                 // POST.
