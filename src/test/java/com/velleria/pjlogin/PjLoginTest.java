@@ -111,7 +111,7 @@ public class PjLoginTest extends AppTest {
 
         click(welcome, R.id.guestLoginBtn);
         assertEquals("guest", app().getSharedPreferences(SessionStorage.PJ_AUTH_STORAGE, 0).getString("authority", ""));
-        assertEquals("pjapp.action.show.GUEST_HOME", nextStarted().getAction());
+        assertTrue(followStarted() instanceof com.velleria.wom.PjGuestHomeActivity);
         assertTrue(welcome.isFinishing());
     }
 
@@ -141,6 +141,9 @@ public class PjLoginTest extends AppTest {
         assertEquals("pjapp.action.show.HOME", home[0].getAction());
         assertNotNull(server().store.userByPhone(phone));
         assertEquals(phone, PjPersistentStorage.getSavedLogin(app()));
+        // A new account has no profile yet: home sends it to onboarding.
+        launch(home[0]);
+        assertEquals("pjapp.action.show.BOARDING", nextStarted().getAction());
     }
 
     @Test
