@@ -3,6 +3,7 @@ package com.velleria.pjboarding;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -23,14 +24,16 @@ import com.velleria.pjboarding.view.ProfileInputLayout;
 import com.velleria.pjcomplete_profile.R;
 import com.velleria.shared_lib.config.DeepLinkHandler;
 import com.velleria.testutil.AppTest;
+import com.velleria.wom.PjMainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
 import java.util.Collections;
 
-/** J7: a new account walks the onboarding route (where GlobalApp sends it) and saves photo, name and place. */
+/** J7: from the start, a new account is sent to onboarding and saves its photo, name and place. */
 public class BoardingTest extends AppTest {
 
     static <T extends Fragment> T shown(Activity activity, Class<T> type) {
@@ -54,7 +57,10 @@ public class BoardingTest extends AppTest {
     public void newAccountSavesPhotoNameAndPlace() {
         JsonObject user = signIn("13700000007", false);
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity step = launch(DeepLinkHandler.buildIntent("boarding/pjapp.action.show.BOARDING", Collections.singletonMap("step", "1"), app()));
+        Robolectric.buildActivity(PjMainActivity.class).setup();
+        assertTrue(followStarted().isFinishing());
+        Activity step = followStarted();
+        assertTrue(step instanceof PjBoardActivity);
 
         // 1: the system picker hands back a photo, which is uploaded
         step.findViewById(R.id.pickImgBtn).performClick();

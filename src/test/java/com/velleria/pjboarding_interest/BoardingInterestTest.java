@@ -14,12 +14,15 @@ import com.velleria.local_storage.SessionStorage;
 import com.velleria.pjalert.PjPopupAlert;
 import com.velleria.shared_lib.config.DeepLinkHandler;
 import com.velleria.testutil.AppTest;
+import com.velleria.wom.HomeActivity;
+import com.velleria.wom.PjMainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.Collections;
 
-/** J8: at least three interests, then the top editors to follow; the profile is then complete. */
+/** J8: at least three interests, then the top editors to follow; the profile is then complete and the next start opens home. */
 public class BoardingInterestTest extends AppTest {
 
     private static void tap(Activity step, int list, int row, int view) {
@@ -61,5 +64,8 @@ public class BoardingInterestTest extends AppTest {
         assertEquals(2, server().store.table("follows").where(f -> f.get("followerId").equals(user.get("id"))).size());
         assertEquals(1, user.get("completeProfile").getAsInt());
         assertTrue(SessionStorage.isProfileComplete());
+        Robolectric.buildActivity(PjMainActivity.class).setup();
+        Activity home = followStarted();
+        assertTrue(home instanceof HomeActivity && !home.isFinishing());
     }
 }
