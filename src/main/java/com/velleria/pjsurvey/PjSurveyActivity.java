@@ -81,7 +81,8 @@ public class PjSurveyActivity extends AppCompatActivity implements PjSurveyWebCo
                 public void onNext(CampaignLightDto campaignLightDto) {
                     // surveyUrl is assigned only here or in the else branch; onSurveyReload and
                     // isSurveyPage both depend on it.
-                    surveyUrl = ApiSettings.getSurveyUrl(campaignLightDto.id, badgeId, from);
+                    campaignId = campaignLightDto.id;
+                    surveyUrl = ApiSettings.getSurveyUrl(campaignId, badgeId, from);
                     webContainer.loadUrl(surveyUrl, PjSurveyActivity.this);
                 }
 

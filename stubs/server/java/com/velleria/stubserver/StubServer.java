@@ -40,7 +40,8 @@ public final class StubServer {
             LoginRoutes::register,
             SupportRoutes::register,
             ReviewRoutes::register,
-            UgcDetailRoutes::register
+            UgcDetailRoutes::register,
+            SurveyRoutes::register
     );
 
     public interface Handler {
