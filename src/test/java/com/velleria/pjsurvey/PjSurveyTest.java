@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.velleria.local_storage.SessionStorage;
 import com.velleria.pj_webview.PjWebContainer;
@@ -24,22 +25,41 @@ import com.velleria.pjalert.IOSDialog;
 import com.velleria.pjalert.PjInputAlert;
 import com.velleria.pjalert.PjNumberInputAlert;
 import com.velleria.pjalert.PjPopupAlert;
+import com.velleria.pjnotice.PjNoticeWebController;
 import com.velleria.pjsurvey.ui.PjSurveyWebController;
 import com.velleria.shared_lib.api.RequestHelper;
-import com.velleria.shared_lib.config.DeepLinkHandler;
 import com.velleria.testutil.AppTest;
+import com.velleria.wom.HomeActivity;
+import com.velleria.wom.PjMainActivity;
 import com.velleria.wom.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Map;
 
-/** J36: pre and post surveys and the bridge calls of their page; the prize delivery form. */
+/** J36: pre and post surveys opened by the notice page, their own page's bridge calls; the prize delivery form. */
 public class PjSurveyTest extends AppTest {
 
-    private static AppCompatActivity open(String route, Map<String, String> params) {
-        return (AppCompatActivity) launch(DeepLinkHandler.buildIntent(route, params, app()));
+    /** From the start as a signed-in user to the notice tab, whose page opens surveys. */
+    private static PjNoticeWebController notices(String phone) {
+        signIn(phone, true);
+        Robolectric.buildActivity(PjMainActivity.class).setup();
+        HomeActivity home = (HomeActivity) followStarted();
+        ((TabLayout) home.findViewById(R.id.pjtabLayout)).getTabAt(3).select();
+        waitUntil("the notice page", () -> {
+            advance(100);
+            return home.findViewById(R.id.webView) instanceof PjWebContainer;
+        });
+        return (PjNoticeWebController) shadowOf(page(home)).getJavascriptInterface("PjSurvey");
+    }
+
+    private static AppCompatActivity open(Runnable tap) {
+        while (nextStarted() != null) {
+            // the start's own routes
+        }
+        tap.run();
+        return (AppCompatActivity) followStarted();
     }
 
     private static WebView page(AppCompatActivity survey) {
@@ -71,8 +91,8 @@ public class PjSurveyTest extends AppTest {
 
     @Test
     public void surveysOpenWithTheirUrlAndDoWhatThePageAsks() {
-        signIn("13900009001", true);
-        AppCompatActivity post = open("survey/pjapp.action.show.SURVEY", DeepLinkHandler.SurveyTypeParams.postSurveyParams("3"));
+        PjNoticeWebController notices = notices("13900009001");
+        AppCompatActivity post = open(() -> notices.openPostSurvey("3"));
         PjSurveyWebController postPage = loaded(post, "campaignId=2&badgeId=3&from=post");
         postPage.onSurveyLoad("{\"question\":{\"category\":\"POST_SURVEY\"},\"completion\":66.7}");
         idle();
@@ -82,7 +102,7 @@ public class PjSurveyTest extends AppTest {
         idle();
         assertTrue(post.isFinishing());
 
-        AppCompatActivity pre = open("survey/pjapp.action.show.SURVEY", DeepLinkHandler.SurveyTypeParams.preSurveyParams("1"));
+        AppCompatActivity pre = open(() -> notices.openPreSurvey("1"));
         PjSurveyWebController bridge = loaded(pre, "campaignId=1&badgeId=null&from=pre");
         bridge.getUserSession("onSession");
         assertEquals("onSession('{\"authToken\":\"" + RequestHelper.getAuthToken() + "\",\"userId\":9001}')", evaluated(pre));
@@ -163,10 +183,10 @@ public class PjSurveyTest extends AppTest {
 
     @Test
     public void deliveryFromABadgesSurveyIsStoredForItsCampaign() {
-        long userId = signIn("13900013001", true).get("id").getAsLong();
-        AppCompatActivity survey = open("survey/pjapp.action.show.SURVEY", DeepLinkHandler.SurveyTypeParams.postSurveyParams("3"));
-        loaded(survey, "campaignId=2&badgeId=3&from=post").openDeliveryInfo();
-        AppCompatActivity form = (AppCompatActivity) followStarted();
+        PjNoticeWebController notices = notices("13900013001");
+        long userId = SessionStorage.getLocalUserId();
+        AppCompatActivity survey = open(() -> notices.openPostSurvey("3"));
+        AppCompatActivity form = open(loaded(survey, "campaignId=2&badgeId=3&from=post")::openDeliveryInfo);
 
         View submit = fill(form, null);
         assertTrue(submit.isEnabled());
@@ -183,8 +203,10 @@ public class PjSurveyTest extends AppTest {
 
     @Test
     public void aNewPhoneIsVerifiedChangedAndSignsOut() {
-        JsonObject user = signIn("13900013002", true);
-        AppCompatActivity form = open("survey_delivery/pjapp.action.show.SURVEY_DELIVERY", Map.of("campaignId", "1"));
+        PjNoticeWebController notices = notices("13900013002");
+        JsonObject user = server().store.userByPhone("13900013002");
+        AppCompatActivity survey = open(() -> notices.openPreSurvey("1"));
+        AppCompatActivity form = open(loaded(survey, "campaignId=1&badgeId=null&from=pre")::openDeliveryInfo);
         View submit = fill(form, "13900013099");
         assertEquals(View.VISIBLE, form.findViewById(R.id.verificationInput).getVisibility());
         assertFalse(submit.isEnabled());
