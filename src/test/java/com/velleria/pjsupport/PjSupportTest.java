@@ -9,15 +9,19 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.google.gson.JsonObject;
-import com.velleria.shared_lib.config.DeepLinkHandler;
 import com.velleria.testutil.AppTest;
+import com.velleria.wom.PjMainActivity;
 import com.velleria.wom.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
@@ -50,9 +54,22 @@ public class PjSupportTest extends AppTest {
         return found.isEmpty() ? null : found.get(0);
     }
 
-    /** Opens the chat from the start and waits until the support's first message shows. */
+    /** Starts the app and waits for the profile tab's tiles; the eighth is the support ("达人君"). */
+    private static RecyclerView profileTiles() {
+        Robolectric.buildActivity(PjMainActivity.class).setup();
+        Activity home = followStarted();
+        ((TabLayout) home.findViewById(R.id.pjtabLayout)).getTabAt(4).select();
+        waitUntil("the profile tab", () -> {
+            advance(100);
+            RecyclerView grid = home.findViewById(R.id.profileGrid);
+            return grid != null && grid.findViewHolderForAdapterPosition(7) != null;
+        });
+        return home.findViewById(R.id.profileGrid);
+    }
+
+    /** Opens the chat from the start, through the profile tile, and waits for the support's first message. */
     private static Activity openChat(String firstMessage) {
-        DeepLinkHandler.showSupportPage(app());
+        profileTiles().findViewHolderForAdapterPosition(7).itemView.performClick();
         Activity chat = followStarted();
         waitUntil("the conversation", () -> shown(chat, firstMessage) != null);
         return chat;
@@ -100,5 +117,23 @@ public class PjSupportTest extends AppTest {
         assertEquals("application/pdf", view[0].getType());
         assertEquals("com.velleria.wom.provider", view[0].getData().getAuthority());
         assertArrayEquals(new byte[]{'%', 'P', 'D', 'F'}, Files.readAllBytes(new File(app().getCacheDir(), name).toPath()));
+    }
+
+    @Test
+    public void profileTileCountsUnseenSupportMessages() {
+        JsonObject me = signIn("13900014003", true);
+        JsonObject joined = new JsonObject();
+        joined.addProperty("userId", me.get("id").getAsString());
+        joined.addProperty("group", "support-" + me.get("id").getAsString());
+        server().store.table("chat_groups").insert(joined);
+        supportSays(me, "您的订单已发货", null);
+        supportSays(me, "请注意查收", null);
+
+        RecyclerView tiles = profileTiles();
+        waitUntil("the support tile's count", () -> {
+            RecyclerView.ViewHolder tile = tiles.findViewHolderForAdapterPosition(7);
+            return tile != null && "2".contentEquals(((TextView) tile.itemView.findViewById(R.id.indicatorLabel)).getText())
+                    && tile.itemView.findViewById(R.id.indicatorCount).getVisibility() == View.VISIBLE;
+        });
     }
 }
