@@ -54,19 +54,20 @@ public abstract class AppTest {
     }
 
     /**
-     * Each test gets a new GlobalApp, which sets up the process-wide session storage and Picasso
-     * singleton again: forget the last test's.
+     * Lets the server calls a test started land in that test, not in the next one (the main looper
+     * and the process-wide session storage outlive a test).
      */
     @After
-    public void forgetAppSingletons() throws ReflectiveOperationException {
-        forget(com.squareup.picasso.Picasso.class, "singleton");
-        forget(SessionStorage.class, "instance");
-    }
-
-    private static void forget(Class<?> type, String field) throws ReflectiveOperationException {
-        java.lang.reflect.Field singleton = type.getDeclaredField(field);
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+    public void settle() {
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     protected static Application app() {
