@@ -41,7 +41,8 @@ public final class StubServer {
             SupportRoutes::register,
             ReviewRoutes::register,
             UgcDetailRoutes::register,
-            SurveyRoutes::register
+            SurveyRoutes::register,
+            SearchRoutes::register
     );
 
     public interface Handler {
