@@ -60,6 +60,6 @@ public class PjNoticeTabTest extends AppTest {
             survey = nextStarted();
         }
         assertEquals("7", survey.getData().getQueryParameter("campaignId"));
-        assertEquals("pre", survey.getData().getQueryParameter("from"));
+        assertEquals("pre-survey", survey.getData().getQueryParameter("from"));
     }
 }

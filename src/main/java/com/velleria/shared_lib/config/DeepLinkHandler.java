@@ -167,9 +167,9 @@ public final class DeepLinkHandler {
 
     /** Query maps for the survey page (keys read by PjSurveyActivity and BadgeDetailActivity). */
     public static final class SurveyTypeParams {
-        public static final String PRE = "pre";
-        public static final String POST = "post";
-        public static final String PROFILE = "profile";
+        public static final String PRE = "pre-survey";
+        public static final String POST = "post-survey";
+        public static final String PROFILE = "profile-survey";
 
         public static Map<String, String> preSurveyParams(String campaignId) {
             return params("campaignId", campaignId, "from", PRE);
