@@ -93,7 +93,7 @@ public class PjSurveyTest extends AppTest {
     public void surveysOpenWithTheirUrlAndDoWhatThePageAsks() {
         PjNoticeWebController notices = notices("13900009001");
         AppCompatActivity post = open(() -> notices.openPostSurvey("3"));
-        PjSurveyWebController postPage = loaded(post, "campaignId=2&badgeId=3&from=post");
+        PjSurveyWebController postPage = loaded(post, "campaignId=2&badgeId=3&from=post-survey");
         postPage.onSurveyLoad("{\"question\":{\"category\":\"POST_SURVEY\"},\"completion\":66.7}");
         idle();
         assertEquals(post.getString(R.string.type_post_survey), ((TextView) post.findViewById(R.id.barTitle)).getText().toString());
@@ -103,7 +103,7 @@ public class PjSurveyTest extends AppTest {
         assertTrue(post.isFinishing());
 
         AppCompatActivity pre = open(() -> notices.openPreSurvey("1"));
-        PjSurveyWebController bridge = loaded(pre, "campaignId=1&badgeId=null&from=pre");
+        PjSurveyWebController bridge = loaded(pre, "campaignId=1&badgeId=null&from=pre-survey");
         bridge.getUserSession("onSession");
         assertEquals("onSession('{\"authToken\":\"" + RequestHelper.getAuthToken() + "\",\"userId\":9001}')", evaluated(pre));
         page(pre).loadUrl("https://example.com/survey");
@@ -111,7 +111,7 @@ public class PjSurveyTest extends AppTest {
         assertTrue(evaluated(pre).startsWith("onSession("));
         bridge.surveyReload();
         idle();
-        assertEquals(server().baseUrl() + "web/survey?campaignId=1&badgeId=null&from=pre", shadowOf(page(pre)).getLastLoadedUrl());
+        assertEquals(server().baseUrl() + "web/survey?campaignId=1&badgeId=null&from=pre-survey", shadowOf(page(pre)).getLastLoadedUrl());
 
         bridge.openInputDialog("", "你平时的护肤步骤有哪些？", "onAnswer");
         enter(pre, "早晚\"清洁\"");
@@ -186,7 +186,7 @@ public class PjSurveyTest extends AppTest {
         PjNoticeWebController notices = notices("13900013001");
         long userId = SessionStorage.getLocalUserId();
         AppCompatActivity survey = open(() -> notices.openPostSurvey("3"));
-        AppCompatActivity form = open(loaded(survey, "campaignId=2&badgeId=3&from=post")::openDeliveryInfo);
+        AppCompatActivity form = open(loaded(survey, "campaignId=2&badgeId=3&from=post-survey")::openDeliveryInfo);
 
         View submit = fill(form, null);
         assertTrue(submit.isEnabled());
@@ -206,7 +206,7 @@ public class PjSurveyTest extends AppTest {
         PjNoticeWebController notices = notices("13900013002");
         JsonObject user = server().store.userByPhone("13900013002");
         AppCompatActivity survey = open(() -> notices.openPreSurvey("1"));
-        AppCompatActivity form = open(loaded(survey, "campaignId=1&badgeId=null&from=pre")::openDeliveryInfo);
+        AppCompatActivity form = open(loaded(survey, "campaignId=1&badgeId=null&from=pre-survey")::openDeliveryInfo);
         View submit = fill(form, "13900013099");
         assertEquals(View.VISIBLE, form.findViewById(R.id.verificationInput).getVisibility());
         assertFalse(submit.isEnabled());
