@@ -42,7 +42,8 @@ public final class StubServer {
             ReviewRoutes::register,
             UgcDetailRoutes::register,
             SurveyRoutes::register,
-            SearchRoutes::register
+            SearchRoutes::register,
+            ProfileRoutes::register
     );
 
     public interface Handler {

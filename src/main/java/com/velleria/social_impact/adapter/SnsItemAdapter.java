@@ -104,7 +104,8 @@ public class SnsItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         });
 
         // The watcher writes typed text into the entry at the position given here, so a rebind
-        // must create a new watcher for the new position.
+        // must detach the old watcher and create a new one for the new position.
+        otherSnsHolder.inputLink.removeTextChangedListener(otherSnsHolder.snsInputWatcher);
         otherSnsHolder.snsInputWatcher = new SnsInputWatcher(position) {
             @Override
             public void afterTextChanged(Editable editable, int position) {
