@@ -63,7 +63,8 @@ public class PublicProfileTest extends AppTest {
         assertEquals(user.get("nickname").getAsString(), text(profile, R.id.nickname));
         assertEquals(profile.getString(R.string.user_age, String.valueOf(age)), text(profile, R.id.userAge));
         assertEquals(user.get("city").getAsString(), text(profile, R.id.userCity));
-        assertEquals("0", text(profile, R.id.fansValue));
+        int fans = server().store.table("follows").where(f -> f.get("followingId").getAsLong() == author).size();
+        assertEquals(String.valueOf(fans), text(profile, R.id.fansValue));
         int posts = server().store.table("ugc").where(u -> u.get("userId").getAsLong() == author).size();
         RecyclerView list = profile.findViewById(R.id.ugcListView);
         waitUntil("the author's posts", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == posts);
@@ -76,7 +77,7 @@ public class PublicProfileTest extends AppTest {
         profile.findViewById(R.id.navBack).performClick();
         card[0] = null;
         Activity again = openAuthor(timeline, card);
-        waitUntil("the new follower count", () -> text(again, R.id.fansValue).equals("1"));
+        waitUntil("the new follower count", () -> text(again, R.id.fansValue).equals(String.valueOf(fans + 1)));
         assertEquals(again.getString(R.string.already_follow), text(again, R.id.followBtnText));
         again.findViewById(R.id.followButton).performClick();
         advance(500);
