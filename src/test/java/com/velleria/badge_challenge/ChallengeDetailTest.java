@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,10 +28,8 @@ import com.velleria.testutil.AppTest;
 import com.velleria.wom.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayInputStream;
 import java.util.Map;
 
 /** J28 challenge detail: link and answer entries, pictures, and the review and post forms. */
@@ -69,21 +65,7 @@ public class ChallengeDetailTest extends AppTest {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1).itemView.performClick();
         idle();
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        ClipData clip = null;
-        for (int i = 0; i < images.length; i++) {
-            Uri uri = Uri.parse("content://com.android.providers.media.documents/document/image%3A" + i);
-            shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(images[i]));
-            if (clip == null) {
-                clip = ClipData.newRawUri("", uri);
-            } else {
-                clip.addItem(new ClipData.Item(uri));
-            }
-        }
-        Intent data = new Intent();
-        data.setClipData(clip);
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, data);
-        idle();
+        answerImagePicker(activity, images);
     }
 
     @Test

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -28,9 +26,7 @@ import com.velleria.wom.PjMainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.ByteArrayInputStream;
 import java.util.Collections;
 
 /** J7: from the start, a new account is sent to onboarding and saves its photo, name and place. */
@@ -65,11 +61,8 @@ public class BoardingTest extends AppTest {
         // 1: the system picker hands back a photo, which is uploaded
         step.findViewById(R.id.pickImgBtn).performClick();
         idle();
-        ShadowActivity.IntentForResult picker = shadowOf(step).getNextStartedActivityForResult();
         nextStarted();
-        Uri photo = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
-        shadowOf(step.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[]{1, 2, 3}));
-        shadowOf(step).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        answerImagePicker(step, new byte[]{1, 2, 3});
         waitUntil("the photo upload", () -> user.has("profileImage") && !user.get("profileImage").getAsString().isEmpty());
         step.findViewById(R.id.nextStep).performClick();
 

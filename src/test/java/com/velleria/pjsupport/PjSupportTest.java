@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,9 +21,7 @@ import com.velleria.wom.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -89,10 +86,7 @@ public class PjSupportTest extends AppTest {
 
         chat.findViewById(R.id.pickImageBtn).performClick();
         idle();
-        ShadowActivity.IntentForResult request = shadowOf(chat).getNextStartedActivityForResult();
-        Uri image = Uri.parse("content://com.android.providers.media.documents/document/image%3A1");
-        shadowOf(chat.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(new byte[]{7, 8}));
-        shadowOf(chat).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(image));
+        answerImagePicker(chat, new byte[]{7, 8});
         RecyclerView list = chat.findViewById(R.id.messagesList);
         waitUntil("the sent image", () -> list.getAdapter().getItemCount() == 3);
 

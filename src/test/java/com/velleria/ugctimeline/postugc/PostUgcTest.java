@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ClipData;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
@@ -33,10 +30,8 @@ import com.velleria.wom.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,21 +55,7 @@ public class PostUgcTest extends AppTest {
         RecyclerView grid = form.findViewById(R.id.postImageCollection);
         grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1).itemView.performClick();
         idle();
-        ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
-        ClipData clip = null;
-        for (int i = 0; i < images.length; i++) {
-            Uri uri = Uri.parse("content://com.android.providers.media.documents/document/image%3A" + i);
-            shadowOf(form.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(images[i]));
-            if (clip == null) {
-                clip = ClipData.newRawUri("", uri);
-            } else {
-                clip.addItem(new ClipData.Item(uri));
-            }
-        }
-        Intent data = new Intent();
-        data.setClipData(clip);
-        shadowOf(form).receiveResult(request.intent, Activity.RESULT_OK, data);
-        idle();
+        answerImagePicker(form, images);
     }
 
     private static void fill(Activity form, String title, String content) {
