@@ -117,8 +117,10 @@ public class SocialImpactTest extends AppTest {
         assertEquals(3, proof.get("snsServiceId").getAsLong());
         assertEquals("https://www.xiaohongshu.com/user/profile/1102", proof.get("snsUserUrl").getAsString());
         assertEquals(4, server().store.file(proof.get("imageName").getAsString().substring(6)).length);
-        waitUntil("the success dialog", () -> ShadowDialog.getLatestDialog() != null
-                && a.getString(R.string.sns_submit_success).equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.pjalert_message)));
+        waitUntil("the success dialog", () -> { // after the loading dialog
+            TextView message = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.pjalert_message);
+            return message != null && a.getString(R.string.sns_submit_success).contentEquals(message.getText());
+        });
     }
 
     @Test
