@@ -7,8 +7,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,11 +26,9 @@ import com.velleria.wom.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 
@@ -100,11 +96,7 @@ public class SocialImpactTest extends AppTest {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         form.findViewById(R.id.pickLinkImage).performClick();
         idle();
-        ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
-        Uri image = Uri.parse("content://com.android.providers.media.documents/document/image%3A1");
-        shadowOf(a.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(new byte[]{1, 2, 3, 4}));
-        shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(image));
-        idle();
+        answerImagePicker(a, new byte[]{1, 2, 3, 4});
 
         View picked = row(a, 3).findViewById(R.id.otherSnsHolder);
         picked.findViewById(R.id.submitLinkBtn).performClick();
