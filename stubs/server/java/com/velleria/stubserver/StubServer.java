@@ -43,7 +43,8 @@ public final class StubServer {
             UgcDetailRoutes::register,
             SurveyRoutes::register,
             SearchRoutes::register,
-            ProfileRoutes::register
+            ProfileRoutes::register,
+            SettingsRoutes::register
     );
 
     public interface Handler {

@@ -91,9 +91,7 @@ public class ChangePwdFragment extends Fragment {
         nextStepBtn.setEnabled(true);
 
         pwdReset.textInput.setFilters(new InputFilter[] { inputFilter });
-        // This field gets only the variation flag, without TYPE_CLASS_TEXT as the other two have,
-        // so its input type differs from theirs.
-        pwdReset.textInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        pwdReset.textInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         repeatPassword.textInput.setFilters(new InputFilter[] { inputFilter });
         repeatPassword.textInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         newPassword.textInput.setFilters(new InputFilter[] { inputFilter });
