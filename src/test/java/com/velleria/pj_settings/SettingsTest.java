@@ -9,9 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.InputType;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -24,9 +24,9 @@ import com.velleria.pj_settings.ui.view.PjDeleteAccountWarning;
 import com.velleria.pj_settings.ui.view.PjSettingsItemView;
 import com.velleria.pj_settings.ui.view.SettingsInputLayout;
 import com.velleria.pj_settings.ui.view.SettingsTextLayout;
+import com.velleria.pj_webview.PjWebContainer;
 import com.velleria.pjalert.PjPopupAlert;
 import com.velleria.shared_lib.config.GeneralConfig;
-import com.velleria.shared_lib.util.PjStringUtils;
 import com.velleria.sharedapi.session.UserSessionApi;
 import com.velleria.sharedapi.session.dto.PasswordLoginDto;
 import com.velleria.testutil.AppTest;
@@ -242,10 +242,8 @@ public class SettingsTest extends AppTest {
         String[] pages = {GeneralConfig.termsCondtionsPage, GeneralConfig.privacyPage, GeneralConfig.aboutUs};
         for (int i = 0; i < rows.length; i++) {
             click(settings, rows[i]);
-            Intent web = nextStarted();
-            assertEquals("com.velleria.pj_webview.PjWebViewActivity", app().getPackageManager()
-                    .resolveActivity(web, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
-            assertEquals(pages[i], PjStringUtils.fromBase64(web.getData().getQueryParameter("url")));
+            WebView view = ((PjWebContainer) followStarted().findViewById(R.id.webView)).getmWebView();
+            assertEquals(pages[i], shadowOf(view).getLastLoadedUrl());
         }
     }
 }
