@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.InputType;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -36,9 +35,6 @@ import com.velleria.wom.PjMainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-
-import java.io.ByteArrayInputStream;
 
 /** J34: settings, reached from the profile tab, and each of its pages against the stand-in server. */
 public class SettingsTest extends AppTest {
@@ -136,11 +132,8 @@ public class SettingsTest extends AppTest {
         Activity settings = settings();
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         click(settings, R.id.btnChangeHead);
-        ShadowActivity.IntentForResult picker = shadowOf(settings).getNextStartedActivityForResult();
+        answerImagePicker(settings, new byte[]{1, 2, 3});
         nextStarted();
-        Uri photo = Uri.parse("content://com.android.providers.media.documents/document/image%3A12");
-        shadowOf(settings.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[]{1, 2, 3}));
-        shadowOf(settings).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(photo));
         assertEquals(settings.getString(R.string.picture_upload_success), popup(settings));
         String image = user.get("profileImage").getAsString();
         assertTrue(image.startsWith("files/"));
