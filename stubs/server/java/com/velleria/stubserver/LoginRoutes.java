@@ -74,11 +74,12 @@ final class LoginRoutes {
         social(s, "wechat", "wechatSocialUniqueId");
         social(s, "weibo", "weiboSocialUniqueId");
 
-        // The banners of one type (the welcome page asks for APP_LOGIN), each with its image's URL.
+        // The banners of one type (the welcome page asks for APP_LOGIN; the timeline, asking for none,
+        // gets APP_HOME), each with its image's URL.
         s.get("banner", call -> {
-            String type = call.query("type");
+            String type = call.query("type") == null ? "APP_HOME" : call.query("type");
             List<JsonObject> rows = call.store.table("banner")
-                    .where(b -> type == null || type.equals(string(b, "bannerType")));
+                    .where(b -> type.equals(string(b, "bannerType")));
             for (int i = 0; i < rows.size(); i++) {
                 JsonObject banner = rows.get(i).deepCopy();
                 banner.addProperty("imageUrl", call.server.baseUrl() + string(banner, "imageName"));

@@ -45,7 +45,7 @@ public class TimelineTest extends AppTest {
         product.add("imageArray", new JsonArray());
         server().store.table("products").insert(product);
         long featured = server().store.table("products").where(p -> p.has("featured") && p.get("featured").getAsBoolean()).size();
-        long banners = server().store.table("banner").all().size();
+        long banners = server().store.table("banner").where(b -> "APP_HOME".equals(b.get("bannerType").getAsString())).size();
         JsonObject user = signIn("13800000201", true);
 
         Robolectric.buildActivity(PjMainActivity.class).setup();
