@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velleria.myprofile.ui.views.ProfileBadgeView;
 import com.velleria.shared_lib.config.DeepLinkHandler;
 import com.velleria.shared_lib.util.PjStringUtils;
 import com.velleria.testutil.AppTest;
@@ -21,11 +22,10 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** J27 badge detail: its challenges with the user's states, its terms; J28 the action detail of a rejected answer. */
+/** J27 badge detail (from its card on the profile tab): its challenges with the user's states, its terms; J28 the action detail of a rejected answer. */
 public class BadgeDetailTest extends AppTest {
 
-    static Activity openBadge(String badgeId, int rows) {
-        Activity detail = launch(DeepLinkHandler.buildIntent("badge_detail/pjapp.action.show.BADGE_DETAIL", Map.of("badgeId", badgeId), app()));
+    private static Activity shown(Activity detail, int rows) {
         RecyclerView list = detail.findViewById(R.id.badgeDetailList);
         waitUntil("the badge's challenges", () -> list.getAdapter().getItemCount() == rows && list.findViewHolderForAdapterPosition(0) != null);
         return detail;
@@ -41,7 +41,14 @@ public class BadgeDetailTest extends AppTest {
     @Test
     public void listsChallengesWithStatesAndOpensThem() {
         signIn("13900009001", true);
-        Activity detail = openBadge("1", 7);  // header, 5 challenges, footer
+        RecyclerView profile = profileTab();
+        waitUntil("the badge card", () -> {
+            advance(100);
+            profile.scrollToPosition(3);
+            return profile.findViewHolderForAdapterPosition(3) != null;
+        });
+        ((ProfileBadgeView) profile.findViewHolderForAdapterPosition(3).itemView).rootView.performClick();
+        Activity detail = shown(followStarted(), 7);  // header, 5 challenges, footer
 
         assertEquals(detail.getString(R.string.badge_gained_score, "40", "100"), ((TextView) row(detail, 0, R.id.badgeScoreStatus)).getText().toString());
         assertEquals(detail.getString(R.string.challenge_accepted), ((TextView) row(detail, 1, R.id.approveStatus)).getText().toString());
@@ -69,7 +76,7 @@ public class BadgeDetailTest extends AppTest {
     @Test
     public void visitLinkChallengeOpensNothing() {
         signIn("13900009001", true);
-        Activity detail = openBadge("2", 4);
+        Activity detail = shown(launch(DeepLinkHandler.buildIntent("badge_detail/pjapp.action.show.BADGE_DETAIL", Map.of("badgeId", "2"), app())), 4);
         row(detail, 1, R.id.clickableWrapper).performClick();
         assertNull(nextStarted());
     }

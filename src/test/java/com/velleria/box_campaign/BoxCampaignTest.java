@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velleria.box_campaign.ui.BlankBoxFragment;
 import com.velleria.box_campaign.ui.views.BoxCampaignItemView;
-import com.velleria.shared_lib.config.DeepLinkHandler;
 import com.velleria.testutil.AppTest;
 import com.velleria.wom.R;
 
@@ -23,7 +22,7 @@ import org.junit.Test;
 public class BoxCampaignTest extends AppTest {
 
     private static AppCompatActivity openBox() {
-        return (AppCompatActivity) launch(DeepLinkHandler.buildIntent("box_campaign/pjapp.action.show.BOX_CAMPAIGN", null, app()));
+        return (AppCompatActivity) profileTile(3);
     }
 
     private static View row(RecyclerView list, int position) {

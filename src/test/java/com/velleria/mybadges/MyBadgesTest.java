@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velleria.shared_lib.config.DeepLinkHandler;
 import com.velleria.testutil.AppTest;
 import com.velleria.wom.R;
 
@@ -19,7 +18,7 @@ public class MyBadgesTest extends AppTest {
     @Test
     public void listsObtainedBadges() {
         signIn("13900009001", true);
-        Activity mine = launch(DeepLinkHandler.buildIntent("mybadges/pjapp.action.show.MY_BADGES", null, app()));
+        Activity mine = profileTile(2);
         RecyclerView list = mine.findViewById(R.id.badgesList);
         waitUntil("the obtained badges", () -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
 

@@ -13,11 +13,16 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.velleria.local_storage.PjPersistentStorage;
 import com.velleria.local_storage.PjUser;
 import com.velleria.local_storage.SessionStorage;
 import com.velleria.stubserver.StubServer;
+import com.velleria.wom.PjMainActivity;
+import com.velleria.wom.R;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -170,5 +175,28 @@ public abstract class AppTest {
         SessionStorage.savePjUser(pjUser);
         PjPersistentStorage.setAgreePrivacy(app());
         return user;
+    }
+
+    /** From the start as the signed-in user to home's profile tab, past the start's own routes; returns its list. */
+    protected static RecyclerView profileTab() {
+        Robolectric.buildActivity(PjMainActivity.class).setup();
+        Activity home = followStarted();
+        ((TabLayout) home.findViewById(R.id.pjtabLayout)).getTabAt(4).select();
+        waitUntil("the profile tiles", () -> {
+            advance(100);
+            RecyclerView grid = home.findViewById(R.id.profileGrid);
+            return grid != null && grid.findViewHolderForAdapterPosition(3) != null;
+        });
+        while (nextStarted() != null) {
+            // the start's own routes
+        }
+        return home.findViewById(R.id.profileList);
+    }
+
+    /** Taps the profile tab's tile at this position and starts the screen it opens. */
+    protected static Activity profileTile(int position) {
+        RecyclerView grid = profileTab().getRootView().findViewById(R.id.profileGrid);
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return followStarted();
     }
 }
