@@ -12,15 +12,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.tabs.TabLayout;
 
 import com.google.gson.JsonObject;
 import com.velleria.testutil.AppTest;
-import com.velleria.wom.PjMainActivity;
 import com.velleria.wom.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -53,15 +50,7 @@ public class PjSupportTest extends AppTest {
 
     /** Starts the app and waits for the profile tab's tiles; the eighth is the support ("达人君"). */
     private static RecyclerView profileTiles() {
-        Robolectric.buildActivity(PjMainActivity.class).setup();
-        Activity home = followStarted();
-        ((TabLayout) home.findViewById(R.id.pjtabLayout)).getTabAt(4).select();
-        waitUntil("the profile tab", () -> {
-            advance(100);
-            RecyclerView grid = home.findViewById(R.id.profileGrid);
-            return grid != null && grid.findViewHolderForAdapterPosition(7) != null;
-        });
-        return home.findViewById(R.id.profileGrid);
+        return profileTab().getRootView().findViewById(R.id.profileGrid);
     }
 
     /** Opens the chat from the start, through the profile tile, and waits for the support's first message. */

@@ -13,19 +13,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.sina.weibo.sdk.openapi.IWBAPI;
 import com.velleria.pjalert.PjPopupAlert;
 import com.velleria.socialsharing.weibo.WeiboLinker;
 import com.velleria.socialsharing.weibo.WeiboManager;
 import com.velleria.testutil.AppTest;
-import com.velleria.wom.HomeActivity;
-import com.velleria.wom.PjMainActivity;
 import com.velleria.wom.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,19 +32,7 @@ import java.lang.reflect.Proxy;
 public class SocialImpactTest extends AppTest {
 
     private static SocialImpactActivity open() {
-        Robolectric.buildActivity(PjMainActivity.class).setup();
-        HomeActivity home = (HomeActivity) followStarted();
-        ((TabLayout) home.findViewById(R.id.pjtabLayout)).getTabAt(4).select();
-        RecyclerView[] grid = new RecyclerView[1];
-        waitUntil("the profile tiles", () -> {
-            advance(100);
-            return (grid[0] = home.findViewById(R.id.profileGrid)) != null && grid[0].findViewHolderForAdapterPosition(0) != null;
-        });
-        while (nextStarted() != null) {
-            // earlier routes of the start
-        }
-        grid[0].findViewHolderForAdapterPosition(0).itemView.performClick();
-        SocialImpactActivity a = (SocialImpactActivity) followStarted();
+        SocialImpactActivity a = (SocialImpactActivity) profileTile(0);
         waitUntil("the accounts", () -> list(a).getAdapter().getItemCount() == 6);
         return a;
     }

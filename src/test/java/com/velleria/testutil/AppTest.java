@@ -185,7 +185,7 @@ public abstract class AppTest {
         waitUntil("the profile tiles", () -> {
             advance(100);
             RecyclerView grid = home.findViewById(R.id.profileGrid);
-            return grid != null && grid.findViewHolderForAdapterPosition(3) != null;
+            return grid != null && grid.findViewHolderForAdapterPosition(7) != null;
         });
         while (nextStarted() != null) {
             // the start's own routes
