@@ -73,7 +73,8 @@ public final class StubServer {
     private StubServer(int port, Store store) throws IOException {
         this.store = store;
         this.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        this.http.setExecutor(Executors.newFixedThreadPool(8));
+        // One request at a time: handlers change live rows that other answers are serialising.
+        this.http.setExecutor(Executors.newSingleThreadExecutor());
         this.http.createContext("/", this::dispatch);
         for (Consumer<StubServer> area : ROUTES) {
             area.accept(this);
