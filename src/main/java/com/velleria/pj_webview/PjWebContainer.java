@@ -43,6 +43,7 @@ public class PjWebContainer extends LinearLayoutCompat{
         //Activity
         PjLoaderWebClient pjLoaderWebClient = new PjLoaderWebClient(appCompatActivity);
         PjWebviewConfig.setupWebView(mWebView,pjLoaderWebClient);
+        mWebView.addJavascriptInterface(new PreviewImageInterface(appCompatActivity), "PjPreviewImage");
         mWebView.loadUrl(url);
     }
 

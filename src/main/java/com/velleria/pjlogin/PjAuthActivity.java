@@ -112,22 +112,15 @@ public class PjAuthActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         wechatManager = PJWechatManager.init(PjAuthActivity.this);
         mWeiboManager = WeiboManager.init(this);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // Registered in onResume but removed in onStop, so a broadcast sent while paused but not
-        // stopped still reaches this activity.
+        // Registered for the page's whole life, so the answer WeChat hands back while this page is
+        // stopped behind it still reaches this activity.
         IntentFilter filter = new IntentFilter("WECHAT_AUTH_ACTION");
         LocalBroadcastManager.getInstance(this).registerReceiver(wxAuthReceiver, filter);
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // An activity that goes from onCreate to onStop without onResume will throw here, because
-        // LocalBroadcastManager rejects unregistering a receiver it never registered.
+    protected void onDestroy() {
+        super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(wxAuthReceiver);
     }
 

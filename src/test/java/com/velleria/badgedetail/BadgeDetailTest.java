@@ -4,15 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velleria.myprofile.ui.views.ProfileBadgeView;
+import com.velleria.pj_webview.PreviewImageInterface;
+import com.velleria.previewimage.UserImageDialog;
 import com.velleria.shared_lib.config.DeepLinkHandler;
 import com.velleria.shared_lib.util.PjStringUtils;
 import com.velleria.testutil.AppTest;
@@ -22,7 +29,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** J27 badge detail (from its card on the profile tab): its challenges with the user's states, its terms; J28 the action detail of a rejected answer. */
+/** J27 badge detail (from its card on the profile tab): its challenges with the user's states, its terms; J28 the action detail of a rejected answer; J22 saving its picture from the full-screen viewer. */
 public class BadgeDetailTest extends AppTest {
 
     private static Activity shown(Activity detail, int rows) {
@@ -71,6 +78,18 @@ public class BadgeDetailTest extends AppTest {
         waitUntil("the action's title", () -> "晒出你的护肤台".equals(((TextView) action.findViewById(R.id.barTitle)).getText().toString()));
         WebView page = action.findViewById(R.id.webView);
         assertEquals(server().baseUrl() + "web/challenge/3/action?userId=9001", shadowOf(page).getLastLoadedUrl());
+
+        // A tap on the submitted picture: the page hands its address to the preview bridge; the viewer saves it.
+        String picture = server().store.table("badge_answers").first(a -> a.get("challengeId").getAsInt() == 3)
+                .getAsJsonArray("images").get(0).getAsJsonObject().get("path").getAsString();
+        ((PreviewImageInterface) shadowOf(page).getJavascriptInterface("PjPreviewImage")).showPreview(server().baseUrl() + picture);
+        idle();
+        UserImageDialog viewer = (UserImageDialog) ((AppCompatActivity) action).getSupportFragmentManager().findFragmentByTag("PreviewImageInterface");
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        viewer.getView().findViewById(R.id.saveBtn).performClick();
+        waitUntil("the saved popup", () -> viewer.getView().findViewById(R.id.alerDialog).getVisibility() == View.VISIBLE);
+        ContentValues saved = shadowOf(app().getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals(Uri.parse(picture).getLastPathSegment(), saved.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
     }
 
     @Test

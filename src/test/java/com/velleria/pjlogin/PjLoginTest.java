@@ -7,18 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Bundle;
+import android.text.Spanned;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.JsonObject;
 import com.velleria.local_storage.PjPersistentStorage;
@@ -27,10 +32,13 @@ import com.velleria.pjalert.PjPopupAlert;
 import com.velleria.pjlogin.views.LoginInputLayout;
 import com.velleria.shared_lib.config.DeepLinkHandler;
 import com.velleria.testutil.AppTest;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.velleria.wom.PjMainActivity;
+import com.velleria.wom.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
@@ -42,9 +50,22 @@ public class PjLoginTest extends AppTest {
 
     /** The start with consent given and nobody signed in: the welcome page. */
     private static PjWelcomePage welcome() {
+        return (PjWelcomePage) welcomePage().get();
+    }
+
+    private static ActivityController<? extends Activity> welcomePage() {
         PjPersistentStorage.setAgreePrivacy(app());
         Robolectric.buildActivity(PjMainActivity.class).setup();
-        return (PjWelcomePage) followStarted();
+        return followStartedController();
+    }
+
+    /** What WeChat hands back to WXEntryActivity after the user allows sign-in. */
+    private static void wechatAnswers(String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        nextStarted(); // WeChat is absent here, so the entry has no SDK handle and also opens the app's package
+        entry.onResp(resp);
     }
 
     private static void click(Activity activity, int id) {
@@ -108,6 +129,14 @@ public class PjLoginTest extends AppTest {
         assertTrue(web.getLastEvaluatedJavascript().contains("APP_LOGIN"));
         advance(1700);
         assertEquals(View.GONE, welcome.findViewById(R.id.dummyPage).getVisibility());
+
+        // The agreement's links read on the page's red, as on the login pages' white.
+        TextView agreement = (TextView) ((ViewGroup) welcome.findViewById(R.id.agreeCheckInfo)).getChildAt(0);
+        TextPaint link = new TextPaint();
+        ((Spanned) agreement.getText()).getSpans(0, agreement.length(), ClickableSpan.class)[0].updateDrawState(link);
+        int red = ((ColorDrawable) ((ViewGroup) welcome.findViewById(android.R.id.content)).getChildAt(0).getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(link.getColor(), red) >= 4.5);
+        assertTrue(ColorUtils.calculateContrast(link.getColor(), Color.WHITE) >= 4.5);
 
         click(welcome, R.id.guestLoginBtn);
         assertEquals("guest", app().getSharedPreferences(SessionStorage.PJ_AUTH_STORAGE, 0).getString("authority", ""));
@@ -193,7 +222,8 @@ public class PjLoginTest extends AppTest {
 
     @Test
     public void wechatSignInNeedsAgreementReportsMissingAppThenBindsAPhone() {
-        PjWelcomePage welcome = welcome();
+        ActivityController<? extends Activity> page = welcomePage();
+        PjWelcomePage welcome = (PjWelcomePage) page.get();
         click(welcome, R.id.wechatLoginBtn);
         DialogFragment privacy = (DialogFragment) welcome.getSupportFragmentManager().findFragmentByTag("PjLoginPrivacyDialog");
         privacy.getDialog().findViewById(com.velleria.wom.R.id.agreeBtn).performClick();
@@ -202,17 +232,16 @@ public class PjLoginTest extends AppTest {
         click(welcome, R.id.wechatLoginBtn);
         waitForPopup(welcome, "微信 is not installed");
 
-        // What WXEntryActivity broadcasts when WeChat hands back an auth code: a WeChat id with no account.
-        Bundle auth = new Bundle();
-        auth.putString("code", "c5");
-        LocalBroadcastManager.getInstance(welcome).sendBroadcast(new Intent("WECHAT_AUTH_ACTION").putExtra("WX_AUTH_DATA", auth));
+        // The sign-in page is stopped while WeChat is in front; WeChat hands back a code of a WeChat id with no account.
+        page.pause().stop();
+        wechatAnswers("c5");
         PJLoginActivity bind = (PJLoginActivity) followStarted();
         assertEquals("wechat", bind.getIntent().getData().getQueryParameter("loginMode"));
         signInWithSms(bind, "13900000006");
         assertEquals("wx-c5", server().store.userByPhone("13900000006").get("wechatSocialUniqueId").getAsString());
 
         // The same WeChat account again: now it signs in directly.
-        LocalBroadcastManager.getInstance(welcome).sendBroadcast(new Intent("WECHAT_AUTH_ACTION").putExtra("WX_AUTH_DATA", auth));
+        wechatAnswers("c5");
         Intent[] home = new Intent[1];
         waitUntil("home", () -> (home[0] = nextStarted()) != null);
         assertEquals("pjapp.action.show.HOME", home[0].getAction());

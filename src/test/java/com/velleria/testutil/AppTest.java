@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
@@ -119,13 +120,22 @@ public abstract class AppTest {
 
     /** Waits for the app to start an activity, and starts it as the system would. */
     protected static Activity followStarted() {
+        return followStartedController().get();
+    }
+
+    /** As followStarted, keeping the controller that moves the activity on (paused and stopped behind another, resumed). */
+    protected static ActivityController<? extends Activity> followStartedController() {
         Intent[] next = new Intent[1];
         waitUntil("an activity to be started", () -> (next[0] = nextStarted()) != null);
-        return launch(next[0]);
+        return controller(next[0]);
     }
 
     /** Resolves the intent (by component, or by action and data through the manifest) and starts it. */
     protected static Activity launch(Intent intent) {
+        return controller(intent).get();
+    }
+
+    private static ActivityController<? extends Activity> controller(Intent intent) {
         ComponentName component = intent.getComponent();
         String name;
         if (component != null) {
@@ -137,7 +147,7 @@ public abstract class AppTest {
         }
         try {
             Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return Robolectric.buildActivity(type, intent).setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

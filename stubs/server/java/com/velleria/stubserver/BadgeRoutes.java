@@ -176,7 +176,8 @@ final class BadgeRoutes {
                 }
             }
             for (JsonElement image : array(answer, "images")) {
-                html.append("<img src=\"/").append(image.getAsJsonObject().get("path").getAsString()).append("\" width=\"120\">");
+                html.append("<img src=\"/").append(image.getAsJsonObject().get("path").getAsString())
+                        .append("\" width=\"120\" onclick=\"PjPreviewImage.showPreview(this.src)\">");
             }
             return page(text(challenge, "name"), html.toString());
         });
@@ -340,7 +341,7 @@ final class BadgeRoutes {
                 + "<title>" + title + "</title></head><body><h2>" + title + "</h2>" + body + "</body></html>");
     }
 
-    /** Seeded rows name their images "badges:FILE", a PNG in data/badges: upload each once. */
+    /** Seeded rows (campaigns, their badges, answers' pictures) name their images "badges:FILE", a PNG in data/badges: upload each once. */
     private static void seedImages(Store store) {
         File dir = new File(System.getProperty("wom.server.data", "stubs/server/data"), "badges");
         Map<String, String> saved = new HashMap<>();
@@ -348,8 +349,11 @@ final class BadgeRoutes {
         for (JsonObject campaign : store.table("campaigns").all()) {
             array(campaign, "badges").forEach(entry -> targets.add(entry.getAsJsonObject()));
         }
+        for (JsonObject answer : store.table("badge_answers").all()) {
+            array(answer, "images").forEach(image -> targets.add(image.getAsJsonObject()));
+        }
         for (JsonObject row : targets) {
-            for (String key : new String[]{"imageName", "priceImage"}) {
+            for (String key : new String[]{"imageName", "priceImage", "path"}) {
                 if (row.has(key) && row.get(key).getAsString().startsWith("badges:")) {
                     row.addProperty(key, saved.computeIfAbsent(row.get(key).getAsString().substring(7), name -> {
                         try {

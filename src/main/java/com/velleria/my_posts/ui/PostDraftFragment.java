@@ -168,6 +168,7 @@ public class PostDraftFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        loadEntries((UgcDraftAdapter) ((RecyclerView) getView().findViewById(R.id.ugcDraftList)).getAdapter());
     }
 
     /**

@@ -30,6 +30,7 @@ import com.velleria.wom.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -118,34 +119,50 @@ public class PostUgcTest extends AppTest {
     }
 
     @Test
-    public void unsentFormIsKeptAsDraftReopenedAndDeleted() {
+    public void unsentFormIsKeptAsDraftReopenedSavedAgainAndDeleted() {
         signIn("13900007004", true);
         Activity form = openForm();
         fill(form, "未完成的草稿", "明天再写完");
+        saveDraft(form);
+
+        DeepLinkHandler.openMyPosts("drafts", app());
+        ActivityController<? extends Activity> draftsPage = followStartedController();
+        Activity drafts = draftsPage.get();
+        waitUntil("the drafts to list it", () -> shows(drafts, "未完成的草稿"));
+        draftItem(drafts, "未完成的草稿").findViewById(R.id.openUgcBtn).performClick();
+        draftsPage.pause().stop();
+        Activity reopened = followStarted();
+        waitUntil("the draft in the form", () -> "未完成的草稿".equals(((EditText) reopened.findViewById(R.id.titleInput)).getText().toString()));
+        assertEquals("明天再写完", ((EditText) reopened.findViewById(R.id.contentInput)).getText().toString());
+
+        // Saved again under another title: back on the drafts tab, the list shows the draft as saved.
+        ((EditText) reopened.findViewById(R.id.titleInput)).setText("改好的草稿");
+        saveDraft(reopened);
+        draftsPage.restart().resume();
+        waitUntil("the drafts to list it as saved", () -> shows(drafts, "改好的草稿") && !shows(drafts, "未完成的草稿"));
+
+        draftItem(drafts, "改好的草稿").findViewById(R.id.deleteDraftBtn).performClick();
+        idle();
+        ((DialogFragment) ((FragmentActivity) drafts).getSupportFragmentManager().findFragmentByTag(IOSBottomDialog.class.getName()))
+                .getDialog().findViewById(R.id.pjalert_confirm).performClick();
+        waitUntil("the draft to leave the list", () -> !shows(drafts, "改好的草稿"));
+    }
+
+    /** Leaves the form with the back button and keeps it as a draft. */
+    private static void saveDraft(Activity form) {
         form.onBackPressed();
         idle();
         Fragment alert = ((FragmentActivity) form).getSupportFragmentManager().findFragmentById(R.id.postUgcFragment)
                 .getChildFragmentManager().findFragmentByTag(PjSaveDraftAlert.class.getName());
         ((DialogFragment) alert).getDialog().findViewById(R.id.saveDraftBtn).performClick();
         waitUntil("the draft to be saved", form::isFinishing);
+    }
 
-        DeepLinkHandler.openMyPosts("drafts", app());
-        Activity drafts = followStarted();
-        waitUntil("the drafts to list it", () -> shows(drafts, "未完成的草稿"));
+    private static View draftItem(Activity drafts, String title) {
         RecyclerView list = drafts.findViewById(R.id.ugcDraftList);
-        ArrayList<View> title = new ArrayList<>();
-        list.findViewsWithText(title, "未完成的草稿", View.FIND_VIEWS_WITH_TEXT);
-        View item = list.findContainingItemView(title.get(0));
-        item.findViewById(R.id.openUgcBtn).performClick();
-        Activity reopened = followStarted();
-        waitUntil("the draft in the form", () -> "未完成的草稿".equals(((EditText) reopened.findViewById(R.id.titleInput)).getText().toString()));
-        assertEquals("明天再写完", ((EditText) reopened.findViewById(R.id.contentInput)).getText().toString());
-
-        item.findViewById(R.id.deleteDraftBtn).performClick();
-        idle();
-        ((DialogFragment) ((FragmentActivity) drafts).getSupportFragmentManager().findFragmentByTag(IOSBottomDialog.class.getName()))
-                .getDialog().findViewById(R.id.pjalert_confirm).performClick();
-        waitUntil("the draft to leave the list", () -> !shows(drafts, "未完成的草稿"));
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        return list.findContainingItemView(found.get(0));
     }
 
     @Test
