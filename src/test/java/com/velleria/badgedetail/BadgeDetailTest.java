@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -54,7 +55,11 @@ public class BadgeDetailTest extends AppTest {
             profile.scrollToPosition(3);
             return profile.findViewHolderForAdapterPosition(3) != null;
         });
-        ((ProfileBadgeView) profile.findViewHolderForAdapterPosition(3).itemView).rootView.performClick();
+        // The card shows what the detail shows: the approved answers' score, every challenge (four, then "see more").
+        ProfileBadgeView card = (ProfileBadgeView) profile.findViewHolderForAdapterPosition(3).itemView;
+        assertEquals(app().getString(R.string.badge_gained_score, "40", "100"), card.badgeScoreStatus.getText().toString());
+        assertEquals(4 + 1, ((ViewGroup) card.findViewById(R.id.challengesList)).getChildCount());
+        card.rootView.performClick();
         Activity detail = shown(followStarted(), 7);  // header, 5 challenges, footer
 
         assertEquals(detail.getString(R.string.badge_gained_score, "40", "100"), ((TextView) row(detail, 0, R.id.badgeScoreStatus)).getText().toString());

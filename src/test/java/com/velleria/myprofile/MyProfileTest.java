@@ -3,76 +3,59 @@ package com.velleria.myprofile;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.velleria.myprofile.ui.views.ProfileBadgeView;
 import com.velleria.testutil.AppTest;
-import com.velleria.wom.HomeActivity;
-import com.velleria.wom.PjMainActivity;
 import com.velleria.wom.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 
-/** J31: the profile tab shows the user, its tiles route to their screens, an expiring badge leaves the list. */
+/** J31: the profile tab shows the user with the figures the server computes, its tiles route to their screens, an expiring badge leaves the list. */
 public class MyProfileTest extends AppTest {
 
-    private static void badge(long userId, long id, String name, LocalDateTime due) {
-        JsonObject badge = new JsonObject();
-        badge.addProperty("id", id);
-        badge.addProperty("campaignId", 1);
-        badge.addProperty("name", name);
-        badge.addProperty("goalScore", 100);
-        badge.addProperty("answerScore", 10);
-        badge.addProperty("postSurveyQuestionsCount", 0);
-        badge.addProperty("challengeDueDate", due.toString());
-        badge.addProperty("postSurveyDueDate", due.plusDays(30).toString());
-        JsonObject row = new JsonObject();
-        row.addProperty("userId", userId);
-        row.add("badge", badge);
-        row.add("challenges", new JsonArray());
-        server().store.table("user_badges").insert(row);
+    /** A seeded badge the user follows, put in a campaign of its own whose challenges end at the China time given. */
+    private static void badge(long userId, long id, LocalDateTime due) {
+        insert("campaigns", "{challengeDueDate:'" + due + "',postSurveyDueDate:'" + due.plusDays(30) + "',badges:[{badgeId:" + id + ",goalScore:100,postSurveyQuestionsCount:0}]}");
+        insert("user_badges", "{userId:" + userId + ",badgeId:" + id + "}");
     }
 
-    private static HomeActivity profileTab(RecyclerView[] list) {
-        Robolectric.buildActivity(PjMainActivity.class).setup();
-        HomeActivity home = (HomeActivity) followStarted();
-        ((TabLayout) home.findViewById(R.id.pjtabLayout)).getTabAt(4).select();
-        waitUntil("the profile tab", () -> {
-            advance(100);
-            return (list[0] = home.findViewById(R.id.profileList)) != null;
-        });
-        return home;
+    private static void insert(String table, String row) {
+        server().store.table(table).insert(JsonParser.parseString(row).getAsJsonObject());
     }
 
     @Test
-    public void profileTabShowsTheUserAndItsTilesRoute() {
+    public void profileTabShowsTheUsersFiguresAndItsTilesRoute() {
         JsonObject user = signIn("13800000401", true);
+        long id = user.get("id").getAsLong();
         user.addProperty("nickname", "小林");
-        user.addProperty("score", "120");
-        RecyclerView[] list = new RecyclerView[1];
-        HomeActivity home = profileTab(list);
-        waitUntil("the header", () -> {
+        // Approved on the server: a challenge answer of 50 points (badge 2's goal) and a social account of 300
+        // followers; one of the two profile survey questions answered.
+        insert("badge_answers", "{userId:" + id + ",badgeId:2,challengeId:7,answer:'面霜',approvedStatus:'APPROVED',point:50}");
+        insert("social_impacts", "{userId:" + id + ",snsServiceId:1,followerCount:300,approvalStatus:'APPROVED'}");
+        insert("survey_answers", "{userId:" + id + ",category:'PROFILE_SURVEY',answers:[{questionId:8,answer:'30'}]}");
+        View home = profileTab().getRootView();
+        RecyclerView grid = home.findViewById(R.id.profileGrid);
+        waitUntil("the header and tiles", () -> {
             advance(100);
             TextView score = home.findViewById(R.id.profileScore);
             return "小林".contentEquals(((TextView) home.findViewById(R.id.nickname)).getText())
-                    && "120".contentEquals(score.getText());
+                    && "50".contentEquals(score.getText()) && !subTitle(grid, 0).isEmpty();
         });
         assertEquals("0", ((TextView) home.findViewById(R.id.followerCount)).getText().toString());
+        assertEquals("影响力 300", subTitle(grid, 0));
+        assertEquals("完成度 50%", subTitle(grid, 1));
+        assertEquals("已获得 1 枚徽章", subTitle(grid, 2));
 
         String[] actions = {"SOCIAL_IMPACT", "SURVEY", "MY_BADGES", "BOX_CAMPAIGN", "MY_POSTS", "LIKED_UGC", "PUBLIC_PROFILE", "PJSUPPORT"};
-        RecyclerView grid = home.findViewById(R.id.profileGrid);
-        while (nextStarted() != null) {
-            // earlier routes of the start
-        }
         for (int i = 0; i < actions.length; i++) {
             grid.findViewHolderForAdapterPosition(i).itemView.performClick();
             Intent started = nextStarted();
@@ -80,25 +63,28 @@ public class MyProfileTest extends AppTest {
         }
     }
 
+    private static String subTitle(RecyclerView grid, int position) {
+        return ((TextView) grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.subTitle)).getText().toString();
+    }
+
     @Test
     public void anExpiringBadgeLeavesTheListAndTheOthersStay() {
         JsonObject user = signIn("13800000402", true);
         LocalDateTime chinaNow = LocalDateTime.now(ZoneOffset.ofHours(8)).withNano(0);
-        badge(user.get("id").getAsLong(), 41, "即将到期", chinaNow.plusSeconds(30));
-        badge(user.get("id").getAsLong(), 42, "长期徽章", chinaNow.plusDays(10));
-        RecyclerView[] list = new RecyclerView[1];
-        profileTab(list);
+        badge(user.get("id").getAsLong(), 6, chinaNow.plusSeconds(30));
+        badge(user.get("id").getAsLong(), 7, chinaNow.plusDays(10));
+        RecyclerView list = profileTab();
         waitUntil("two badge cards", () -> {
             advance(100);
-            return list[0].getAdapter().getItemCount() == 3 + 2;
+            return list.getAdapter().getItemCount() == 3 + 2;
         });
 
-        list[0].scrollToPosition(4);
+        list.scrollToPosition(4);
         advance(500);
         advance(31000);
         advance(500);
-        assertEquals(3 + 1, list[0].getAdapter().getItemCount());
-        ProfileBadgeView left = (ProfileBadgeView) list[0].findViewHolderForAdapterPosition(3).itemView;
-        assertEquals("长期徽章", left.badgeTitle.getText().toString());
+        assertEquals(3 + 1, list.getAdapter().getItemCount());
+        ProfileBadgeView left = (ProfileBadgeView) list.findViewHolderForAdapterPosition(3).itemView;
+        assertEquals(server().store.table("interest_badges").get(7).get("name").getAsString(), left.badgeTitle.getText().toString());
     }
 }

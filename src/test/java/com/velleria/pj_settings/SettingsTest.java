@@ -126,6 +126,23 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    public void versionCheckOffersANewerStoredVersionFromTheDownloadPage() {
+        signIn("13800001209", true);
+        JsonObject latest = server().store.table("app_version").get(1);
+        latest.addProperty("version", "3.1.0");
+        try {
+            PjSettingsItemView update = settings().findViewById(R.id.updateCheckBtn);
+            waitUntil("the update offer", () -> update.button.getText().toString().equals(app().getString(R.string.update_app_to, "3.1.0")));
+            update.button.performClick();
+            Intent download = nextStarted();
+            assertEquals(Intent.ACTION_VIEW, download.getAction());
+            assertEquals(server().baseUrl() + "app/download", download.getDataString());
+        } finally {
+            latest.addProperty("version", GeneralConfig.appVersion);
+        }
+    }
+
+    @Test
     public void newAvatarAndNicknameAreStoredAndShownOnTheProfileTab() {
         JsonObject user = signIn("13800001202", true);
         user.addProperty("nickname", "旧名");

@@ -105,23 +105,7 @@ final class BadgeRoutes {
         });
 
         // The caller's badges whose goal score is reached.
-        s.get("badge/obtained", call -> {
-            long userId = call.requireUserId();
-            JsonArray list = new JsonArray();
-            for (JsonObject campaign : call.store.table("campaigns").all()) {
-                for (JsonElement entry : array(campaign, "badges")) {
-                    JsonObject row = call.store.table("interest_badges").get(entry.getAsJsonObject().get("badgeId").getAsLong());
-                    JsonObject badge = row == null ? null : badge(call.store, row, userId, false);
-                    if (badge != null && badge.get("answerScore").getAsLong() >= badge.get("goalScore").getAsLong()) {
-                        JsonObject item = new JsonObject();
-                        item.add("badge", badge);
-                        item.add("point", badge.get("answerScore"));
-                        list.add(item);
-                    }
-                }
-            }
-            return list;
-        });
+        s.get("badge/obtained", call -> obtained(call.store, call.requireUserId()));
 
         // "My box": the campaigns the user is a member of.
         s.get("campaign/list/user/{userId}", call -> {
@@ -191,8 +175,35 @@ final class BadgeRoutes {
         });
     }
 
+    /** The user's badges whose goal score is reached, each with the points gained. */
+    static JsonArray obtained(Store store, long userId) {
+        JsonArray list = new JsonArray();
+        for (JsonObject campaign : store.table("campaigns").all()) {
+            for (JsonElement entry : array(campaign, "badges")) {
+                JsonObject row = store.table("interest_badges").get(entry.getAsJsonObject().get("badgeId").getAsLong());
+                JsonObject badge = row == null ? null : badge(store, row, userId, false);
+                if (badge != null && badge.get("answerScore").getAsLong() >= badge.get("goalScore").getAsLong()) {
+                    JsonObject item = new JsonObject();
+                    item.add("badge", badge);
+                    item.add("point", badge.get("answerScore"));
+                    list.add(item);
+                }
+            }
+        }
+        return list;
+    }
+
+    /** The points of the user's approved answers, over every badge's challenges. */
+    static long points(Store store, long userId) {
+        long points = 0;
+        for (JsonObject row : store.table("interest_badges").all()) {
+            points += badge(store, row, userId, false).get("answerScore").getAsLong();
+        }
+        return points;
+    }
+
     /** A badge (ProfileBadeItemDto) with its campaign's dates, goal and prize and the user's score. */
-    private static JsonObject badge(Store store, JsonObject row, long userId, boolean withChallenges) {
+    static JsonObject badge(Store store, JsonObject row, long userId, boolean withChallenges) {
         long badgeId = row.get("id").getAsLong();
         JsonObject badge = row.deepCopy();
         JsonObject campaign = campaignOf(store, badgeId);

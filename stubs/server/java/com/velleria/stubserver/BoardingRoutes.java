@@ -32,7 +32,16 @@ final class BoardingRoutes {
     static void register(StubServer s) {
         seedImages(s.store);
 
-        s.get("users/account", call -> Store.publicUser(call.requireUser()));
+        // The account with the profile tab's figures: social impact score, badges earned, profile survey completion.
+        s.get("users/account", call -> {
+            JsonObject user = call.requireUser();
+            long id = user.get("id").getAsLong();
+            JsonObject dto = Store.publicUser(user);
+            dto.add("socialImpactScore", ProfileRoutes.score(call.store, user).get("socialImpactScore"));
+            dto.addProperty("earnedBadges", BadgeRoutes.obtained(call.store, id).size());
+            dto.addProperty("profileScore", SurveyRoutes.profileCompletion(call.store, id));
+            return dto;
+        });
 
         s.post("users/{id}/profile", call -> {
             JsonObject user = call.requireUser();

@@ -7,9 +7,6 @@ import java.util.Map;
 
 /** What the app's start needs: the network probe, served files, the token check, the version check. */
 final class CoreRoutes {
-    /** The newest app version this server offers. */
-    static final String LATEST_VERSION = "3.0.9";
-
     private CoreRoutes() {
     }
 
@@ -39,12 +36,17 @@ final class CoreRoutes {
 
         s.get("app/version", call -> {
             Map<String, Object> version = new LinkedHashMap<>();
-            version.put("version", LATEST_VERSION);
-            version.put("latest", LATEST_VERSION.equals(call.query("current")));
+            version.put("version", latestVersion(call.store));
+            version.put("latest", latestVersion(call.store).equals(call.query("current")));
             version.put("downloadUrl", call.server.baseUrl() + "app/download");
             return version;
         });
-        s.get("app/download", call -> Reply.html("<html><body><h1>WOM " + LATEST_VERSION + "</h1></body></html>"));
+        s.get("app/download", call -> Reply.html("<html><body><h1>WOM " + latestVersion(call.store) + "</h1></body></html>"));
+    }
+
+    /** The newest app version this server offers (table app_version, its one row). */
+    static String latestVersion(Store store) {
+        return store.table("app_version").require(1).get("version").getAsString();
     }
 
     /** The sign-in answer the app stores (JWTToken): a fresh token, the user and the profile flag. */

@@ -23,7 +23,7 @@ import java.util.Map;
  * likeCount,featured,createdOn} (shared with the post detail and post form), ugc_likes
  * {ugcId,userId}, products (featured ones), tasks {userId,kind: CHALLENGE|QTC|POST_SURVEY,done},
  * notices {userId (none: every user),title,content,createdOn,readBy[],campaignId?,badgeId?},
- * user_badges {userId,badge{..,challengeDueDate,postSurveyDueDate},challenges[]}, follows
+ * user_badges {userId,badgeId} (the badges on the profile tab; each card as BadgeRoutes computes it), follows
  * {followerId,followingId}. Seeded images are named "home:FILE", a PNG in data/home.
  */
 final class HomeRoutes {
@@ -135,21 +135,25 @@ final class HomeRoutes {
             return answer;
         });
 
+        // The points of the user's approved challenge answers.
         s.get("score/{userId}", call -> {
-            JsonObject user = call.store.users().require(call.longParam("userId"));
-            return Map.of("score", user.has("score") ? user.get("score").getAsString() : "0");
+            long userId = call.longParam("userId");
+            call.store.users().require(userId);
+            return Map.of("score", String.valueOf(BadgeRoutes.points(call.store, userId)));
         });
 
+        // The cards of the badges the user follows, with the score and challenge states of the badge detail.
         s.get("badge/profile-badge/user/{userId}", call -> {
             long userId = call.longParam("userId");
             JsonArray list = new JsonArray();
             for (JsonObject row : call.store.table("user_badges").where(b -> number(b, "userId") == userId)) {
-                JsonObject badge = row.getAsJsonObject("badge").deepCopy();
+                JsonObject badge = BadgeRoutes.badge(call.store, call.store.table("interest_badges").require(number(row, "badgeId")), userId, true);
+                JsonElement challenges = badge.remove("challenges");
                 badge.addProperty("remainingChallengeMsec", deadline(badge, "challengeDueDate"));
                 badge.addProperty("remainingPostSurveyMsec", deadline(badge, "postSurveyDueDate"));
                 JsonObject item = new JsonObject();
                 item.add("badge", badge);
-                item.add("challenges", row.has("challenges") ? row.get("challenges") : new JsonArray());
+                item.add("challenges", challenges);
                 list.add(item);
             }
             return list;
@@ -241,9 +245,8 @@ final class HomeRoutes {
     private static void seedImages(Store store) {
         File dir = new File(System.getProperty("wom.server.data", "stubs/server/data"), "home");
         Map<String, String> saved = new HashMap<>();
-        for (String table : new String[]{"banner", "ugc", "user_badges"}) {
-            for (JsonObject row : store.table(table).all()) {
-                JsonObject target = "user_badges".equals(table) ? row.getAsJsonObject("badge") : row;
+        for (String table : new String[]{"banner", "ugc"}) {
+            for (JsonObject target : store.table(table).all()) {
                 if (target.has("imageName")) {
                     target.addProperty("imageName", seeded(store, dir, saved, target.get("imageName").getAsString()));
                 }

@@ -5,6 +5,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 /**
  * Surveys and prize delivery (J36): the survey web page (which talks to the app through the
  * "PjSurvey" bridge and posts its answers with the session the app hands over), a badge's
@@ -23,10 +27,7 @@ final class SurveyRoutes {
             String category = category(call.query("from"));
             String campaignId = call.query("campaignId");
             JsonArray questions = new JsonArray();
-            for (JsonObject q : call.store.table("survey_questions").where(q -> category.equals(q.get("category").getAsString())
-                    && ("PROFILE_SURVEY".equals(category) || q.has("campaignId") && q.get("campaignId").getAsString().equals(campaignId)))) {
-                questions.add(q);
-            }
+            questions(call.store, category, campaignId).forEach(questions::add);
             JsonObject params = new JsonObject();
             params.addProperty("campaignId", campaignId);
             params.addProperty("badgeId", call.query("badgeId"));
@@ -100,6 +101,24 @@ final class SurveyRoutes {
             user.addProperty("login", newPhone);
             return Store.publicUser(user);
         });
+    }
+
+    /** The questions of the category; of the campaign but for the profile survey. */
+    private static List<JsonObject> questions(Store store, String category, String campaignId) {
+        return store.table("survey_questions").where(q -> category.equals(q.get("category").getAsString())
+                && ("PROFILE_SURVEY".equals(category) || q.has("campaignId") && q.get("campaignId").getAsString().equals(campaignId)));
+    }
+
+    /** The profile survey's completion in percent, as the page counts it: questions answered of all (none: complete). */
+    static int profileCompletion(Store store, long userId) {
+        List<JsonObject> questions = questions(store, "PROFILE_SURVEY", null);
+        Set<JsonElement> answered = new HashSet<>();
+        for (JsonObject row : store.table("survey_answers").where(a -> a.get("userId").getAsLong() == userId
+                && "PROFILE_SURVEY".equals(string(a, "category")))) {
+            row.getAsJsonArray("answers").forEach(a -> answered.add(a.getAsJsonObject().get("questionId")));
+        }
+        long current = questions.stream().filter(q -> answered.contains(q.get("id"))).count();
+        return questions.isEmpty() ? 100 : (int) (100 * current / questions.size());
     }
 
     /** The question category of the app's "from" value (pre..., post..., else the profile survey). */
