@@ -15,11 +15,13 @@ import com.velleria.testutil.AppTest;
 import com.velleria.wom.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 
 /** J31: the profile tab shows the user with the figures the server computes, its tiles route to their screens, an expiring badge leaves the list. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone
 public class MyProfileTest extends AppTest {
 
     /** A seeded badge the user follows, put in a campaign of its own whose challenges end at the China time given. */
@@ -54,6 +56,9 @@ public class MyProfileTest extends AppTest {
         assertEquals("影响力 300", subTitle(grid, 0));
         assertEquals("完成度 50%", subTitle(grid, 1));
         assertEquals("已获得 1 枚徽章", subTitle(grid, 2));
+        for (int i = 4; i < 8; i++) { // subtitles of one line and height: the second row keeps the first's columns, in order
+            assertEquals(grid.findViewHolderForAdapterPosition(i - 4).itemView.getLeft(), grid.findViewHolderForAdapterPosition(i).itemView.getLeft());
+        }
 
         String[] actions = {"SOCIAL_IMPACT", "SURVEY", "MY_BADGES", "BOX_CAMPAIGN", "MY_POSTS", "LIKED_UGC", "PUBLIC_PROFILE", "PJSUPPORT"};
         for (int i = 0; i < actions.length; i++) {

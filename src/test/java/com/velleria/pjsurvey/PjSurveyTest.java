@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -187,6 +188,8 @@ public class PjSurveyTest extends AppTest {
         long userId = SessionStorage.getLocalUserId();
         AppCompatActivity survey = open(() -> notices.openPostSurvey("3"));
         AppCompatActivity form = open(loaded(survey, "campaignId=2&badgeId=3&from=post-survey")::openDeliveryInfo);
+        ViewGroup name = form.findViewById(R.id.name);
+        assertEquals(name.getWidth(), name.getChildAt(0).getWidth()); // each row fills the form's width
 
         View submit = fill(form, null);
         assertTrue(submit.isEnabled());

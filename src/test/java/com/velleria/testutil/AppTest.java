@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.startup.InitializationProvider;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
@@ -25,6 +26,7 @@ import com.velleria.wom.PjMainActivity;
 import com.velleria.wom.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +63,12 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServer() {
         server();
+    }
+
+    /** What the system starts with the app's process, before any activity: the manifest's startup provider (WorkManager). */
+    @Before
+    public void startProviders() {
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.velleria.wom.androidx-startup");
     }
 
     /**

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import androidx.startup.InitializationProvider;
-
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.velleria.local_storage.PjJobsStorage;
@@ -79,7 +77,6 @@ public class HomeActivityTest extends AppTest {
 
     @Test
     public void countsComeFromTheServerAndTheWorkersStoreThem() {
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.velleria.wom.androidx-startup");
         JsonObject user = signIn("13800000103", true);
         long id = user.get("id").getAsLong();
         for (String kind : new String[]{"CHALLENGE", "QTC", "POST_SURVEY"}) {
