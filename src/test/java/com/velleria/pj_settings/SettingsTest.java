@@ -39,16 +39,14 @@ import org.robolectric.android.controller.ActivityController;
 /** J34: settings, reached from the profile tab, and each of its pages against the stand-in server. */
 public class SettingsTest extends AppTest {
 
-    private static ActivityController<HomeActivity> homeController;
+    private static ActivityController<? extends Activity> homeController;
     private static HomeActivity home;
 
     /** From the start: home, the profile tab, its settings button. */
     private static Activity settings() {
         Robolectric.buildActivity(PjMainActivity.class).setup();
-        Intent[] next = new Intent[1];
-        waitUntil("home", () -> (next[0] = nextStarted()) != null);
-        homeController = Robolectric.buildActivity(HomeActivity.class, next[0]).setup();
-        home = homeController.get();
+        homeController = followStartedController();
+        home = (HomeActivity) homeController.get();
         ((TabLayout) home.findViewById(R.id.pjtabLayout)).getTabAt(4).select();
         waitUntil("the profile header", () -> {
             advance(100);

@@ -35,9 +35,10 @@ final class CoreRoutes {
         });
 
         s.get("app/version", call -> {
+            String latest = latestVersion(call.store);
             Map<String, Object> version = new LinkedHashMap<>();
-            version.put("version", latestVersion(call.store));
-            version.put("latest", latestVersion(call.store).equals(call.query("current")));
+            version.put("version", latest);
+            version.put("latest", latest.equals(call.query("current")));
             version.put("downloadUrl", call.server.baseUrl() + "app/download");
             return version;
         });
