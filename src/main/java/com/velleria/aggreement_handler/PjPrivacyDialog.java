@@ -83,9 +83,12 @@ public class PjPrivacyDialog extends DialogFragment implements View.OnClickListe
         super.onViewCreated(view, savedInstanceState);
         //获取view
         mPjPrivacyDialogView = (PjPrivacyDialogView) view;
-        // mDialogListener must be set through setDialogListener before the view is created, or the
-        // view receives null.
+        // mDialogListener must be set through setDialogListener before the view is created; it is
+        // lost when the fragment is recreated, so the dialog is dismissed rather than left with no listener.
         mPjPrivacyDialogView.setOnClickListener(mDialogListener);
+        if (mDialogListener == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
