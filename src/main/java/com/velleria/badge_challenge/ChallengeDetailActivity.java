@@ -37,8 +37,10 @@ import com.velleria.sharedapi.challenges.dto.SubmitChallengeLinkDto;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.functions.Function;
 import io.reactivex.rxjava3.observers.DefaultObserver;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -59,6 +61,7 @@ public class ChallengeDetailActivity
     private LoadingDialogWrapper mLoaderDialog;
     private ChallengeDto mChallengeDto;
     private PjWebContainer mWebview;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -191,10 +194,10 @@ public class ChallengeDetailActivity
                 mChallengeId,
                 SessionStorage.getLocalUserSt());
 
-        ChallengesApi.submitChallengeLink(payload)
+        mDisposables.add(ChallengesApi.submitChallengeLink(payload)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .safeSubscribe(new DefaultObserver<String>() {
+                .subscribeWith(new DisposableObserver<String>() {
                     @Override
                     public void onNext(@NonNull String result) {
                         ChallengeDetailActivity.this.mLoaderDialog.dismissDialog();
@@ -226,7 +229,7 @@ public class ChallengeDetailActivity
                     @Override
                     public void onComplete() {
                     }
-                });
+                }));
     }
 
     @Override
@@ -341,10 +344,10 @@ public class ChallengeDetailActivity
 
         // The request runs on the IO scheduler and results are delivered on the main thread so the
         // dialogs can be shown.
-        ChallengesApi.submitChallengeAnswer(payload)
+        mDisposables.add(ChallengesApi.submitChallengeAnswer(payload)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .safeSubscribe(new DefaultObserver<String>() {
+                .subscribeWith(new DisposableObserver<String>() {
                     @Override
                     public void onNext(@NonNull String result) {
                         ChallengeDetailActivity.this.mLoaderDialog.dismissDialog();
@@ -375,12 +378,14 @@ public class ChallengeDetailActivity
                     @Override
                     public void onComplete() {
                     }
-                });
+                }));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        mDisposables.clear();
 
         // Null checks are needed because onCreate may not have reached these assignments.
         if (mLoaderDialog != null) {
