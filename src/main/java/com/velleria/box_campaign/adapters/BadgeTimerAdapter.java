@@ -51,6 +51,23 @@ public class BadgeTimerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // whole width.
         StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
         layoutParams.setFullSpan(true);
+        if (campaign != null) {
+            ((BadgeTimeHolder) holder).startTimer(campaign.remainingChallengeMsec, new Runnable(){
+                @Override
+                public void run() {
+
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        BadgeTimeHolder timeHolder = (BadgeTimeHolder) holder;
+        if (timeHolder.countDownTimer != null) {
+            timeHolder.countDownTimer.cancel();
+        }
     }
 
     @Override
@@ -92,6 +109,10 @@ public class BadgeTimerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             countDownTimer =  new CountDownTimer(millisecondsFuture, 1000) {
 
                 public void onTick(long millisUntilFinished) {
+                    if (itemView.getWindowToken() == null) {
+                        cancel();
+                        return;
+                    }
                     // Splits the remaining time into parts; 90061000 ms gives 1 day, 1 hour, 1
                     // minute and 1 second.
                     long days = TimeUnit.MILLISECONDS.toDays(millisUntilFinished);
