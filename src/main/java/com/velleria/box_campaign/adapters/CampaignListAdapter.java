@@ -35,6 +35,8 @@ public class CampaignListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public List<CampaignLightDto> campaignList = new ArrayList<>();
 
+    private final List<CampaignItemHolder> createdHolders = new ArrayList<>();
+
     private static class CampaignItemHolder extends RecyclerView.ViewHolder {
 
         public ViewGroup statusBtn;
@@ -129,7 +131,9 @@ public class CampaignListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         BoxCampaignItemView campaignItemView = new BoxCampaignItemView(parent.getContext());
-        return new CampaignItemHolder(campaignItemView);
+        CampaignItemHolder campaignItemHolder = new CampaignItemHolder(campaignItemView);
+        createdHolders.add(campaignItemHolder);
+        return campaignItemHolder;
     }
 
     @Override
@@ -165,7 +169,13 @@ public class CampaignListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-
+        for (CampaignItemHolder campaignItemHolder : createdHolders) {
+            if (campaignItemHolder.countDownTimer != null) {
+                campaignItemHolder.countDownTimer.cancel();
+                campaignItemHolder.countDownTimer = null;
+            }
+        }
+        createdHolders.clear();
     }
 
     @Override

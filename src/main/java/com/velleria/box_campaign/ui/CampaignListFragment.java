@@ -123,4 +123,11 @@ public class CampaignListFragment extends Fragment  {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        // Detaching the adapters lets CampaignListAdapter cancel its rows' countdowns.
+        ((RecyclerView) getView().findViewById(R.id.campaignList)).setAdapter(null);
+        super.onDestroyView();
+    }
+
 }
