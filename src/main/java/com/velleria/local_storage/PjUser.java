@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import java.io.Serializable;
 
 /**
- * Only id, login and token go through a Parcel, so loginMode falls back to "phone" and
- * completeProfile to null after unparcelling.
+ * id, login, token, loginMode and completeProfile all go through a Parcel, so they keep their
+ * values after unparcelling.
  */
 public class PjUser implements Serializable, Parcelable {
 
@@ -77,6 +77,8 @@ public class PjUser implements Serializable, Parcelable {
         id = in.readString();
         login = in.readString();
         token = in.readString();
+        loginMode = in.readString();
+        completeProfile = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     public static final Creator<PjUser> CREATOR = new Creator<PjUser>() {
@@ -104,5 +106,7 @@ public class PjUser implements Serializable, Parcelable {
         dest.writeString(id);
         dest.writeString(login);
         dest.writeString(token);
+        dest.writeString(loginMode);
+        dest.writeValue(completeProfile);
     }
 }
