@@ -16,7 +16,7 @@ public class PjUser implements Serializable, Parcelable {
     private String token = "";
     private String loginMode = "phone";
     /**
-     * Boxed, so savePjUser fails with an exception when this is still null on unboxing.
+     * Boxed; savePjUser stores 0 while this is still null.
      */
     private Integer completeProfile;
 

@@ -91,7 +91,7 @@ public final class SessionStorage {
                 .putString("token",pjUser.getToken())
                 .putString("phone", pjUser.getLogin())
                 .putString("loginMode", pjUser.getLoginMode())
-                .putInt("completeProfile", pjUser.getCompleteProfile())
+                .putInt("completeProfile", pjUser.getCompleteProfile() != null ? pjUser.getCompleteProfile() : 0)
                 .commit();
     }
 
