@@ -49,13 +49,12 @@ public class ScoreProductReviewDto implements Serializable {
     private boolean liked;
 
     /**
-     * Boxed field behind primitive accessors: getChallengeId throws NullPointerException on
-     * unboxing while this is still null.
+     * Boxed field behind primitive accessors: getChallengeId returns 0 while this is still null.
      */
     private Long challengeId;
 
     /**
-     * Same as challengeId: getBageId throws NullPointerException until setBageId has run.
+     * Same as challengeId: getBageId returns 0 while this is still null.
      */
     private Long bageId;
 
@@ -195,7 +194,7 @@ public class ScoreProductReviewDto implements Serializable {
     }
 
     public long getChallengeId() {
-        return challengeId;
+        return challengeId == null ? 0L : challengeId;
     }
 
     public void setChallengeId(long challengeId) {
@@ -203,7 +202,7 @@ public class ScoreProductReviewDto implements Serializable {
     }
 
     public long getBageId() {
-        return bageId;
+        return bageId == null ? 0L : bageId;
     }
 
     public void setBageId(long bageId) {
