@@ -99,8 +99,8 @@ public class ReviewScoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ugcText.setText(product.getName());
             GlideRequest<Drawable> thumbnailRequest = GlideApp.with(itemView.getContext())
                     .load(com.velleria.ugctimeline.R.drawable.ic_ugc_camera);
-            // Only the first image is requested. When the array is empty, no Glide request is made
-            // for this bind.
+            // Only the first image is requested. When the array is empty, any earlier request and
+            // image on this view are cleared.
             if (!dto.getImageArray().isEmpty()) {
                 Glide.with(itemView.getContext())
                         .load(RequestHelper.getImagePath(dto.getImageArray().get(0).toString(), false))
@@ -108,6 +108,8 @@ public class ReviewScoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         .centerCrop()
                         .thumbnail(thumbnailRequest)
                         .into(ugcImage);
+            } else {
+                Glide.with(itemView.getContext()).clear(ugcImage);
             }
         }
     }
