@@ -96,8 +96,8 @@ public class UgcScoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ugcText.setText(dto.getTitle());
             GlideRequest<Drawable> thumbnailRequest = GlideApp.with(itemView.getContext())
                     .load(com.velleria.ugctimeline.R.drawable.ic_ugc_camera);
-            // Only the first image is requested. When the array is empty, no image request is made
-            // for this bind.
+            // Only the first image is requested. When the array is empty, the cell's image is
+            // cleared for this bind.
             if (!dto.getImageArray().isEmpty()) {
                 Glide.with(itemView.getContext())
                         .load(RequestHelper.getImagePath(dto.getImageArray().get(0).toString(), false))
@@ -105,6 +105,9 @@ public class UgcScoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         .centerCrop()
                         .thumbnail(thumbnailRequest)
                         .into(ugcImage);
+            } else {
+                Glide.with(itemView.getContext()).clear(ugcImage);
+                ugcImage.setImageDrawable(null);
             }
         }
     }
