@@ -124,7 +124,9 @@ public class MyProfileFragment extends Fragment {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(getActivity(), R.string.picture_upload_success, Toast.LENGTH_SHORT).show();
+                                    if (getActivity() != null) {
+                                        Toast.makeText(getActivity(), R.string.picture_upload_success, Toast.LENGTH_SHORT).show();
+                                    }
                                 }
                             });
                         } catch (Exception e) {
@@ -132,7 +134,9 @@ public class MyProfileFragment extends Fragment {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(getActivity(), R.string.failure_try_again, Toast.LENGTH_LONG).show();
+                                    if (getActivity() != null) {
+                                        Toast.makeText(getActivity(), R.string.failure_try_again, Toast.LENGTH_LONG).show();
+                                    }
                                 }
                             });
 
