@@ -42,6 +42,8 @@ public class ExpiredChallengeView extends LinearLayout {
 
     public CountDownTimer countDownTimer;
 
+    private ProfileBadeItemDto currentBadge;
+
 
     public ExpiredChallengeView(Context context) {
         super(context);
@@ -95,12 +97,14 @@ public class ExpiredChallengeView extends LinearLayout {
     }
 
     private void formatExpiration(ProfileBadeItemDto badge) {
+        currentBadge = badge;
         startTimer(badgeExpiration,badge.getRemainingPostSurveyMsec(), new Runnable() {
             @Override
             public void run() {
                 // The position is read from the view tag when the timer finishes, so the tag must
                 // hold an int string by then. The listener must be set before that time, or this
                 // throws.
+                currentBadge = null;
                 ExpiredChallengeView.this.onExpiredListener.onPostSurveyExpired(Integer.parseInt(getTag().toString()));
 
 
@@ -151,6 +155,23 @@ public class ExpiredChallengeView extends LinearLayout {
                 onFinish.run();
             }
         }.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (countDownTimer == null && currentBadge != null) {
+            formatExpiration(currentBadge);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setOnExpiredListener(ProfileBadgeView.OnExpiredListener onExpiredListener) {
