@@ -46,6 +46,9 @@ public class ProfileBadgeView extends LinearLayout {
 
     public CountDownTimer countDownTimer;
 
+    private long timerTarget;
+    private Runnable timerOnFinish;
+
     public ViewGroup expiredChallengeBadge;
 
     /**
@@ -92,6 +95,7 @@ public class ProfileBadgeView extends LinearLayout {
         if(countDownTimer!=null){
             countDownTimer.cancel();
         }
+        timerOnFinish = null;
         // Runs before the title and list are filled. If the challenge has already expired, the
         // listener is called right away, while the view still shows old data.
         formatExpiration(profileBadgeDto.badge);
@@ -199,6 +203,8 @@ public class ProfileBadgeView extends LinearLayout {
         if(countDownTimer!=null){
             countDownTimer.cancel();
         }
+        timerTarget = date;
+        timerOnFinish = onFinish;
         // 当前时间
         Date currentDate = new Date();
         // 已经达到或过期时间
@@ -228,9 +234,26 @@ public class ProfileBadgeView extends LinearLayout {
             }
 
             public void onFinish() {
+                timerOnFinish = null;
                 onFinish.run();
             }
         }.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(timerOnFinish!=null){
+            startTimer(badgeExpiration,timerTarget,timerOnFinish);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if(countDownTimer!=null){
+            countDownTimer.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setOnExpiredListener(OnExpiredListener onExpiredListener) {
