@@ -135,9 +135,9 @@ public class ChangeNameFragment extends Fragment {
                                 @Override
                                 public void onNext(String s) {
                                     nextStep.setEnabled(true);
-                                    // getActivity is not null-checked here, so a reply arriving
-                                    // after detach would throw.
-                                    getActivity().finish();
+                                    // getActivity is null once detached, so the finish is
+                                    // skipped for a reply arriving after detach.
+                                    if (getActivity() != null) getActivity().finish();
                                 }
 
                                 @Override
