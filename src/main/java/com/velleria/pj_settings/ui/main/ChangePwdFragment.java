@@ -25,7 +25,7 @@ import com.velleria.sharedapi.session.UserSessionApi;
 import com.velleria.sharedapi.session.dto.ChangePasswordDto;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.observers.DefaultObserver;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -37,6 +37,8 @@ import java.util.ArrayList;
 public class ChangePwdFragment extends Fragment {
 
     private PjSettingsViewModel mViewModel;
+
+    private DisposableObserver<String> changePwdObserver;
 
     public static ChangePwdFragment newInstance() {
         ChangePwdFragment fragment = new ChangePwdFragment();
@@ -171,7 +173,7 @@ public class ChangePwdFragment extends Fragment {
                     UserSessionApi.changePassword(changePasswordDto, SessionStorage.getLocalUserSt())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .safeSubscribe(new DefaultObserver<String>() {
+                            .safeSubscribe(changePwdObserver = new DisposableObserver<String>() {
                                 @Override
                                 public void onNext(@NonNull String string) {
                                     nextStepBtn.setEnabled(true);
@@ -209,5 +211,13 @@ public class ChangePwdFragment extends Fragment {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (changePwdObserver != null) {
+            changePwdObserver.dispose();
+        }
+        super.onDestroyView();
     }
 }
