@@ -383,7 +383,9 @@ public class PjSettingsFragment extends Fragment {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(getActivity(), R.string.failure_try_again, Toast.LENGTH_LONG).show();
+                                    if (getActivity() != null) {
+                                        Toast.makeText(getActivity(), R.string.failure_try_again, Toast.LENGTH_LONG).show();
+                                    }
                                 }
                             });
                             e.printStackTrace();
