@@ -180,8 +180,11 @@ public class ResetPwdFragment extends Fragment {
                                     @Override
                                     public void onNext(String s) {
                                         nextStepBtn.setEnabled(true);
-                                        // On success the whole activity is closed; getActivity is
-                                        // not null-checked here.
+                                        // On success the whole activity is closed, if the fragment
+                                        // is still attached to it.
+                                        if (ResetPwdFragment.this.getActivity() == null) {
+                                            return;
+                                        }
                                         ResetPwdFragment.this.getActivity().finish();
                                     }
 
