@@ -28,7 +28,8 @@ import com.velleria.sharedapi.profile.ProfileApi;
 import com.velleria.sharedapi.profile.dto.UsernameInfoDto;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.observers.DefaultObserver;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
@@ -58,6 +59,8 @@ public class BoardingNameInfoFragment extends Fragment {
     }
 
     private UsernameInfoDto usernameInfo;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -203,9 +206,9 @@ public class BoardingNameInfoFragment extends Fragment {
                     nextStepBtn.setEnabled(false);
                     // Results are observed on the main thread, so UI calls here need no Handler
                     // post.
-                    ProfileApi.addUsernameInfo(usernameInfo).subscribeOn(Schedulers.io())
+                    disposables.add(ProfileApi.addUsernameInfo(usernameInfo).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .safeSubscribe(new DefaultObserver<String>() {
+                            .subscribeWith(new DisposableObserver<String>() {
                                 @Override
                                 public void onNext(String placeholder) {
                                     nextStepBtn.setEnabled(true);
@@ -221,7 +224,7 @@ public class BoardingNameInfoFragment extends Fragment {
                                 @Override
                                 public void onComplete() {
                                 }
-                            });
+                            }));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -258,5 +261,11 @@ public class BoardingNameInfoFragment extends Fragment {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 }
