@@ -91,11 +91,13 @@ public class PjBoardInterestsFragment extends Fragment {
                                 @Override
                                 public void onNext(@io.reactivex.rxjava3.annotations.NonNull String s) {
 
-                                    // Assumes the host activity implements InterestNavListener and
-                                    // is still attached; a detached fragment makes getActivity()
-                                    // null here.
+                                    // Assumes the host activity implements InterestNavListener;
+                                    // the step is skipped when the fragment is detached and
+                                    // getActivity() is null.
                                     loadingDialog.dismissDialog();
-                                    ((InterestNavListener) getActivity()).nextStep();
+                                    if (getActivity() != null) {
+                                        ((InterestNavListener) getActivity()).nextStep();
+                                    }
                                 }
 
                                 @Override
