@@ -127,7 +127,7 @@ public class PjInterestFollowFragment extends Fragment {
                             public void onNext(@io.reactivex.rxjava3.annotations.NonNull String s) {
 
                                 loader.dismissDialog();
-                                ((InterestNavListener) getActivity()).nextStep();
+                                if (getActivity() != null) ((InterestNavListener) getActivity()).nextStep();
                             }
 
                             @Override
