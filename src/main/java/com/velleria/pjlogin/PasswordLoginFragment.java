@@ -32,7 +32,8 @@ import com.velleria.sharedapi.session.dto.AccountStatusDto;
 import com.velleria.sharedapi.session.dto.PasswordLoginDto;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.observers.DefaultObserver;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -43,6 +44,7 @@ import java.util.Map;
  * agreement the user must accept before any login request is sent.
  */
 public class PasswordLoginFragment extends Fragment {
+    private final CompositeDisposable disposables = new CompositeDisposable();
     public static com.velleria.pjlogin.PasswordLoginFragment newInstance() {
         return new com.velleria.pjlogin.PasswordLoginFragment();
     }
@@ -53,7 +55,9 @@ public class PasswordLoginFragment extends Fragment {
 
         if (getActivity().getIntent() != null) {
             Uri data = getActivity().getIntent().getData();
-            data.getQueryParameter("loginMode");
+            if (data != null) {
+                data.getQueryParameter("loginMode");
+            }
         }
     }
 
@@ -142,8 +146,8 @@ public class PasswordLoginFragment extends Fragment {
                         // The button is disabled while the status request is in flight, so a login
                         // cannot start against a number whose status is still being checked.
                         setEnabledLogin(submitBtn, false);
-                        UserSessionApi.checkAccountStatus(dto.username).subscribeOn(Schedulers.io())
-                                .observeOn(AndroidSchedulers.mainThread()).safeSubscribe(new DefaultObserver<AccountStatusDto>() {
+                        disposables.add(UserSessionApi.checkAccountStatus(dto.username).subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<AccountStatusDto>() {
                                     @Override
                                     public void onNext(@io.reactivex.rxjava3.annotations.NonNull AccountStatusDto status) {
                                         // Re-enabling here ignores the password, so the button can
@@ -176,7 +180,7 @@ public class PasswordLoginFragment extends Fragment {
                                     public void onComplete() {
 
                                     }
-                                });
+                                }));
 
                     }
                 }
@@ -228,9 +232,9 @@ public class PasswordLoginFragment extends Fragment {
                     // Disabled until the request ends, so repeated taps cannot send parallel
                     // logins.
                     setEnabledLogin(submitBtn, false);
-                    UserSessionApi.loginWithWithPassword(dto).subscribeOn(Schedulers.io())
+                    disposables.add(UserSessionApi.loginWithWithPassword(dto).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .safeSubscribe(new DefaultObserver<PjUser>() {
+                            .subscribeWith(new DisposableObserver<PjUser>() {
                                 @Override
                                 public void onNext(@NonNull PjUser pjUser) {
                                     Map<String, String> params = new HashMap<>();
@@ -267,7 +271,7 @@ public class PasswordLoginFragment extends Fragment {
                                 @Override
                                 public void onComplete() {
                                 }
-                            });
+                            }));
                 }
             }
         });
@@ -281,6 +285,12 @@ public class PasswordLoginFragment extends Fragment {
         // Focus is requested last so the keyboard opens on the phone field even when it is
         // prefilled.
         phoneInput.textInput.requestFocus();
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     /**
