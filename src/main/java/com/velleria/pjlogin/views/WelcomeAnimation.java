@@ -49,6 +49,21 @@ public class WelcomeAnimation {
         // Restarts begin immediately and then repeat every 30 seconds, before a 100-second cycle
         // ends. Each restart makes the view jump back to x = 0.
         scheduleRestart(slideAnimator);
+        final Handler handler = restartHandler;
+        final Runnable runner = restartRunner;
+        mainBg.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(@NonNull View v) {
+                handler.removeCallbacks(runner);
+                runner.run();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(@NonNull View v) {
+                handler.removeCallbacks(runner);
+                slideAnimator.cancel();
+            }
+        });
     }
 
     // Restarts the animation now and then every 30 seconds
@@ -58,8 +73,8 @@ public class WelcomeAnimation {
             @Override
             public void run() {
                 animator.start();
-                // Nothing removes this callback, so restarts continue as long as the main looper
-                // runs.
+                // This callback keeps reposting itself until the view is detached from its
+                // window.
                 restartHandler.postDelayed(restartRunner, TimeUnit.SECONDS.toMillis(30L));
             }
         };
