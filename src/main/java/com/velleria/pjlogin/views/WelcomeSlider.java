@@ -46,7 +46,7 @@ public class WelcomeSlider {
         // A second call shuts down the running loop and returns without starting a new one, so
         // repeated calls toggle the slider.
         if(loopExecutor != null) {
-            loopExecutor.shutdown();
+            loopExecutor.shutdownNow();
             loopExecutor = null;
             return;
         }
@@ -90,7 +90,7 @@ public class WelcomeSlider {
             public void run() {
                 // This loop polls isPosting with no pause. Both flags are plain fields shared
                 // between the executor thread and the main thread.
-                while(!isStopped) {
+                while(!isStopped && !Thread.currentThread().isInterrupted()) {
                     if(!isPosting) {
                         isPosting = true;
                         // The stack is refilled when empty, and pop returns items last-in first,
