@@ -11,6 +11,7 @@ import com.velleria.shared_lib.api.RequestWrapper;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -25,6 +26,7 @@ public class PjWechatApi {
         return new Observable<Integer>() {
             @Override
             protected void subscribeActual(Observer<? super Integer> observer) {
+                observer.onSubscribe(Disposable.empty());
                 Request.Builder request = RequestHelper.getRequest("wechat/check/" + wxopenid);
                 request.method("GET", null);
                 try {
@@ -50,6 +52,7 @@ public class PjWechatApi {
         return new Observable<PjUser>() {
             @Override
             protected void subscribeActual(Observer<? super PjUser> observer) {
+                observer.onSubscribe(Disposable.empty());
                 Request.Builder request = RequestHelper.getRequest("wechat/login/v2");
                 request.post(RequestBody.create(new Gson().toJson(wxAuthUser), RequestHelper.JSONContentType));
                 try {
@@ -84,6 +87,7 @@ public class PjWechatApi {
         return new Observable<WXAuthUser>() {
             @Override
             protected void subscribeActual(Observer<? super WXAuthUser> observer) {
+                observer.onSubscribe(Disposable.empty());
                 // The code is added to the URL without encoding, so it must already be URL-safe.
                 Request.Builder request = RequestHelper.getRequest("wechat/sns/oauth2/access_token?code=" + authCode + "&grant_type=authorization_code");
                 request.method("GET", null);
