@@ -11,6 +11,7 @@ import com.velleria.shared_lib.api.RequestWrapper;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -24,6 +25,7 @@ public class PjWeiboApi {
         return new Observable<Integer>() {
             @Override
             protected void subscribeActual(Observer<? super Integer> observer) {
+                observer.onSubscribe(Disposable.empty());
                 Request.Builder request = RequestHelper.getRequest("weibo/check/" + openId);
                 request.method("GET", null);
                 try {
@@ -46,6 +48,7 @@ public class PjWeiboApi {
         return new Observable<PjUser>() {
             @Override
             protected void subscribeActual(Observer<? super PjUser> observer) {
+                observer.onSubscribe(Disposable.empty());
                 Request.Builder request = RequestHelper.getRequest("weibo/login/v2");
                 request.post(RequestBody.create(new Gson().toJson(loginDto), RequestHelper.JSONContentType));
                 try {
@@ -79,6 +82,7 @@ public class PjWeiboApi {
         return new Observable<WXAuthUser>() {
             @Override
             protected void subscribeActual(Observer<? super WXAuthUser> observer) {
+                observer.onSubscribe(Disposable.empty());
                 Request.Builder request = RequestHelper.getRequest("wechat/sns/oauth2/access_token?code=" + authCode + "&grant_type=authorization_code");
                 request.method("GET", null);
                 try {
