@@ -7,6 +7,7 @@ import com.velleria.shared_lib.api.RequestWrapper;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import okhttp3.Request;
 
@@ -20,6 +21,7 @@ public final class PjWelcomeApi {
         return new Observable<JsonArray>() {
             @Override
             protected void subscribeActual(Observer<? super JsonArray> observer) {
+                observer.onSubscribe(Disposable.empty());
                 Request.Builder request = RequestHelper.getRequest("banner?type=APP_LOGIN");
                 request.method("GET", null);
                 try {
