@@ -50,6 +50,9 @@ public class PjSupportFragment extends Fragment {
     private EditText messageInput;
     private String group;
     private String userId;
+    // Messages sent here that the next older page still repeats: each one moves the server's
+    // pages by one.
+    private int sentCount;
 
     public static PjSupportFragment newInstance() {
         PjSupportFragment fragment = new PjSupportFragment();
@@ -133,8 +136,12 @@ public class PjSupportFragment extends Fragment {
                     @Override
                     public void onNext(List<ChatMessageDto> chatMessages) {
                         List<PjsupportMessage> older = new ArrayList<>();
-                        for (ChatMessageDto chatMessage : chatMessages) {
-                            older.add(new PjImageMessage(chatMessage));
+                        // Pages come newest first, so the first sentCount entries are already listed;
+                        // once skipped, they no longer shift the pages after this one.
+                        int listed = Math.min(sentCount, chatMessages.size());
+                        sentCount -= listed;
+                        for (int i = listed; i < chatMessages.size(); i++) {
+                            older.add(new PjImageMessage(chatMessages.get(i)));
                         }
                         messagesAdapter.addOlder(older);
                     }
@@ -189,6 +196,7 @@ public class PjSupportFragment extends Fragment {
                     @Override
                     public void onNext(ChatMessageDto sent) {
                         if (loaderDialog != null) loaderDialog.dismissDialog();
+                        sentCount++;
                         messagesAdapter.addNewest(new PjImageMessage(sent));
                         messagesList.scrollToPosition(0);
                     }
