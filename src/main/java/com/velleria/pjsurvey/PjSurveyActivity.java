@@ -71,7 +71,8 @@ public class PjSurveyActivity extends AppCompatActivity implements PjSurveyWebCo
         // the "PjSurvey" object.
         webContainer.getmWebView().addJavascriptInterface(new PjSurveyWebController(this), "PjSurvey");
         // With a badgeId the campaign id is taken from the fetched campaign rather than from the
-        // link. If that fetch fails, nothing is loaded and surveyUrl stays null.
+        // link. If that fetch fails, the survey is loaded with the campaign id from the link, or
+        // the error is shown when the link has none.
         if (this.badgeId != null) {
             BoxCampaignApi.fetchCampaign(this.badgeId)
             .subscribeOn(Schedulers.io())
@@ -79,7 +80,7 @@ public class PjSurveyActivity extends AppCompatActivity implements PjSurveyWebCo
             .safeSubscribe(new DefaultObserver<CampaignLightDto>() {
                 @Override
                 public void onNext(CampaignLightDto campaignLightDto) {
-                    // surveyUrl is assigned only here or in the else branch; onSurveyReload and
+                    // surveyUrl is assigned here, in onError or in the else branch; onSurveyReload and
                     // isSurveyPage both depend on it.
                     campaignId = campaignLightDto.id;
                     surveyUrl = ApiSettings.getSurveyUrl(campaignId, badgeId, from);
@@ -88,7 +89,12 @@ public class PjSurveyActivity extends AppCompatActivity implements PjSurveyWebCo
 
                 @Override
                 public void onError(Throwable e) {
-
+                    if (campaignId == null) {
+                        onShowToast(getString(R.string.unknown_error));
+                        return;
+                    }
+                    surveyUrl = ApiSettings.getSurveyUrl(campaignId, badgeId, from);
+                    webContainer.loadUrl(surveyUrl, PjSurveyActivity.this);
                 }
 
                 @Override
