@@ -84,9 +84,9 @@ public class DeliveryInputLayout extends LinearLayoutCompat {
             selectIconBtn.setVisibility(INVISIBLE);
         }
 
-        // A switch on a null String throws, so the inputType attribute must be set; values other
+        // A missing inputType attribute is treated as empty; values other
         // than "text" or "phone" keep TYPE_CLASS_TEXT.
-        switch (inputTypeName){
+        switch (inputTypeName == null ? "" : inputTypeName){
             case "text":
                 inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE;
                 break;
