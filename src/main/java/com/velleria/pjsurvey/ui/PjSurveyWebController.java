@@ -132,12 +132,11 @@ public class PjSurveyWebController {
     @JavascriptInterface
     public void openDeliveryInfo(){
 
-        // No listener null check here, unlike the other bridge methods; the listener is read on
-        // the main thread when the Runnable runs.
+        // The listener is null-checked and read on the main thread when the Runnable runs.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                surveyListener.openDeliveryInfo();
+                if(surveyListener != null) surveyListener.openDeliveryInfo();
             }
         });
     }
