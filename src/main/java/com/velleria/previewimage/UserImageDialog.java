@@ -39,6 +39,8 @@ import com.squareup.picasso.Picasso;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.functions.Function;
 import io.reactivex.rxjava3.observers.DefaultObserver;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -63,6 +65,7 @@ public class UserImageDialog extends DialogFragment {
     private ActivityResultLauncher imagePickerContract;
     private Boolean allowDownload;
     private List<String> imageArray = new ArrayList<>();
+    private Disposable saveDisposable;
 
     public UserImageDialog() {
         setStyle(STYLE_NO_TITLE, R.style.PjPreviewImage);
@@ -367,13 +370,24 @@ public class UserImageDialog extends DialogFragment {
                     )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(trackSave())
                     .safeSubscribe(handleOnImageSaved());
         } else {
             ImageUtil.saveImage(file, getContext())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(trackSave())
                     .safeSubscribe(handleOnImageSaved());
         }
+    }
+
+    private Consumer<Disposable> trackSave() {
+        return new Consumer<Disposable>() {
+            @Override
+            public void accept(Disposable d) {
+                saveDisposable = d;
+            }
+        };
     }
 
     /**
@@ -439,6 +453,9 @@ public class UserImageDialog extends DialogFragment {
      */
     @Override
     public void onDetach() {
+        if (saveDisposable != null) {
+            saveDisposable.dispose();
+        }
         super.onDetach();
         productBannerView.stopAutoCycle();
         productBannerView.removeAllSliders();
