@@ -9,6 +9,7 @@ import com.velleria.shared_lib.api.RequestWrapper;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -31,6 +32,7 @@ public class ProductDetailApi {
         return new Observable<ProductDetailDto>() {
             @Override
             protected void subscribeActual(Observer<? super ProductDetailDto> observer) {
+                observer.onSubscribe(Disposable.empty());
                 // productId is substituted into the query string without encoding.
                 String resource = "products/singleWithPartners?id={id}";
                 resource = resource.replace("{id}", productId);
@@ -58,6 +60,7 @@ public class ProductDetailApi {
         return new Observable<ProductDetailDto>() {
             @Override
             protected void subscribeActual(Observer<? super ProductDetailDto> observer) {
+                observer.onSubscribe(Disposable.empty());
                 String resource = "products/{productId}/like";
                 resource = resource.replace("{productId}", productId);
                 Request.Builder requestBuild = RequestHelper.getRequest(resource);
@@ -96,6 +99,7 @@ public class ProductDetailApi {
         return new Observable<ProductDetailDto>() {
             @Override
             protected void subscribeActual(Observer<? super ProductDetailDto> observer) {
+                observer.onSubscribe(Disposable.empty());
                 String resource = "products/{productId}/remove-like";
                 resource = resource.replace("{productId}", productId);
                 Request.Builder requestBuild = RequestHelper.getRequest(resource);
