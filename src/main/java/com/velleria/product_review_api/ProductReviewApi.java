@@ -22,6 +22,7 @@ import com.velleria.shared_lib.api.RequestWrapper;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.File;
 import java.io.IOException;
@@ -56,6 +57,7 @@ public class ProductReviewApi {
         return new Observable<List<UserProductReviewDto>>() {
             @Override
             protected void subscribeActual(Observer<? super List<UserProductReviewDto>> observer) {
+                observer.onSubscribe(Disposable.empty());
                 PjUser user = SessionStorage.getLocalUser();
                 String url = "review/product/{productId}/user/{userId}/page/{page}?size=5";
                 // user is dereferenced without a null check, so this expects getLocalUser to
@@ -121,6 +123,7 @@ public class ProductReviewApi {
         return new Observable<PostReviewDto>() {
             @Override
             protected void subscribeActual(Observer<? super PostReviewDto> observer) {
+                observer.onSubscribe(Disposable.empty());
                 Request.Builder requestBuild = RequestHelper.getRequest("review");
 
                 // A missing id means a new review, sent as a multipart POST. An existing id sends
@@ -199,7 +202,7 @@ public class ProductReviewApi {
                 File imageFile = new File(uploadReviewImageDto.getLocalMediaWrapper().getImagePath());
                 Uri imageUri = Uri.fromFile(imageFile);
                 // getFileExtensionFromUrl returns an empty string for names it cannot parse, so
-                // imageType may be null and MediaType.parse(null) would throw.
+                // imageType may be null, in which case the image part is sent without a media type.
                 String fileExtension = MimeTypeMap.getFileExtensionFromUrl(imageUri.toString());
                 String imageType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension.toLowerCase());
                 // The file name is prefixed with the order. Example: order 2 and "a.jpg" give
@@ -207,7 +210,7 @@ public class ProductReviewApi {
                 String orderFileName = uploadReviewImageDto.getImageOrder() + "_" + imageFile.getName();
                 MultipartBody multipartBody = new MultipartBody.Builder()
                         .setType(MultipartBody.FORM)
-                        .addFormDataPart("image", orderFileName, RequestBody.create(imageFile, MediaType.parse(imageType)))
+                        .addFormDataPart("image", orderFileName, RequestBody.create(imageFile, imageType != null ? MediaType.parse(imageType) : null))
                         .addFormDataPart("productReviewId", String.valueOf(uploadReviewImageDto.getReviewId()))
                         .addFormDataPart("imageOrder", String.valueOf(uploadReviewImageDto.getImageOrder()))
                         .build();
