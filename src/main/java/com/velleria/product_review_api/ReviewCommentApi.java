@@ -104,8 +104,8 @@ public class ReviewCommentApi {
     }
 
     /**
-     * Expects a response object with a "content" array. That array text is then parsed as a single
-     * ProductReviewCommentDto.
+     * Expects a response object with a "content" array. The first element of that array is then
+     * parsed as a ProductReviewCommentDto.
      */
     public static Callable<ProductReviewCommentDto> likeComment(long commentId) throws IOException {
         return new Callable<ProductReviewCommentDto>() {
@@ -121,7 +121,7 @@ public class ReviewCommentApi {
                 Request request = requestBuild.build();
                 OkHttpClient client = ApiManager.getInstance().getHttpClient();
                 JsonElement response = RequestWrapper.executeRequest(client, request, JsonElement.class);
-                response = response.getAsJsonObject().get("content").getAsJsonArray();
+                response = response.getAsJsonObject().get("content").getAsJsonArray().get(0);
                 return new Gson().fromJson(response.toString(), ProductReviewCommentDto.class);
             }
         };
@@ -143,7 +143,7 @@ public class ReviewCommentApi {
                 Request request = requestBuild.build();
                 OkHttpClient client = ApiManager.getInstance().getHttpClient();
                 JsonElement response = RequestWrapper.executeRequest(client, request, JsonElement.class);
-                response = response.getAsJsonObject().get("content").getAsJsonArray();
+                response = response.getAsJsonObject().get("content").getAsJsonArray().get(0);
                 return new Gson().fromJson(response.toString(), ProductReviewCommentDto.class);
             }
         };
