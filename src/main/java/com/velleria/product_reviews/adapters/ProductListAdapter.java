@@ -82,8 +82,11 @@ public class ProductListAdapter extends
         if (item.imageArray != null && item.imageArray.size() > 0){
             String imageName = RequestHelper.getImagePath(item.imageArray.get(0), true);
             // The first image path passes through getImagePath twice, once here and once on the
-            // line above; with no images the view keeps whatever a recycled row last loaded.
+            // line above; with no images the view is cleared.
             Glide.with(holder.itemView.getContext()).load(RequestHelper.getImagePath(imageName, true)).into(holderItem.productImage);
+        } else {
+            Glide.with(holder.itemView.getContext()).clear(holderItem.productImage);
+            holderItem.productImage.setImageDrawable(null);
         }
 
         // Trims a trailing ".0" so "12.0" shows as "12"; replace acts on every ".0" in the string,
