@@ -189,9 +189,13 @@ public class ProductReviewAdapter extends RecyclerView.Adapter<RecyclerView.View
                     int selectedPos = Integer.parseInt(view.getTag().toString());
                     // Tapping the open row collapses it (-1). Tapping any other row makes it the
                     // expanded one.
+                    int previousPos = expandedPos;
                     expandedPos = (selectedPos == expandedPos) ? -1 : selectedPos;
-                    // Only the row bound at this position is refreshed. Any row that was expanded
-                    // before keeps its old look until it is rebound.
+                    // The row bound at this position is refreshed, and so is any row that was
+                    // expanded before, so it collapses.
+                    if (previousPos != -1 && previousPos != selectedPos) {
+                        notifyItemChanged(previousPos);
+                    }
                     notifyItemChanged(position, expandedPos);
 
                 }
