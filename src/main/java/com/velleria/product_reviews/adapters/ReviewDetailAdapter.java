@@ -224,13 +224,19 @@ public class ReviewDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ReviewCommentItemHolder commentItemHolder = (ReviewCommentItemHolder) holder;
             commentItemHolder.commentText.setText(productReviewCommentDto.getComment());
             UserDto commentUser = productReviewCommentDto.getUser();
-            // A comment with no user shows only its text. The binding stops there, leaving the
-            // name, avatar, like state and handlers from whatever this recycled row showed last.
+            // A comment with no user shows no name or avatar and has no profile taps; its like
+            // state and report and like handlers are still bound below.
             if (commentUser == null) {
-                return;
+                commentItemHolder.userName.setText("");
+                Glide.with(commentItemHolder.itemView.getContext()).clear(commentItemHolder.userAvatar);
+                commentItemHolder.userAvatar.setTag(null);
+                commentItemHolder.userName.setTag(null);
+                commentItemHolder.userAvatar.setOnClickListener(null);
+                commentItemHolder.userName.setOnClickListener(null);
+            } else {
+                commentItemHolder.userName.setText(productReviewCommentDto.getUser().getNickname());
+                Glide.with(commentItemHolder.itemView.getContext()).load(RequestHelper.getImagePath(commentUser.getProfileImage())).into(commentItemHolder.userAvatar);
             }
-            commentItemHolder.userName.setText(productReviewCommentDto.getUser().getNickname());
-            Glide.with(commentItemHolder.itemView.getContext()).load(RequestHelper.getImagePath(commentUser.getProfileImage())).into(commentItemHolder.userAvatar);
 
             // Backgrounds alternate by comment index: even rows use the light comment color and
             // odd rows use white.
@@ -276,6 +282,9 @@ public class ReviewDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             });
 
+            if (commentUser == null) {
+                return;
+            }
             commentItemHolder.userAvatar.setTag(commentUser.getId());
             commentItemHolder.userName.setTag(commentUser.getId());
             commentItemHolder.userAvatar.setOnClickListener(new View.OnClickListener() {
@@ -320,7 +329,7 @@ public class ReviewDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public int getCommentCount(){
-        return commentDtoList.size()-2;
+        return commentDtoList.size();
     }
 
     @Override
@@ -357,9 +366,9 @@ public class ReviewDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         if (commentDtoList.size() < pageLimit) {
-            return commentDtoList.subList(0, commentDtoList.size() - 1);
+            return commentDtoList.subList(0, commentDtoList.size());
         }
-        return commentDtoList.subList(0, pageLimit - 1);
+        return commentDtoList.subList(0, pageLimit);
 
     }
 
@@ -372,9 +381,9 @@ public class ReviewDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             commentDtoList.addAll(items);
         }
 
-        // The range is always announced at position 1, which lines up with the rows only for the
-        // single-comment insert at the head.
-        notifyItemRangeInserted(1, items.size());
+        // The range is announced at position 1 for the single-comment insert at the head, and
+        // right after the existing comment rows for an appended batch.
+        notifyItemRangeInserted(items.size() == 1 ? 1 : commentDtoList.size() - items.size() + 1, items.size());
     }
 
     public void setCommentReportActionListener(View.OnClickListener listener) {
