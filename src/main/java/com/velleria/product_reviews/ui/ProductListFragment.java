@@ -114,7 +114,11 @@ public class ProductListFragment extends Fragment {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(getContext(), R.string.unknown_error, Toast.LENGTH_SHORT).show();
+                            Context context = getContext();
+                            if (context == null) {
+                                return;
+                            }
+                            Toast.makeText(context, R.string.unknown_error, Toast.LENGTH_SHORT).show();
                         }
                     });
                     e.printStackTrace();
