@@ -170,6 +170,7 @@ public class ProductReviewFragment extends Fragment {
 
 
         mListView = view.findViewById(R.id.listView);
+        endlessRecyclerViewScrollListener = null;
         brandNameView = view.findViewById(R.id.brandname);
 
         ViewGroup backLayout = (ViewGroup) view.findViewById(R.id.backLayout);
@@ -575,7 +576,7 @@ public class ProductReviewFragment extends Fragment {
             ((ReviewHandler) getActivity()).reloadReviews();
         }
 
-        if(requestCode == 444) {
+        if(requestCode == 444 && data != null) {
 
             // A "reloadView" extra asks for a full reload instead of refreshing a single row.
             if(data.hasExtra("reloadView")){
