@@ -111,15 +111,16 @@ public class RateProductFragment extends Fragment {
 
         ProductDetailParcel detailDto = postReviewViewModel.getProductDetailParcel();
         if (detailDto != null) {
-            // Only the first image is shown; an empty image list throws IndexOutOfBoundsException
-            // here.
-            Glide.with(getContext()).load(RequestHelper.getImagePath(detailDto.getImages().get(0), true)).into(this.productImage);
+            // Only the first image is shown; nothing is loaded when the image list is empty.
+            if (!detailDto.getImages().isEmpty()) {
+                Glide.with(getContext()).load(RequestHelper.getImagePath(detailDto.getImages().get(0), true)).into(this.productImage);
+            }
             this.productName.setText(detailDto.getName());
         }
 
-        // Observing with the activity as owner keeps this observer alive past this fragment's
-        // view, so each new view adds another one.
-        postReviewViewModel.getPostReviewDto().observe(getActivity(), new Observer<PostReviewDto>() {
+        // Observing with the view's lifecycle as owner removes this observer when this fragment's
+        // view is destroyed.
+        postReviewViewModel.getPostReviewDto().observe(getViewLifecycleOwner(), new Observer<PostReviewDto>() {
             @Override
             public void onChanged(@Nullable PostReviewDto postReviewDto) {
                 ratingBar.setRating(postReviewDto.getRating());
