@@ -164,14 +164,16 @@ public class ProductDetailView extends LinearLayout {
 
         ImageView storeThumb = partnerView.findViewById(R.id.storeThumb);
         Glide.with(getContext()).load(RequestHelper.getImagePath(partner.getPartner().getImageName())).into(storeThumb);
-        // The link is stored as the view tag and read back on click, so a null link throws when
-        // the partner is clicked.
+        // The link is stored as the view tag and read back on click; a null link makes the click
+        // do nothing.
         partnerView.setTag(partner.getUrlLink());
 
         partnerView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                String urlLink = view.getTag().toString();
+                Object tag = view.getTag();
+                if (tag == null) return;
+                String urlLink = tag.toString();
                 openLink(urlLink);
             }
         });
