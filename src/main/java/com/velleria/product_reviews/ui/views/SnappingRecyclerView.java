@@ -32,8 +32,8 @@ public class SnappingRecyclerView extends RecyclerView {
     }
 
     private void setupView() {
-        // The view has not been laid out at construction, so this reads 0, and the padding math
-        // below uses 0 as the width.
+        // The view has not been laid out at construction, so this reads 0; fling reads the
+        // width again before the padding math.
         this.screenWidth = getWidth();
     }
 
@@ -41,8 +41,7 @@ public class SnappingRecyclerView extends RecyclerView {
     @Override
     public boolean fling(int velocityX, int velocityY) {
 
-        // Requires a LinearLayoutManager with visible children; otherwise the cast or the view
-        // lookups fail.
+        // Requires a LinearLayoutManager; without visible children the default fling is used.
         LinearLayoutManager lm = (LinearLayoutManager) this.getLayoutManager();
 
         int last = lm.findLastVisibleItemPosition();
@@ -50,6 +49,10 @@ public class SnappingRecyclerView extends RecyclerView {
 
         View firstView = lm.findViewByPosition(first);
         View lastView = lm.findViewByPosition(last);
+        if (firstView == null || lastView == null) {
+            return super.fling(velocityX, velocityY);
+        }
+        this.screenWidth = getWidth();
 
         int paddingRight = (this.screenWidth - lastView.getWidth()) / 2;
         int paddingLeft = (this.screenWidth - firstView.getWidth()) / 2 + firstView.getWidth();
