@@ -153,20 +153,19 @@ public class ReviewDetailViewModel extends ViewModel {
     }
 
     /**
-     * Flips the stored review's flag, not the current isLiked value, so two taps in a row both set
-     * the same state until the review object itself is updated.
+     * Flips the current isLiked value, so each tap toggles the state and sends the matching request.
      */
     public void switchReviewLike(){
-        isLiked.setValue(!mproductReview.getValue().isLiked());
+        final boolean liked = !isLiked.getValue();
+        isLiked.setValue(liked);
 
         Executor executor = Executors.newSingleThreadExecutor();
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 try{
-                    // Reads isLiked from the worker thread; this sees the value set on line 126
-                    // only because setValue completed before execute was called.
-                    if(isLiked.getValue()){
+                    // Uses the value captured on the calling thread when this tap was handled.
+                    if(liked){
                         ProductReviewApi.likeReview(mproductReview.getValue().getId()).call();
                     }
                     else{
