@@ -91,9 +91,12 @@ public final class UIUtils {
                 public boolean onTouch(View v, MotionEvent event) {
 
                     hideSoftKeyboard(activity);
-                    // performClick returns true when the view has a click listener, which consumes
-                    // the touch.
-                    return v.performClick();
+                    // The touch is consumed when the view has a click listener; the click itself
+                    // is performed only once, when the finger is lifted.
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        return v.performClick();
+                    }
+                    return v.hasOnClickListeners();
                 }
 
             });
