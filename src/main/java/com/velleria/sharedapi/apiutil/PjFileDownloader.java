@@ -6,6 +6,7 @@ import com.velleria.shared_lib.api.ApiManager;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Action;
 
 import java.io.File;
@@ -46,17 +47,25 @@ public final class PjFileDownloader {
                         .build();
                 OkHttpClient okHttpClient = ApiManager.getInstance().getDownloadHttp();
                 httpCall =  okHttpClient.newCall(httpRequest);
+                observer.onSubscribe(Disposable.empty());
                 // enqueue runs the request on the OkHttp dispatcher thread, so the observer's
                 // onNext, onError and onComplete arrive on that thread, not the subscriber's.
                 httpCall.enqueue(new Callback(){
                     @Override
                     public void onFailure(Call call, IOException e) {
                         e.printStackTrace();
-                        observer.onError(e);
+                        if (!call.isCanceled()) {
+                            observer.onError(e);
+                        }
                     }
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         try {
+                            if (!response.isSuccessful()) {
+                                response.close();
+                                observer.onError(new IOException("HTTP " + response.code()));
+                                return;
+                            }
                             response.header("Content-Type","");
                             BufferedSink sink = Okio.buffer(Okio.sink(output));
                             // Streams the whole body into the output file, replacing any earlier
@@ -70,7 +79,9 @@ public final class PjFileDownloader {
                             observer.onComplete();
                         }catch (Exception e){
                             e.printStackTrace();
-                            observer.onError(e);
+                            if (!call.isCanceled()) {
+                                observer.onError(e);
+                            }
                         }
                     }
                 });
