@@ -8,6 +8,7 @@ import com.velleria.sharedapi.profile.dto.ProfileBadeItemDto;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -25,6 +26,8 @@ public class BadgeDetailApi {
         return new Observable<ProfileBadeItemDto>() {
             @Override
             protected void subscribeActual(Observer<? super ProfileBadeItemDto> observer) {
+                Disposable disposable = Disposable.empty();
+                observer.onSubscribe(disposable);
                 // badgeId and userId are concatenated unescaped into the path and query, so
                 // characters such as '&' or '/' change the URL.
                 Request.Builder requestBuilder = RequestHelper.getRequest("badge/profile-badge/"+badgeId+"?userId="+userId);
@@ -32,11 +35,15 @@ public class BadgeDetailApi {
                 Type type = new TypeToken<ProfileBadeItemDto>(){}.getType();
                 try{
                     ProfileBadeItemDto badgeDetail = RequestWrapper.executeRequest(requestBuilder.build(), type);
-                    observer.onNext(badgeDetail);
-                    observer.onComplete();
+                    if (!disposable.isDisposed()) {
+                        observer.onNext(badgeDetail);
+                        observer.onComplete();
+                    }
                 }catch (IOException e) {
                     e.printStackTrace();
-                    observer.onError(e);
+                    if (!disposable.isDisposed()) {
+                        observer.onError(e);
+                    }
                 }
             }
         };
@@ -48,6 +55,7 @@ public class BadgeDetailApi {
         return new Observable<List<UserBadgeDto>>(){
             @Override
             protected void subscribeActual(Observer<? super List<UserBadgeDto>> observer) {
+                observer.onSubscribe(Disposable.empty());
                 Request.Builder requestBuilder = RequestHelper.getRequest("badge/obtained");
                 requestBuilder.method("GET",null);
                 // TypeToken keeps the generic List element type so the response parses into
