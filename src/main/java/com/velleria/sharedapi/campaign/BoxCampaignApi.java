@@ -11,6 +11,7 @@ import com.velleria.sharedapi.campaign.dto.CampaignMemberDto;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -28,6 +29,8 @@ public class BoxCampaignApi {
         return new Observable<List<CampaignLightDto>>(){
             @Override
             protected void subscribeActual(Observer<? super List<CampaignLightDto>> observer) {
+                Disposable d = Disposable.empty();
+                observer.onSubscribe(d);
                 // userId is concatenated unescaped into the path, so a value containing '/' or '?'
                 // changes the endpoint.
                 Request.Builder requestBuilder = RequestHelper.getRequest("campaign/list/user/"+userId);
@@ -35,8 +38,10 @@ public class BoxCampaignApi {
                 try {
                     Type listType = new TypeToken<List<CampaignLightDto>>(){}.getType();
                     List<CampaignLightDto> pendingCampaigns = RequestWrapper.executeRequest(requestBuilder.build(), listType);
-                    observer.onNext(pendingCampaigns);
-                    observer.onComplete();
+                    if (!d.isDisposed()) {
+                        observer.onNext(pendingCampaigns);
+                        observer.onComplete();
+                    }
                 }catch (Exception e) {
                     e.printStackTrace();
                     observer.onError(e);
@@ -51,6 +56,8 @@ public class BoxCampaignApi {
         return new Observable<CampaignLightDto>() {
             @Override
             protected void subscribeActual(Observer<? super CampaignLightDto> observer) {
+                Disposable d = Disposable.empty();
+                observer.onSubscribe(d);
 
                 // badgeId goes into the query string unescaped.
                 Request.Builder requestBuilder = RequestHelper.getRequest("campaign/badge?badgeId="+badgeId);
@@ -58,8 +65,10 @@ public class BoxCampaignApi {
                 try {
                     Type campaignType = new TypeToken<CampaignLightDto>(){}.getType();
                     CampaignLightDto campaignDto = RequestWrapper.executeRequest(requestBuilder.build(), campaignType);
-                    observer.onNext(campaignDto);
-                    observer.onComplete();
+                    if (!d.isDisposed()) {
+                        observer.onNext(campaignDto);
+                        observer.onComplete();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     observer.onError(e);
@@ -72,6 +81,8 @@ public class BoxCampaignApi {
         return new Observable<String>(){
             @Override
             protected void subscribeActual(Observer<? super String> observer) {
+                Disposable d = Disposable.empty();
+                observer.onSubscribe(d);
                 Request.Builder requestBuilder = RequestHelper.getRequest("campaign/"+campaignId+"/pre-survey-member-detail");
                 // The DTO is serialized with a default Gson, so its field names become the JSON
                 // keys and null fields are left out.
@@ -82,8 +93,11 @@ public class BoxCampaignApi {
                     // text, so callers get the raw body string; a null result becomes an NPE
                     // routed to onError.
                     JsonElement jsonObject = RequestWrapper.executeRequest(requestBuilder.build(), JsonElement.class);
-                    observer.onNext(jsonObject.toString());
-                    observer.onComplete();
+                    String result = jsonObject.toString();
+                    if (!d.isDisposed()) {
+                        observer.onNext(result);
+                        observer.onComplete();
+                    }
                 }catch (Exception e){
                     e.printStackTrace();
                     observer.onError(e);
@@ -96,13 +110,17 @@ public class BoxCampaignApi {
         return new Observable<CampaignBadgesDto>(){
             @Override
             protected void subscribeActual(Observer<? super CampaignBadgesDto> observer) {
+                Disposable d = Disposable.empty();
+                observer.onSubscribe(d);
                 Request.Builder requestBuilder = RequestHelper.getRequest("badge/campaign/"+campaignId+"/user/"+userId);
                 requestBuilder.method("GET",null);
                 try {
                     Type type = new TypeToken<CampaignBadgesDto>(){}.getType();
                     CampaignBadgesDto campaignBadgesDto = RequestWrapper.executeRequest(requestBuilder.build(),type);
-                    observer.onNext(campaignBadgesDto);
-                    observer.onComplete();
+                    if (!d.isDisposed()) {
+                        observer.onNext(campaignBadgesDto);
+                        observer.onComplete();
+                    }
                 }catch (Exception e){
                     e.printStackTrace();
                     observer.onError(e);
