@@ -17,6 +17,7 @@ import com.velleria.sharedapi.challenges.dto.SubmitChallengeLinkDto;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,12 +59,13 @@ public class ChallengesApi {
 
     /**
      * The request runs synchronously inside subscribeActual, so the thread is set by subscribeOn.
-     * No onSubscribe call is made before onNext.
+     * onSubscribe is called before the request runs.
      */
     public static Observable<ChallengeDto> fetchChallengeById(String challengeId, String userId) {
         return new Observable<ChallengeDto>() {
             @Override
             protected void subscribeActual(Observer<? super ChallengeDto> observer) {
+                observer.onSubscribe(Disposable.empty());
                 Request.Builder request =
                         RequestHelper.getRequest("badge/challenge-action/" + challengeId + "/user/"+userId);
                 request.method("GET", null);
@@ -92,6 +94,7 @@ public class ChallengesApi {
             protected void subscribeActual(Observer<? super String> observer) {
                 Gson gson = new Gson();
                 String serializedJson = gson.toJson(challengeDto);
+                observer.onSubscribe(Disposable.empty());
                 Request.Builder submitChallengeLink =
                         RequestHelper.getRequest("badge/badge-answer");
                 submitChallengeLink.post(
@@ -118,6 +121,7 @@ public class ChallengesApi {
             protected void subscribeActual(Observer<? super String> observer) {
                 Gson gson = new Gson();
                 String serializedJson = gson.toJson(challengeDto);
+                observer.onSubscribe(Disposable.empty());
                 Request.Builder submitChallengeAnswer =
                         RequestHelper.getRequest("badge/badge-answer");
                 submitChallengeAnswer.post(
@@ -145,6 +149,7 @@ public class ChallengesApi {
         return new Observable<BadgeActionDetail>() {
             @Override
             protected void subscribeActual(Observer<? super BadgeActionDetail> observer) {
+                observer.onSubscribe(Disposable.empty());
                 Request.Builder request =
                         RequestHelper.getRequest("/challenge/"+challengeId+"/user/"+String.valueOf(userId));
                 request.method("GET", null);
@@ -173,6 +178,7 @@ public class ChallengesApi {
 
             @Override
             protected void subscribeActual(Observer<? super LocalMediaWrapper> observer) {
+                observer.onSubscribe(Disposable.empty());
                 Request.Builder request =
                         RequestHelper.getRequest("badge/badge-answer/picture");
 
@@ -180,7 +186,7 @@ public class ChallengesApi {
                 File file = new File(imagePath);
 
                 // The extension is taken from the file URI. An empty extension gives a null MIME
-                // type, and MediaType.parse(null) throws before the request is sent.
+                // type, and the file part is then sent without a media type.
                 String extension =
                         MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
 
@@ -191,7 +197,7 @@ public class ChallengesApi {
                 // "mob_IMG_1.jpg".
                 String filename = "mob_" + file.getName();
 
-                RequestBody fileBody = RequestBody.create(file, MediaType.parse(mimeType));
+                RequestBody fileBody = RequestBody.create(file, mimeType != null ? MediaType.parse(mimeType) : null);
 
                 RequestBody fileUpload =
                         new MultipartBody.Builder()
