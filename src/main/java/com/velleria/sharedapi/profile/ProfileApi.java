@@ -22,6 +22,7 @@ import com.velleria.sharedapi.profile.dto.UsernameInfoDto;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.File;
 import java.io.IOException;
@@ -150,6 +151,7 @@ public final class ProfileApi {
         return new Observable<String>() {
             @Override
             protected void subscribeActual(Observer<? super String> observer) {
+                observer.onSubscribe(Disposable.empty());
                 String url = "users";
 
                 Request.Builder requestBuilder = RequestHelper.getRequest(url);
@@ -182,6 +184,7 @@ public final class ProfileApi {
         return new Observable<String>() {
             @Override
             protected void subscribeActual(Observer<? super String> observer) {
+                observer.onSubscribe(Disposable.empty());
                 String url = "users";
 
                 Request.Builder requestBuilder = RequestHelper.getRequest(url);
@@ -211,6 +214,7 @@ public final class ProfileApi {
         return new Observable<String>() {
             @Override
             protected void subscribeActual(Observer<? super String> observer) {
+                observer.onSubscribe(Disposable.empty());
                 String url = "users";
 
                 Request.Builder requestBuilder = RequestHelper.getRequest(url);
@@ -237,15 +241,16 @@ public final class ProfileApi {
         return new Observable<String>() {
             @Override
             protected void subscribeActual(Observer<? super String> observer) {
+                observer.onSubscribe(Disposable.empty());
                 // Built before the guard below, but used only when refcode is non-empty.
                 String url = "users/setReferral/" + refcode;
 
-                // With no referral code, the request is skipped and the code itself (null or
-                // empty) is emitted, so chains continue without a server call.
+                // With no referral code, the request is skipped and an empty string is
+                // emitted, so chains continue without a server call.
                 if (refcode == null || refcode.isEmpty()) {
-                    // RxJava 3 rejects null values in onNext, so a null refcode throws here
-                    // instead of emitting.
-                    observer.onNext(refcode);
+                    // RxJava 3 rejects null values in onNext, so a null refcode is emitted
+                    // as an empty string.
+                    observer.onNext(refcode == null ? "" : refcode);
                     observer.onComplete();
 
                     return;
@@ -277,6 +282,7 @@ public final class ProfileApi {
         return new Observable<List<ProfileBadeItemDto>>() {
             @Override
             protected void subscribeActual(@io.reactivex.rxjava3.annotations.NonNull Observer<? super List<ProfileBadeItemDto>> observer) {
+                observer.onSubscribe(Disposable.empty());
                 String url = "badge/interest";
                 Request.Builder requestBuilder = RequestHelper.getRequest(url);
 
@@ -306,6 +312,7 @@ public final class ProfileApi {
         return new Observable<String>() {
             @Override
             protected void subscribeActual(@io.reactivex.rxjava3.annotations.NonNull Observer<? super String> observer) {
+                observer.onSubscribe(Disposable.empty());
                 String url = "badge/interest";
                 Request.Builder requestBuilder = RequestHelper.getRequest(url);
 
@@ -337,6 +344,7 @@ public final class ProfileApi {
         return new Observable<List<TopEditorsDto>>() {
             @Override
             protected void subscribeActual(@io.reactivex.rxjava3.annotations.NonNull Observer<? super List<TopEditorsDto>> observer) {
+                observer.onSubscribe(Disposable.empty());
                 String url = "badge/top-editors";
                 Request.Builder requestBuilder = RequestHelper.getRequest(url);
 
@@ -362,6 +370,7 @@ public final class ProfileApi {
         return new Observable<String>() {
             @Override
             protected void subscribeActual(Observer<? super String> observer) {
+                observer.onSubscribe(Disposable.empty());
                 // The profile image is read from the "image" member of the response and emitted as
                 // a string.
                 String url = "users/profile-picture/{userId}".replace("{userId}", userId);
