@@ -21,6 +21,7 @@ import com.velleria.sharedapi.session.dto.SmsLoginDto;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -38,6 +39,7 @@ public class UserSessionApi {
         return new Observable<AccountStatusDto>() {
             @Override
             protected void subscribeActual(Observer<? super AccountStatusDto> observer) {
+                observer.onSubscribe(Disposable.empty());
                 Request.Builder requestBuilder = RequestHelper.getRequest("users/accountStatus/" + phoneNumber);
 
                 try {
@@ -79,6 +81,7 @@ public class UserSessionApi {
         return new Observable<JWTToken>() {
             @Override
             protected void subscribeActual(Observer<? super JWTToken> observer) {
+                observer.onSubscribe(Disposable.empty());
                 // The response is mapped straight to JWTToken, which supplies the id token and
                 // profile flag that PJSessionManager stores.
                 Request.Builder requestBuilder = RequestHelper.getRequest("users/tokenTest/v2");
@@ -105,6 +108,7 @@ public class UserSessionApi {
         return new Observable<String>() {
             @Override
             protected void subscribeActual(Observer<? super String> observer) {
+                observer.onSubscribe(Disposable.empty());
 
 
                 String url = GeneralConfig.networkTestDomain;
@@ -140,6 +144,7 @@ public class UserSessionApi {
         return new Observable<String>() {
             @Override
             protected void subscribeActual(Observer<? super String> observer) {
+                observer.onSubscribe(Disposable.empty());
                 Request.Builder requestBuilder = RequestHelper.getRequest("users/send-verification-code");
                 JsonObject dtoObj = new JsonObject();
                 dtoObj.addProperty("newPhoneNumber", phone);
@@ -170,6 +175,7 @@ public class UserSessionApi {
         return new Observable<String>() {
             @Override
             protected void subscribeActual(Observer<? super String> observer) {
+                observer.onSubscribe(Disposable.empty());
                 Request.Builder requestBuilder = RequestHelper.getRequest("users/forgetPassword");
                 requestBuilder.post(RequestBody.create(new Gson().toJson(changePhoneDTO), RequestHelper.JSONContentType));
                 try {
@@ -195,6 +201,7 @@ public class UserSessionApi {
         return new Observable<String>() {
             @Override
             protected void subscribeActual(Observer<? super String> observer) {
+                observer.onSubscribe(Disposable.empty());
                 // userId is inserted into the path as given, without encoding.
                 Request.Builder requestBuilder = RequestHelper.getRequest("users/{userId}/change-phone".replace("{userId}",userId));
                 requestBuilder.put(RequestBody.create(new Gson().toJson(changePhoneDTO), RequestHelper.JSONContentType));
@@ -220,6 +227,7 @@ public class UserSessionApi {
         return new Observable<String>() {
             @Override
             protected void subscribeActual(Observer<? super String> observer) {
+                observer.onSubscribe(Disposable.empty());
                 Request.Builder requestBuilder = RequestHelper.getRequest("users/account/remove");
                 requestBuilder.post(RequestBody.create(new Gson().toJson(removeAccountDTO), RequestHelper.JSONContentType));
                 try {
@@ -246,6 +254,7 @@ public class UserSessionApi {
         return new Observable<String>() {
             @Override
             protected void subscribeActual(Observer<? super String> observer) {
+                observer.onSubscribe(Disposable.empty());
                 // userId is inserted into the path as given, without encoding.
                 Request.Builder requestBuilder = RequestHelper.getRequest("users/{userId}/change-password".replace("{userId}",userId));
                 requestBuilder.put(RequestBody.create(new Gson().toJson(changePasswordDto), RequestHelper.JSONContentType));
@@ -277,6 +286,7 @@ public class UserSessionApi {
         return new Observable<String>() {
             @Override
             protected void subscribeActual(Observer<? super String> observer) {
+                observer.onSubscribe(Disposable.empty());
 
                 // An empty body with no media type is sent because OkHttp requires a body for
                 // POST.
@@ -300,6 +310,7 @@ public class UserSessionApi {
         return new Observable<String>() {
             @Override
             protected void subscribeActual(Observer<? super String> observer) {
+                observer.onSubscribe(Disposable.empty());
                 Request.Builder requestBuilder = RequestHelper.getRequest("users/account/delete-policy");
 
 
@@ -330,6 +341,7 @@ public class UserSessionApi {
         return new Observable<PjUser>() {
             @Override
             protected void subscribeActual(Observer<? super PjUser> observer) {
+                observer.onSubscribe(Disposable.empty());
                 Request.Builder requestBuilder = RequestHelper.getRequest("users/login/sms");
                 requestBuilder.post(RequestBody.create(new Gson().toJson(smsLoginDto), RequestHelper.JSONContentType));
 
@@ -367,6 +379,7 @@ public class UserSessionApi {
         return new Observable<PjUser>() {
             @Override
             protected void subscribeActual(Observer<? super PjUser> observer) {
+                observer.onSubscribe(Disposable.empty());
                 Request.Builder requestBuilder = RequestHelper.getRequest("users/login/v2");
                 requestBuilder.post(RequestBody.create(new Gson().toJson(dto), RequestHelper.JSONContentType));
 
