@@ -17,6 +17,7 @@ import com.velleria.sharedapi.socialimpact.dto.WeiboDataDto;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.File;
 import java.io.IOException;
@@ -129,6 +130,8 @@ public class SocialImpactApi {
         return new Observable<String>() {
             @Override
             protected void subscribeActual(Observer<? super String> observer) {
+                Disposable disposable = Disposable.empty();
+                observer.onSubscribe(disposable);
                 FollowUserDto followUserDto = new FollowUserDto();
                 followUserDto.setFollowUsers(userIds);
 
@@ -140,11 +143,15 @@ public class SocialImpactApi {
                 try {
                     String response = RequestWrapper.executeRequest(request.build(), JsonElement.class).toString();
 
-                    observer.onNext(response);
-                    observer.onComplete();
+                    if (!disposable.isDisposed()) {
+                        observer.onNext(response);
+                        observer.onComplete();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    observer.onError(e);
+                    if (!disposable.isDisposed()) {
+                        observer.onError(e);
+                    }
                 }
             }
         };
@@ -168,7 +175,7 @@ public class SocialImpactApi {
 
                 MultipartBody.Builder mBuilder = new MultipartBody.Builder()
                         .setType(MultipartBody.FORM)
-                        .addFormDataPart("socialImpactImage", fileName, RequestBody.create(file, MediaType.parse(mimeTypeURL)))
+                        .addFormDataPart("socialImpactImage", fileName, RequestBody.create(file, mimeTypeURL == null ? null : MediaType.parse(mimeTypeURL)))
                         .addFormDataPart("userId", userId)
                         .addFormDataPart("snsServiceId", String.valueOf(snsUserInfoDto.snsId));
                 // The URL part is sent only when non-empty, leaving it out instead of posting an
@@ -186,19 +193,26 @@ public class SocialImpactApi {
         return new Observable<SnsUserInfoDto>() {
             @Override
             protected void subscribeActual(Observer <? super SnsUserInfoDto> observer) {
+                observer.onSubscribe(Disposable.empty());
                 // A null id becomes the literal "null" in the path.
                 Request.Builder request = RequestHelper.getRequest("socialimpact/{id}".replace("{id}", String.valueOf(snsUserInfoDto.getId())));
                 RequestBody body = RequestBody.create(new Gson().toJson(snsUserInfoDto), RequestHelper.JSONContentType);
                 request.put(body);
+                SnsUserInfoDto result;
                 try {
-                    // An emitted null would make RxJava reject onNext, so an empty response comes
+                    // RxJava does not allow a null item, so an empty response comes
                     // out as an error.
-                    observer.onNext(RequestWrapper.executeUploadRequest(request.build(), SnsUserInfoDto.class));
-                    observer.onComplete();
+                    result = RequestWrapper.executeUploadRequest(request.build(), SnsUserInfoDto.class);
+                    if (result == null) {
+                        throw new NullPointerException("The response body is null");
+                    }
                 }catch (Exception e) {
                     observer.onError(e);
                     e.printStackTrace();
+                    return;
                 }
+                observer.onNext(result);
+                observer.onComplete();
             }
         };
     }
