@@ -20,8 +20,7 @@ public class SnsUserInfoDto implements Serializable, Parcelable {
   public String localImage = "";
   public String submittedUrl = "";
   /**
-   * id is written neither to the parcel nor read back, so it comes out null after passing through
-   * a Parcel.
+   * id is written to the parcel last and read back last, after submittedUrl.
    */
   public Long id;
 
@@ -47,6 +46,11 @@ public class SnsUserInfoDto implements Serializable, Parcelable {
     type = in.readInt();
     localImage = in.readString();
     submittedUrl = in.readString();
+    if (in.readByte() == 0) {
+      id = null;
+    } else {
+      id = in.readLong();
+    }
   }
 
   public SnsUserInfoDto() {
@@ -137,6 +141,12 @@ public class SnsUserInfoDto implements Serializable, Parcelable {
     dest.writeInt(type);
     dest.writeString(localImage);
     dest.writeString(submittedUrl);
+    if (id == null) {
+      dest.writeByte((byte) 0);
+    } else {
+      dest.writeByte((byte) 1);
+      dest.writeLong(id);
+    }
   }
 
   @Override
