@@ -16,6 +16,7 @@ import com.velleria.sharedapi.support.dto.PendingChatDto;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +41,7 @@ public final class PjSupportApi {
 
             @Override
             protected void subscribeActual(Observer<? super List<ChatMessageDto>> observer) {
+                observer.onSubscribe(Disposable.empty());
                 // Values are substituted as raw text without URL encoding, so a group uid holding
                 // '&', '?' or '#' changes the query; a null groupUid makes replace throw before
                 // the try block.
@@ -89,6 +91,7 @@ public final class PjSupportApi {
 
             @Override
             protected void subscribeActual(Observer<? super ChatMessageDto> observer) {
+                observer.onSubscribe(Disposable.empty());
                 try{
 
                     final Request.Builder builder = RequestHelper.getRequest(GeneralConfig.chatBackend, "chat/sendMessage");
@@ -122,6 +125,7 @@ public final class PjSupportApi {
 
             @Override
             protected void subscribeActual(Observer<? super JoinGroupDto> observer) {
+                observer.onSubscribe(Disposable.empty());
                 try {
                     // The cast assumes fetchAccountData yields a UserDto; any other type ends in
                     // onError through ClassCastException.
@@ -156,6 +160,7 @@ public final class PjSupportApi {
 
             @Override
             protected void subscribeActual(Observer<? super List<PendingChatDto>> observer) {
+                observer.onSubscribe(Disposable.empty());
                 String query = "chat/pendingView/{userId}".replace("{userId}", userId);
                 final Request.Builder builder = RequestHelper.getRequest(GeneralConfig.chatBackend, query);
                 // GET requests must have a null body in OkHttp.
@@ -189,6 +194,7 @@ public final class PjSupportApi {
 
             @Override
             protected void subscribeActual(Observer<? super String> observer) {
+                observer.onSubscribe(Disposable.empty());
                 final Request.Builder builder = RequestHelper.getRequest(GeneralConfig.chatBackend, "chat/viewStatus");
 
                 try {
@@ -225,6 +231,7 @@ public final class PjSupportApi {
 
             @Override
             protected void subscribeActual(Observer<? super ChatMessageDto> observer) {
+                observer.onSubscribe(Disposable.empty());
                 final Request.Builder builder = RequestHelper.getRequest(GeneralConfig.chatBackend, "chat/sendImageMessage");
 
                 try {
