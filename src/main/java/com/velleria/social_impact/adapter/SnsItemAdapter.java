@@ -212,7 +212,10 @@ public class SnsItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         // DAREN rows take their data from userScoreDto, not from the list entry.
-        if (holder instanceof DarenSnsHolder && userScoreDto != null) {
+        if (holder instanceof DarenSnsHolder) {
+            if (userScoreDto == null) {
+                return;
+            }
             DarenSnsHolder darenSnsHolder = (DarenSnsHolder) holder;
             // For DAREN rows the follower field shows refScore.
             darenSnsHolder.setFollowersNumber(String.valueOf(userScoreDto.refScore));
