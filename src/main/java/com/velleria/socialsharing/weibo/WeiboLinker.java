@@ -18,6 +18,7 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.observers.DefaultObserver;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -49,6 +50,7 @@ public class WeiboLinker {
             return new Observable<SocialImpactDto>() {
                 @Override
                 protected void subscribeActual(Observer<? super SocialImpactDto> observer) {
+                    observer.onSubscribe(Disposable.empty());
                     observer.onError(new Throwable(Errors.WEIBO_NOT_FOUND));
                     observer.onComplete();
                 }
@@ -61,8 +63,8 @@ public class WeiboLinker {
         } else {
             // Reuse the stored token; if anything fails, fall back to a fresh authorization
             return getToken(context).subscribeOn(Schedulers.io())
-                .flatMap(oauth2AccessToken -> checkCanLogin(oauth2AccessToken).subscribeOn(Schedulers.io()).onErrorComplete()
-                        .flatMap(aBoolean -> userDataFromWeibo(oauth2AccessToken.getUid(),oauth2AccessToken.getAccessToken()))).subscribeOn(Schedulers.io()).onErrorComplete()
+                .flatMap(oauth2AccessToken -> checkCanLogin(oauth2AccessToken).subscribeOn(Schedulers.io())
+                        .flatMap(aBoolean -> userDataFromWeibo(oauth2AccessToken.getUid(),oauth2AccessToken.getAccessToken()))).subscribeOn(Schedulers.io())
                         .flatMap(weiboDataDto -> createSocialImpactWeibo(weiboDataDto,snsId)).subscribeOn(Schedulers.io())
         .onErrorResumeWith(new Observable<SocialImpactDto>() {
             @Override
@@ -86,6 +88,7 @@ public class WeiboLinker {
         return new Observable<SnsUserInfoDto>() {
             @Override
             protected void subscribeActual(Observer<? super SnsUserInfoDto> observer) {
+                observer.onSubscribe(Disposable.empty());
                 // Checked at subscribe time, so the error reaches the observer instead of being
                 // thrown to the caller.
                 try {
@@ -134,6 +137,7 @@ public class WeiboLinker {
             return new Observable<SocialImpactDto>() {
                 @Override
                 protected void subscribeActual(Observer<? super SocialImpactDto> observer) {
+                    observer.onSubscribe(Disposable.empty());
                     observer.onError(new Throwable(Errors.WEIBO_NOT_FOUND));
                 }
             };
@@ -157,6 +161,7 @@ public class WeiboLinker {
         return new Observable<Oauth2AccessToken>() {
             @Override
             protected void subscribeActual(Observer<? super Oauth2AccessToken> observer) {
+                observer.onSubscribe(Disposable.empty());
                 Oauth2AccessToken token = AccessTokenHelper.readAccessToken(context);
                 if (token==null || TextUtils.isEmpty(token.getUid()) || TextUtils.isEmpty(token.getAccessToken())) {
                     observer.onError(new Throwable("Weibo token missing"));
@@ -187,6 +192,7 @@ public class WeiboLinker {
         return new Observable<SocialImpactDto>() {
             @Override
             protected void subscribeActual(Observer<? super SocialImpactDto> observer) {
+                observer.onSubscribe(Disposable.empty());
                 // Each subscription creates a new single-thread executor that is never shut down;
                 // the blocking API call runs on it.
                 final ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -217,6 +223,7 @@ public class WeiboLinker {
         return new Observable<WeiboDataDto>() {
             @Override
             protected void subscribeActual(Observer<? super WeiboDataDto> observer) {
+                observer.onSubscribe(Disposable.empty());
                 final ExecutorService executor = Executors.newSingleThreadExecutor();
                 executor.execute(new Runnable() {
                     @Override
@@ -243,6 +250,7 @@ public class WeiboLinker {
         return new Observable<Boolean>() {
             @Override
             protected void subscribeActual(Observer<? super Boolean> observer) {
+                observer.onSubscribe(Disposable.empty());
                 final ExecutorService executor = Executors.newSingleThreadExecutor();
                 executor.execute(new Runnable() {
                     @Override
@@ -257,8 +265,8 @@ public class WeiboLinker {
                                 observer.onError(new Throwable(Errors.WEIBO_TAKEN));
                             }
                         } catch (Exception e) {
-                            // An exception here is only logged, so the observer gets no signal and
-                            // the chain waits indefinitely.
+                            // An exception here is passed to the observer and logged.
+                            observer.onError(e);
                             Log.d("checkCanLogin :",e.getMessage());
                             e.printStackTrace();
                         }
@@ -277,6 +285,7 @@ public class WeiboLinker {
         return new Observable<String>() {
             @Override
             protected void subscribeActual(Observer<? super String> observer) {
+                observer.onSubscribe(Disposable.empty());
                 final ExecutorService executor = Executors.newSingleThreadExecutor();
                 executor.execute(new Runnable() {
                     @Override
