@@ -29,6 +29,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Wraps a WeChat API handle; every send method checks for an installed WeChat first and throws a
@@ -90,6 +91,7 @@ public class PJWechatManager {
     return new Observable<String>() {
       @Override
       protected void subscribeActual(Observer<? super String> observer) {
+        observer.onSubscribe(Disposable.empty());
         try {
           checkWechatInstalled();
 
