@@ -19,9 +19,11 @@ public class UgcPostActivity extends AppCompatActivity {
         {
              challengeId = getIntent().getData().getQueryParameter("challengeId");
         }
-        // Uses add rather than replace, and runs on every onCreate, including a recreate with
-        // saved state.
-        getSupportFragmentManager().beginTransaction().add(R.id.postUgcFragment, PostUgcFragment.newInstance(challengeId)).commit();
+        // Uses add rather than replace, and runs only on a fresh onCreate; a recreate with
+        // saved state keeps the restored fragment.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.postUgcFragment, PostUgcFragment.newInstance(challengeId)).commit();
+        }
 
     }
 }
