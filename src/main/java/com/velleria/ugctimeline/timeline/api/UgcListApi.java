@@ -10,6 +10,7 @@ import com.velleria.ugctimeline.timeline.dto.UgcSampleDto;
 import io.reactivex.rxjava3.annotations.NonNull;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ public class UgcListApi {
          Observable<UgcResponse> o = new Observable<UgcResponse>() {
             @Override
             protected void subscribeActual(@NonNull Observer<? super UgcResponse> observer) {
+                observer.onSubscribe(Disposable.empty());
 
                 // Page size is fixed at 12 in the query string; page is inserted unchanged, so a
                 // null page becomes the text "null".
@@ -58,6 +60,7 @@ public class UgcListApi {
         return new Observable<UgcResponse>() {
             @Override
             protected void subscribeActual(@NonNull Observer<? super UgcResponse> observer) {
+                observer.onSubscribe(Disposable.empty());
                 // Placeholders are replaced by name, so the order of the replace calls does not
                 // matter.
                 String pathURL = "ugc/most/like/featured/{userId}/paginated/{pageNo}/light"
@@ -83,6 +86,7 @@ public class UgcListApi {
         Observable<UgcResponse> ugcWallObservable = new Observable<UgcResponse>() {
             @Override
             protected void subscribeActual(@NonNull Observer<? super UgcResponse> observer) {
+                observer.onSubscribe(Disposable.empty());
 
                 String pathURL = "ugc/{userId}/liked/{pageNo}"
                         .replace("{pageNo}", String.valueOf(page))
@@ -107,6 +111,7 @@ public class UgcListApi {
         Observable<UgcResponse> ugcWallObservable = new Observable<UgcResponse>() {
             @Override
             protected void subscribeActual(@NonNull Observer<? super UgcResponse> observer) {
+                observer.onSubscribe(Disposable.empty());
 
                 // The term is inserted as is, with no URL encoding, and a null term becomes
                 // "null"; characters such as & or # change the meaning of the query.
@@ -133,6 +138,7 @@ public class UgcListApi {
         Observable<List<UgcSampleDto>> ugcList = new Observable<List<UgcSampleDto>>() {
             @Override
             protected void subscribeActual(@NonNull Observer<? super List<UgcSampleDto>> observer) {
+                observer.onSubscribe(Disposable.empty());
                 // page.toString() throws if page is null, unlike String.valueOf used for the other
                 // values.
                 String pathURL = "ugc/{ugcId}/related/pageable/{pageNo}?size={size}"
@@ -155,16 +161,22 @@ public class UgcListApi {
                     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                         // The response is not closed and its status code is not checked, so an
                         // error body goes to Gson as is.
-                        String responseBody = response.body().string();
-                        UgcResponse ugcResponse = new Gson().fromJson(responseBody, UgcResponse.class);
-                        if(ugcResponse == null){
-                            observer.onError(new Throwable("Empty ugc"));
+                        List<UgcSampleDto> ugcList = new ArrayList<>();
+                        try {
+                            String responseBody = response.body().string();
+                            UgcResponse ugcResponse = new Gson().fromJson(responseBody, UgcResponse.class);
+                            if(ugcResponse == null){
+                                observer.onError(new Throwable("Empty ugc"));
+                                return;
+                            }
+                            // addAll throws a NullPointerException if content is missing from the
+                            // body, and that exception is passed to the observer.
+                            ugcList.addAll(ugcResponse.getContent());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            observer.onError(e);
                             return;
                         }
-                        List<UgcSampleDto> ugcList = new ArrayList<>();
-                        // addAll throws a NullPointerException if content is missing from the
-                        // body, and that exception is not passed to the observer.
-                        ugcList.addAll(ugcResponse.getContent());
                         observer.onNext(ugcList);
                     }
                 });
