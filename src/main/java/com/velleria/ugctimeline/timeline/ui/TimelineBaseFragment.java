@@ -48,6 +48,7 @@ import com.velleria.ugctimeline.ugcdetail.ui.UgcDetailActivity;
 import org.jetbrains.annotations.NotNull;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -76,6 +77,7 @@ public class TimelineBaseFragment extends Fragment implements ViewPagerEx.OnPage
      * Cleared while paused so banner page changes do not recolour another screen's status bar.
      */
     private boolean enableStatusBarUpdate=true;
+    private Disposable ugcListDisposable;
 
     @Nullable
     @org.jetbrains.annotations.Nullable
@@ -256,6 +258,15 @@ public class TimelineBaseFragment extends Fragment implements ViewPagerEx.OnPage
         getContext().unregisterReceiver(ugcClickBroadcast);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (ugcListDisposable != null) {
+            ugcListDisposable.dispose();
+            ugcListDisposable = null;
+        }
+        super.onDestroyView();
+    }
+
 
     private void setupLoader(View root) {
         final ViewGroup shimmerWrapper = root.findViewById(R.id.shimmerWrapper);
@@ -307,16 +318,19 @@ public class TimelineBaseFragment extends Fragment implements ViewPagerEx.OnPage
 
     private void  initTimelneugc()
     {
-        // The subscription is never disposed, so it can outlive the view; submitData is tied to
-        // the fragment lifecycle, not the view's.
-        mUgcListViewModel.getUgcList()
+        // The subscription is disposed in onDestroyView; submitData is tied to the view's
+        // lifecycle.
+        if (ugcListDisposable != null) {
+            ugcListDisposable.dispose();
+        }
+        ugcListDisposable = mUgcListViewModel.getUgcList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PagingData<UgcSampleDto>>() {
                     @Override
                     public void accept(PagingData<UgcSampleDto> ugcSampleDtoPagingData) throws Throwable {
                         Log.d("loadedResource:","accept");
-                        mUgcAdapter.submitData(getLifecycle(),ugcSampleDtoPagingData);
+                        mUgcAdapter.submitData(getViewLifecycleOwner().getLifecycle(),ugcSampleDtoPagingData);
                     }
                 });
         mUgcListViewModel.getFeaturedProducts().observe(getViewLifecycleOwner(), new Observer<List<FeaturedProductDto>>() {
