@@ -163,9 +163,9 @@ public class TimelineFragment extends Fragment {
 
 
 
-        // Observed with the activity as owner, so this observer outlives the fragment's view and
-        // keeps a reference to its refreshLayout.
-        mTimelineViewModel.getBannerSliding().observe(getActivity(), new Observer<Boolean>() {
+        // Observed with the view lifecycle as owner, so this observer is removed together with the
+        // fragment's view and its refreshLayout.
+        mTimelineViewModel.getBannerSliding().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean state) {
                 // Pull-to-refresh is disabled while the user drags the banner, so a horizontal
