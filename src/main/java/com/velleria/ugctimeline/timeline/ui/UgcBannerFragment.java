@@ -271,7 +271,12 @@ public class UgcBannerFragment extends Fragment implements  BaseSliderView.OnSli
 
         SharedPreferences preferences = getActivity().getSharedPreferences("ugc_banner", Context.MODE_PRIVATE);
         if(preferences.contains("banner_color")){
-            setupBannerBg(preferences.getString("banner_color", ""));
+            try {
+                setupBannerBg(preferences.getString("banner_color", ""));
+            }
+            catch (Exception e){
+                Log.e("bannererror:", "stored banner colour not applied", e);
+            }
 
         }
 
