@@ -38,6 +38,7 @@ import com.velleria.ugctimeline.ugcdetail.api.UgcDetailApi;
 import com.velleria.ugctimeline.ugcdetail.ui.UgcDetailActivity;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -57,6 +58,8 @@ public class UgcListFragment extends Fragment {
     private PagedUgcAdapter mUgcAdapter;
     private UgcListViewModel mUgcListViewModel;
     private SwipeRefreshLayout refeshUgLayout;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
+    private boolean mLoadStartedOnViewCreated;
 
     public static UgcListFragment newInstance(Long profileId) {
         UgcListFragment ugcListFragment = new UgcListFragment();
@@ -191,6 +194,7 @@ public class UgcListFragment extends Fragment {
         );
 
         loadUgcData();
+        mLoadStartedOnViewCreated = true;
         // The view model comes from the activity, so isRefreshing is shared with every fragment in
         // that activity using the same view model. Any true value, from this swipe or elsewhere,
         // makes this adapter reload its paged data.
@@ -244,7 +248,7 @@ public class UgcListFragment extends Fragment {
     }
 
     private void initProfileUgc(Long userId) {
-        mUgcListViewModel.getProfileUgc(userId).subscribeOn(Schedulers.io())
+        mDisposables.add(mUgcListViewModel.getProfileUgc(userId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PagingData<UgcSampleDto>>() {
                     @Override
@@ -253,29 +257,29 @@ public class UgcListFragment extends Fragment {
                         // PagingData when that lifecycle ends.
                         mUgcAdapter.submitData(getLifecycle(), ugcSampleDtoPagingData);
                     }
-                });
+                }));
     }
 
     private void initSearchUgc(String searchTerm) {
-        mUgcListViewModel.searchUgc(searchTerm).subscribeOn(Schedulers.io())
+        mDisposables.add(mUgcListViewModel.searchUgc(searchTerm).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PagingData<UgcSampleDto>>() {
                     @Override
                     public void accept(PagingData<UgcSampleDto> ugcSampleDtoPagingData) throws Throwable {
                         mUgcAdapter.submitData(getLifecycle(), ugcSampleDtoPagingData);
                     }
-                });
+                }));
     }
 
     private void initLikedUgc() {
-        mUgcListViewModel.getLikedUgc(SessionStorage.getLocalUserId()).subscribeOn(Schedulers.io())
+        mDisposables.add(mUgcListViewModel.getLikedUgc(SessionStorage.getLocalUserId()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PagingData<UgcSampleDto>>() {
                     @Override
                     public void accept(PagingData<UgcSampleDto> ugcSampleDtoPagingData) throws Throwable {
                         mUgcAdapter.submitData(getLifecycle(), ugcSampleDtoPagingData);
                     }
-                });
+                }));
     }
 
 
@@ -285,7 +289,7 @@ public class UgcListFragment extends Fragment {
     private void initTimelneugc() {
         // Swipe is off until onResume enables it. onPause and onDestroyView turn it off again.
         refeshUgLayout.setEnabled(false);
-        mUgcListViewModel.getUgcList().subscribeOn(Schedulers.io())
+        mDisposables.add(mUgcListViewModel.getUgcList().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PagingData<UgcSampleDto>>() {
                     @Override
@@ -293,7 +297,7 @@ public class UgcListFragment extends Fragment {
                         Log.d("loadedResource:", "accept");
                         mUgcAdapter.submitData(getLifecycle(), ugcSampleDtoPagingData);
                     }
-                });
+                }));
         mUgcListViewModel.getFeaturedProducts().observe(getViewLifecycleOwner(), new Observer<List<FeaturedProductDto>>() {
             @Override
             public void onChanged(List<FeaturedProductDto> featuredProductDtos) {
@@ -322,10 +326,14 @@ public class UgcListFragment extends Fragment {
         ContextCompat.registerReceiver(getContext(), ugcClickBroadcast, new IntentFilter("UGC_TAP"), ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // An empty adapter means nothing has been loaded yet, or the load produced no items, so
-        // the load is started again. Otherwise the scroll state saved in onPause is restored
-        // instead.
+        // the load is started again unless onViewCreated has just started it. Otherwise the
+        // scroll state saved in onPause is restored instead.
+        boolean loadJustStarted = mLoadStartedOnViewCreated;
+        mLoadStartedOnViewCreated = false;
         if (mUgcAdapter != null && mUgcAdapter.getItemCount() == 0) {
-            loadUgcData();
+            if (!loadJustStarted) {
+                loadUgcData();
+            }
         } else if (recyclerView.getLayoutManager() != null) {
                 recyclerView.restoreStateIfPossible();
         }
@@ -356,6 +364,7 @@ public class UgcListFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mDisposables.clear();
         if (refeshUgLayout != null) {
             refeshUgLayout.setEnabled(false);
             refeshUgLayout = null;
