@@ -94,7 +94,9 @@ public class PagedUgcAdapter extends PagingDataAdapter<UgcSampleDto, RecyclerVie
                 try {
                     // Sends the position as a string rather than the item id; the receiver has to
                     // resolve it against the current list.
-                    intent.putExtra("like", v.getTag().toString() );
+                    int currentPosition = holder.getBindingAdapterPosition();
+                    if (currentPosition == RecyclerView.NO_POSITION) return;
+                    intent.putExtra("like", String.valueOf(currentPosition) );
                     v.getContext().sendBroadcast(intent);
                 }catch  (Exception e){
                     e.printStackTrace();
@@ -144,10 +146,10 @@ public class PagedUgcAdapter extends PagingDataAdapter<UgcSampleDto, RecyclerVie
                 Intent intent = new Intent();
                 intent.setAction("UGC_TAP");
                 try {
-                   // The position is parsed back from the tag at tap time; if the list has changed
-                   // since bind it can name a different or missing item, and the catch logs that
+                   // The position is read from the holder at tap time; if the holder has no
+                   // current position the lookup fails, and the catch logs that
                    // and sends nothing.
-                   UgcSampleDto dto = getUgcItem(Integer.parseInt(v.getTag().toString() ));
+                   UgcSampleDto dto = getUgcItem(holder.getBindingAdapterPosition());
                     intent.putExtra("id", String.valueOf(dto.getId()) );
                     intent.putExtra("ugc", dto.toJson() );
                     v.getContext().sendBroadcast(intent);
