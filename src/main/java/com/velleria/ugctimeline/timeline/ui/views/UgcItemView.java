@@ -94,8 +94,7 @@ public class UgcItemView extends LinearLayout {
 
     GlideRequest<Drawable> thumbanailRequest = GlideApp.with(getContext())
         .load(R.drawable.ic_ugc_camera);
-    // With no images the previous image stays in place, which can show stale content when the view
-    // is recycled.
+    // With no images the image view is cleared, so a recycled view shows no stale content.
     if(!data.getImageArray().isEmpty()){
       Glide.with(getContext())
           .load(RequestHelper.getImagePath(data.getImageArray().get(0).toString(),false))
@@ -106,6 +105,8 @@ public class UgcItemView extends LinearLayout {
               (int) (float) (display * 0.35f))
 
           .into(ugcImage);
+    } else {
+      Glide.with(getContext()).clear(ugcImage);
     }
 
     this.nickName.setText(data.getUser().getNickname());
@@ -118,6 +119,8 @@ public class UgcItemView extends LinearLayout {
 
           .thumbnail(0.1f)
           .into(userAvatar);
+    } else {
+      Glide.with(getContext()).clear(userAvatar);
     }
 
     this.likesCountText.setText(String.valueOf(data.getLikeCount()));
