@@ -220,8 +220,11 @@ public class UgcDetailFragment extends Fragment {
                     public void run() {
                         ugcDetailViewModel.updateFollowUser();
                         // Reads the follow state straight from the ViewModel after the update.
-                        // This assumes the detail is already loaded, or getValue() is null.
-                        switchFollowButton(ugcDetailViewModel.getUgcDetail().getValue().getUser().isFollowing());
+                        // Skipped while the detail or its user is not loaded yet.
+                        UgcDetailDto detail = ugcDetailViewModel.getUgcDetail().getValue();
+                        if (detail != null && detail.getUser() != null) {
+                            switchFollowButton(detail.getUser().isFollowing());
+                        }
                         followButton.setEnabled(true);
                     }
                 }, 500);
@@ -279,23 +282,23 @@ public class UgcDetailFragment extends Fragment {
             detailList.setAdapter(mConcatAdapter);
             mConcatAdapter.notifyDataSetChanged();
         }
-        // Observed with the activity as owner, not the view, so each re-created view adds another
-        // observer until the activity dies.
-        ugcDetailViewModel.getRelatedUgc().observe(getActivity(), new Observer<List<UgcSampleDto>>() {
+        // Observed with the view's lifecycle as owner, so observers go away with the view that
+        // registered them.
+        ugcDetailViewModel.getRelatedUgc().observe(getViewLifecycleOwner(), new Observer<List<UgcSampleDto>>() {
             @Override
             public void onChanged(List<UgcSampleDto> ugcList) {
                 if (ugcDetailViewModel != null) setupUgcList(ugcList);
             }
         });
 
-        ugcDetailViewModel.getUgcDetail().observe(getActivity(), new Observer<UgcDetailDto>() {
+        ugcDetailViewModel.getUgcDetail().observe(getViewLifecycleOwner(), new Observer<UgcDetailDto>() {
             @Override
             public void onChanged(UgcDetailDto ugcDetailDto) {
                 setupUgcHeader(ugcDetailDto);
             }
         });
 
-        ugcDetailViewModel.getIsFollowingUser().observe(getActivity(), new Observer<Boolean>() {
+        ugcDetailViewModel.getIsFollowingUser().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isFollowing) {
                 switchFollowButton(isFollowing);
