@@ -54,15 +54,14 @@ public class HeaderSliderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // duplicate slides.
         sliderHolder.sliderLayout.removeAllSliders();
         for (String url :itemsList) {
-            // Slides are added to the field sliderLayout, which is the one from the most recently
-            // created holder, not necessarily this holder's.
-            UgcDetailSliderView defaultSliderView = new UgcDetailSliderView(sliderLayout.getContext());
+            // Slides are added to this holder's own slider.
+            UgcDetailSliderView defaultSliderView = new UgcDetailSliderView(sliderHolder.sliderLayout.getContext());
             defaultSliderView.image(url).setScaleType(BaseSliderView.ScaleType.Fit);
             defaultSliderView.bundle(new Bundle());
             defaultSliderView.getBundle()
                     .putString("url", url);
 
-            sliderLayout.addSlider(defaultSliderView);
+            sliderHolder.sliderLayout.addSlider(defaultSliderView);
         }
 
     }
