@@ -42,17 +42,20 @@ public class UgcCommentsListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         ReviewCommentItemHolder reviewCommentItemHolder = ((ReviewCommentItemHolder) holder);
         reviewCommentItemHolder.commentText.setText(ugcComment.getComment());
         final UserDto user = ugcComment.getUser();
-        // A comment with no user keeps the text set above but skips the name, avatar, background,
-        // like state and every click listener, so a recycled holder keeps whatever the previous
-        // row bound there.
+        // A comment with no user gets an empty name, a cleared avatar and no profile click
+        // listeners; the background, like state and other listeners are still bound.
         if (user ==null){
-            return;
-        }
+            reviewCommentItemHolder.userName.setText("");
+            reviewCommentItemHolder.userName.setOnClickListener(null);
+            reviewCommentItemHolder.userAvatar.setOnClickListener(null);
+            Glide.with(reviewCommentItemHolder.itemView.getContext()).clear(reviewCommentItemHolder.userAvatar);
+        }else {
         reviewCommentItemHolder.userName.setText(ugcComment.getUser().getNickname());
 
         Glide.with(reviewCommentItemHolder.itemView.getContext())
                 .load(RequestHelper.getImagePath(user.getProfileImage()))
                 .into(reviewCommentItemHolder.userAvatar);
+        }
 
         // Alternate row backgrounds
         if (position % 2 == 0){
@@ -97,6 +100,9 @@ public class UgcCommentsListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
         });
 
+        if (user ==null){
+            return;
+        }
         reviewCommentItemHolder.userAvatar.setTag(user.getId());
         reviewCommentItemHolder.userName.setTag(user.getId());
 
