@@ -134,7 +134,7 @@ public class PjSearchFragment extends Fragment {
                     // Shutting down the previous executor cancels its pending delayed search. A
                     // run that has already started still completes, so requests from quick typing
                     // can overlap.
-                    scheduledExecutorService.shutdown();
+                    scheduledExecutorService.shutdownNow();
                 }
                 // A fresh single-thread executor is created for each keystroke, and every search
                 // waits 100 ms after the latest one.
