@@ -84,7 +84,7 @@ public class ProductSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         productItemHolder.productName.setText(productSearchDto.name);
-        productItemHolder.itemPrice.setText(priceTemplte.replace("{price}", productSearchDto.price));
+        productItemHolder.itemPrice.setText(priceTemplte.replace("{price}", productSearchDto.price != null ? productSearchDto.price : ""));
         productItemHolder.ratingBar.setRating((float)productSearchDto.rating);
         // The template's {reviewCount} placeholder is replaced by the count, e.g. "{reviewCount}
         // reviews" with 12 gives "12 reviews".
