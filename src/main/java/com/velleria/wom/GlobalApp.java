@@ -46,6 +46,7 @@ import java.util.Locale;
  */
 public class GlobalApp extends Application {
     private static final String CODELABS_ACTION = "com.huawei.codelabpush.action";
+    private HuaweiReceiver huaweiReceiver;
 
     @Override
     public void onCreate() {
@@ -65,17 +66,18 @@ public class GlobalApp extends Application {
                     NetworkCheckTask.get().scheduleNetworkStatusCheck(activity);
                 }
                 
-                // Core pages need an authorized session; without one this callback returns here
-                // and skips the login and profile checks below.
-                if (activity instanceof PjCorePage) {
-                    if(!PJSessionManager.isAuthorized(activity)){return;}
+                // Core pages need an authorized session; without one this block is skipped and
+                // the login and profile checks below still run.
+                if (activity instanceof PjCorePage && PJSessionManager.isAuthorized(activity)) {
                     // A core page that is not a startup page schedules the network check a second
                     // time, here as well as above.
                     NetworkCheckTask.get().scheduleNetworkStatusCheck(activity);
-                    // A new receiver is registered on every core page creation and none is
-                    // unregistered, so several instances can be live at once.
-                    ContextCompat.registerReceiver(GlobalApp.this, new HuaweiReceiver(),
-                            new IntentFilter(CODELABS_ACTION), ContextCompat.RECEIVER_NOT_EXPORTED);
+                    // The receiver is registered once on the application and kept for its lifetime.
+                    if (huaweiReceiver == null) {
+                        huaweiReceiver = new HuaweiReceiver();
+                        ContextCompat.registerReceiver(GlobalApp.this, huaweiReceiver,
+                                new IntentFilter(CODELABS_ACTION), ContextCompat.RECEIVER_NOT_EXPORTED);
+                    }
                     PjNotificationManager.getInstance(getApplicationContext()).setNotificationChannel(getApplicationContext());
                 }
                 if (activity instanceof RequireLogin)
