@@ -35,10 +35,15 @@ public class HomeActivity extends HomeActivityBase implements RequireNotifcation
                 }
             }
         }
-        nativeRootFragment = NativeRootFragment.newInstance(active0rHidden);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.overlayRoot, nativeRootFragment)
-                .commit();
+        if (savedInstanceState != null) {
+            nativeRootFragment = (NativeRootFragment) getSupportFragmentManager().findFragmentById(R.id.overlayRoot);
+        }
+        if (nativeRootFragment == null) {
+            nativeRootFragment = NativeRootFragment.newInstance(active0rHidden);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.overlayRoot, nativeRootFragment)
+                    .commit();
+        }
     }
     @Override
     protected void onDestroy() {
