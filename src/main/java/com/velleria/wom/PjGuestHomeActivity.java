@@ -10,8 +10,10 @@ public class PjGuestHomeActivity extends HomeActivityBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guest_home);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.overlayRoot,NativeRootFragment.newInstance(0))
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.overlayRoot,NativeRootFragment.newInstance(0))
+                    .commit();
+        }
     }
 }
