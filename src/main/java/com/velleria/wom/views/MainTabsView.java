@@ -78,6 +78,8 @@ public class MainTabsView extends FrameLayout {
   public void setupRotatingHandler(View view) {
     final FrameLayout rootLayout = (FrameLayout) view.findViewById(R.id.rootLayout);
     setLayoutChangedListener(new OnLayoutChangedListener() {
+      private int fullHeight;
+
       @Override
       public void onLayout(boolean b, int i, int i1, int i2, int i3) {
         // Only resizes when the layout changed, so unchanged passes do not shrink the container
@@ -87,7 +89,8 @@ public class MainTabsView extends FrameLayout {
         ViewGroup.LayoutParams mParam = rootLayout.getLayoutParams();
         // The container's height is reduced by this tab bar's height; for example 1920 - 150
         // leaves 1770.
-        mParam.height = rootLayout.getMeasuredHeight() - tabViewHeight;
+        if (fullHeight == 0) fullHeight = rootLayout.getMeasuredHeight();
+        mParam.height = fullHeight - tabViewHeight;
         rootLayout.setLayoutParams(mParam);
       }
     });
