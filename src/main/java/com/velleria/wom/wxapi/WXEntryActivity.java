@@ -95,8 +95,9 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         launchMiniProResp.toBundle(new Bundle());
 
         Log.d(TAG, extraData);
-        // The activity is not finished here, unlike other responses.
+        // The activity is finished here, like other responses.
         setResult(2422);
+        finish();
     }
 
     @Override
