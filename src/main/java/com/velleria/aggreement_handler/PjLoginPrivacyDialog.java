@@ -84,9 +84,12 @@ public class PjLoginPrivacyDialog extends DialogFragment implements View.OnClick
         super.onViewCreated(view, savedInstanceState);
         //获取view
         mPjPrivacyDialogView = (PjLoginPrivacyDialogView) view;
-        // The listener must be set before the dialog is shown; a null listener reaches the view
-        // and the agree button will throw when tapped.
+        // The listener must be set before the dialog is shown; it is lost when the fragment is
+        // recreated, so the dialog is dismissed rather than left with no listener.
         mPjPrivacyDialogView.setOnClickListener(mDialogListener);
+        if (mDialogListener == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

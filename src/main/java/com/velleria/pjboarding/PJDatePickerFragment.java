@@ -77,13 +77,16 @@ public class PJDatePickerFragment extends DialogFragment implements View.OnClick
         pickBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The listener must be set before the pick button is tapped, or this throws a
-                // NullPointerException. The result is delivered once, on confirmation, as well as
-                // on every wheel change through init.
+                // The listener must be set before the dialog is shown; it is lost when the fragment
+                // is recreated, and the dialog is then dismissed in onViewCreated. The result is
+                // delivered once, on confirmation, as well as on every wheel change through init.
                 dateChangedListener.onDateChanged(datePickerDialog, datePickerDialog.getYear(), datePickerDialog.getMonth(), datePickerDialog.getDayOfMonth());
                 dismiss();
             }
         });
+        if (dateChangedListener == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
