@@ -102,9 +102,10 @@ public class CampaignBadgesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if(badge.getImageName() != null) {
                 Glide.with(badgeImage).load(RequestHelper.getImagePath(badge.getImageName())).into(badgeImage);
             } else {
-                // Without an image name, only the background is cleared, so a recycled view can
-                // still show the image from an earlier bind.
+                // Without an image name, the background and any image from an earlier bind are
+                // cleared.
                 badgeImage.setBackground(null);
+                Glide.with(badgeImage).clear(badgeImage);
             }
 
             // Missing scores are written back into the DTO as 0 and 100. Without a goal score, the

@@ -257,11 +257,10 @@ public class UserProductReviewDto implements Serializable, Parcelable {
     }
 
     /**
-     * Unboxes challengeId, so this throws NullPointerException when it is null, as after reading a
-     * 0 presence byte.
+     * Returns 0 while challengeId is null, as after reading a 0 presence byte.
      */
     public long getChallengeId() {
-        return challengeId;
+        return challengeId == null ? 0L : challengeId;
     }
 
     public void setChallengeId(long challengeId) {
@@ -269,10 +268,10 @@ public class UserProductReviewDto implements Serializable, Parcelable {
     }
 
     /**
-     * Throws NullPointerException when bageId is null.
+     * Returns 0 while bageId is null.
      */
     public long getBageId() {
-        return bageId;
+        return bageId == null ? 0L : bageId;
     }
 
     public void setBageId(long bageId) {
