@@ -195,7 +195,9 @@ public class BoardingCityInfoFragment extends Fragment {
                                     @Override
                                     public void run() {
                                         loaderDialog.dismissDialog();
-                                        ((BoardingNavListener) getActivity()).nextStep();
+                                        if (getActivity() != null) {
+                                            ((BoardingNavListener) getActivity()).nextStep();
+                                        }
                                     }
                                 });
                             }
@@ -206,6 +208,9 @@ public class BoardingCityInfoFragment extends Fragment {
                                     @Override
                                     public void run() {
                                         loaderDialog.dismissDialog();
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         // A referral rejection is recognised only by this
                                         // substring in the error message; other errors show the
                                         // raw message.

@@ -125,7 +125,9 @@ public class BoardingPhotoFragment extends Fragment {
                     Runnable myRunnable = new Runnable() {
                         @Override
                         public void run() {
-                            PjPopupAlert.newInstance().setTextMessage(getString(R.string.picture_upload_success)).show((AppCompatActivity) getActivity());
+                            if (getActivity() != null) {
+                                PjPopupAlert.newInstance().setTextMessage(getString(R.string.picture_upload_success)).show((AppCompatActivity) getActivity());
+                            }
                         }
                     };
                     mainHandler.post(myRunnable);

@@ -53,7 +53,9 @@ public class PhoneLoginFragment extends Fragment {
 
         if (getActivity().getIntent() != null) {
             Uri data = getActivity().getIntent().getData();
-            data.getQueryParameter("loginMode");
+            if (data != null) {
+                data.getQueryParameter("loginMode");
+            }
         }
     }
 
@@ -207,6 +209,9 @@ public class PhoneLoginFragment extends Fragment {
                             .safeSubscribe(new DefaultObserver<PjUser>() {
                                 @Override
                                 public void onNext(@NonNull PjUser pjUser) {
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     Map<String, String> params = new HashMap<>();
                                     // clearHistory asks the home screen to drop the back stack,
                                     // and finish() removes this screen too.
@@ -218,6 +223,9 @@ public class PhoneLoginFragment extends Fragment {
 
                                 @Override
                                 public void onError(@NonNull Throwable e) {
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     String errMsg = e.getMessage();
                                     // Only a "bad cred" message, in any case, is replaced by the
                                     // localized text; any other message, including null, is shown

@@ -62,10 +62,8 @@ public class SocialLoginFragment extends Fragment {
         // Reads the mode from the hosting activity's launch URI. If no "loginMode" is present,
         // mLoginMode stays null and submitting shows the "not supported" alert.
         Intent intent = getActivity().getIntent();
-        if(intent != null) {
+        if(intent != null && intent.getData() != null) {
             Uri uri = getActivity().getIntent().getData();
-            // getData() can return null when the activity was started without a URI, and this call
-            // then throws.
             String loginMode = uri.getQueryParameter("loginMode");
             if(loginMode != null) {
                 mLoginMode = loginMode;
@@ -223,6 +221,9 @@ public class SocialLoginFragment extends Fragment {
                 .safeSubscribe(new DefaultObserver<PjUser>() {
                     @Override
                     public void onNext(@NonNull PjUser pjUser) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Map<String, String> queryMap = new HashMap<>();
                         // "clearHistory" asks the home deep link to drop the login screens from
                         // the back stack. This activity is also finished directly.
@@ -233,6 +234,9 @@ public class SocialLoginFragment extends Fragment {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         PjPopupAlert.newInstance()
                                 .setTextMessage("错误: " + e.getMessage())
                                 .show(getActivity().getSupportFragmentManager(), "PjPopupAlert");
@@ -272,6 +276,9 @@ public class SocialLoginFragment extends Fragment {
                 .safeSubscribe(new DefaultObserver<PjUser>() {
                     @Override
                     public void onNext(@NonNull PjUser pjUser) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Map<String, String> queryMap = new HashMap<>();
                         queryMap.put("clearHistory", "1");
                         DeepLinkHandler.openActivity("pjapp.action.show.HOME", queryMap, getActivity());
@@ -280,6 +287,9 @@ public class SocialLoginFragment extends Fragment {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         PjPopupAlert.newInstance()
                                 .setTextMessage("错误: " + e.getMessage())
                                 .show(getActivity().getSupportFragmentManager(), "PjPopupAlert");
