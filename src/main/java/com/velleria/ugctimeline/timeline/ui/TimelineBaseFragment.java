@@ -227,7 +227,11 @@ public class TimelineBaseFragment extends Fragment implements ViewPagerEx.OnPage
 
             // Both values must be set and the banner enabled before the saved colour is reapplied.
             if (mTimelineViewModel.getCurrentStatusColor().getValue() != null && mTimelineViewModel.getEnableBanner().getValue() != null && mTimelineViewModel.getEnableBanner().getValue()) {
-                this.timelineSliderAdapter.setupBannerBg(mTimelineViewModel.getCurrentStatusColor().getValue());
+                try {
+                    this.timelineSliderAdapter.setupBannerBg(mTimelineViewModel.getCurrentStatusColor().getValue());
+                } catch (Exception ex) {
+                    Log.e("bannererror:",ex.getMessage());
+                }
                 UIUtils.updateStatusbarColor(getActivity(), mTimelineViewModel.getCurrentStatusColor().getValue());
                 this.timelineSliderAdapter.startSlider();
             }
