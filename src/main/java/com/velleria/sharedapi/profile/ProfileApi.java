@@ -416,9 +416,9 @@ public final class ProfileApi {
                 // The name sent to the server is the local file name with "mob_" added in front,
                 // for example "a.jpg" becomes "mob_a.jpg".
                 String imageName = "mob_" + file.getName();
-                // MediaType.parse(null) throws, so an unrecognized extension fails the upload
-                // before any request is sent.
-                MediaType mediaType = MediaType.parse(mimeType);
+                // An unrecognized extension gives a null type; the file is then sent without a
+                // media type.
+                MediaType mediaType = mimeType != null ? MediaType.parse(mimeType) : null;
 
                 requestBuilder.method("POST", new MultipartBody.Builder()
                         .setType(MultipartBody.FORM)

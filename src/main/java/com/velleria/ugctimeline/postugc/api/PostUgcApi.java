@@ -65,13 +65,13 @@ public class PostUgcApi {
                 File file = new File(uploadReviewImageDto.getLocalMediaWrapper().getImagePath());
                 Uri uri = Uri.fromFile(file);
                 // MIME type is derived from the file extension, lowercased; an unknown extension
-                // gives a null type and MediaType.parse(null) would throw.
+                // gives a null type, and the image part is then sent without a media type.
                 String ext = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
                 String image_type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase());
                 // The part name carries the order, e.g. order 2 and "a.jpg" become "mob_2_a.jpg".
                 String image_name = "mob_" + uploadReviewImageDto.getImageOrder() + "_" + file.getName();
                 RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                        .addFormDataPart("image", image_name, RequestBody.create(file, MediaType.parse(image_type)))
+                        .addFormDataPart("image", image_name, RequestBody.create(file, image_type != null ? MediaType.parse(image_type) : null))
                         .addFormDataPart("id", String.valueOf(uploadReviewImageDto.getId()))
                         .addFormDataPart("imageOrder", String.valueOf(uploadReviewImageDto.getImageOrder())).build();
                 request.method("POST", body);
