@@ -91,7 +91,7 @@ public class ProductListAdapter extends
 
         // Trims a trailing ".0" so "12.0" shows as "12"; replace acts on every ".0" in the string,
         // and the DTO is changed in place, so later binds see the trimmed value.
-        if (item.price.endsWith(".0")){
+        if (item.price != null && item.price.endsWith(".0")){
             item.price = item.price.replace(".0", "");
         }
 
@@ -99,7 +99,7 @@ public class ProductListAdapter extends
         holderItem.ratingBar.setRating((float) item.rating);
         // Each template is expected to contain its placeholder; a missing one leaves the text
         // unchanged.
-        holderItem.itemPrice.setText(priceTemplte.replace("{price}", item.price));
+        holderItem.itemPrice.setText(priceTemplte.replace("{price}", item.price != null ? item.price : ""));
         holderItem.reviewCount.setText(reviewCountTempl.replace("{reviewCount}", String.valueOf(item.reviewCount)));
         holderItem.favoriteCount.setText(likeCountTempl.replace("{likeCount}", String.valueOf(item.likeCount)));
     }

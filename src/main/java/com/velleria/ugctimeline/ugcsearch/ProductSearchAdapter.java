@@ -68,13 +68,14 @@ public class ProductSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
         });
 
-        // With no images, nothing loads and a reused holder may keep the previous product's
-        // picture.
+        // With no images the view is cleared.
         if(productSearchDto.imageArray!=null && productSearchDto.imageArray.size()>0) {
             // The path passes through getImagePath twice, first with true and then with false.
             String imageData = RequestHelper.getImagePath(productSearchDto.imageArray.get(0), true);
             Glide.with(holder.itemView.getContext())
                     .load(RequestHelper.getImagePath(imageData,false)).into(productItemHolder.productImage);
+        } else {
+            Glide.with(holder.itemView.getContext()).clear(productItemHolder.productImage);
         }
 
         // Changes the DTO itself, so later binds see the trimmed value. replace removes every
