@@ -263,18 +263,17 @@ public class MyProfileFragment extends Fragment {
             }
         });
 
-        // The observer is tied to the activity's lifecycle, not the view's, so it lives until the
-        // activity is destroyed.
+        // The observer is tied to the view's lifecycle, so it goes with the view.
         if (getActivity() != null)
-            mGlobalStateViewModel.pengingChatCount.observe(getActivity(), new Observer<Integer>() {
+            mGlobalStateViewModel.pengingChatCount.observe(getViewLifecycleOwner(), new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer integer) {
                     tabGridAdapter.setPendingMessages(mGlobalStateViewModel.pengingChatCount.getValue());
                 }
             });
-        // Refreshes pending challenges and account data whenever the fragment reaches RESUMED.
-        // Because it is added in onViewCreated, each new view adds another observer.
-        getLifecycle().addObserver(new LifecycleEventObserver() {
+        // Refreshes pending challenges and account data whenever the view reaches RESUMED. It is
+        // added in onViewCreated to the view's lifecycle, so it goes with the view.
+        getViewLifecycleOwner().getLifecycle().addObserver(new LifecycleEventObserver() {
             @Override
             public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
                 if (source.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
