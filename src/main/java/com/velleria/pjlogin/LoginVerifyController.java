@@ -19,6 +19,7 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.observers.DefaultObserver;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
@@ -148,6 +149,7 @@ public class LoginVerifyController {
         return new Observable<String>() {
             @Override
             protected void subscribeActual(@io.reactivex.rxjava3.annotations.NonNull Observer<? super String> observer) {
+                observer.onSubscribe(Disposable.empty());
 
                 UserSessionApi.verifyPhone(enteredPhone)
                         .subscribeOn(Schedulers.io())
@@ -187,6 +189,7 @@ public class LoginVerifyController {
         return new Observable<Boolean>() {
             @Override
             protected void subscribeActual(@io.reactivex.rxjava3.annotations.NonNull Observer<? super Boolean> observer) {
+                observer.onSubscribe(Disposable.empty());
                 // Requires exactly eleven ASCII digits; spaces, a leading "+" or a country prefix
                 // fail.
                 if (!LoginVerifyController.this.enteredPhone.matches("^[0-9]{11}$")) {

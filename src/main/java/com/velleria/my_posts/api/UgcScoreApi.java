@@ -17,6 +17,7 @@ import com.velleria.ugctimeline.ugcsearch.dto.ProductSearchItemDto;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.List;
 
@@ -34,6 +35,7 @@ public final class UgcScoreApi {
         return new Observable<List<UgcSampleDto>>() {
             @Override
             protected void subscribeActual(@NonNull Observer<? super List<UgcSampleDto>> observer) {
+                observer.onSubscribe(Disposable.empty());
                 // userId goes into the path unencoded. Pages hold 20 items, so page 2 with user 7
                 // becomes "score/7/ugc/2?size=20".
                 String url = "score/{userId}/ugc/{page}?size=20"
@@ -65,6 +67,7 @@ public final class UgcScoreApi {
         return new Observable<List<ScoreProductReviewDto>>() {
             @Override
             protected void subscribeActual(@NonNull Observer<? super List<ScoreProductReviewDto>> observer) {
+                observer.onSubscribe(Disposable.empty());
                 String url = "score/{userId}/product-review/{page}?size=8"
                         .replace("{userId}", userId)
                         .replace("{page}",String.valueOf(page));
@@ -98,6 +101,7 @@ public final class UgcScoreApi {
         return new Observable<List<ProductSearchItemDto>>() {
             @Override
             protected void subscribeActual(@NonNull Observer<? super List<ProductSearchItemDto>> observer) {
+                observer.onSubscribe(Disposable.empty());
                 // The term is URI-encoded so spaces and '&' cannot break the query. For example,
                 // "a b" becomes "a%20b".
                 String url = "search-products?term={term}&pageNo={page}"
@@ -128,6 +132,7 @@ public final class UgcScoreApi {
         return new Observable<List<UserDto>>() {
             @Override
             protected void subscribeActual(@NonNull Observer<? super List<UserDto>> observer) {
+                observer.onSubscribe(Disposable.empty());
                 String url = "search-users?term={term}&pageNo={page}"
                         .replace("{term}", Uri.encode(term))
                         .replace("{page}",String.valueOf(pageNo));
@@ -159,6 +164,7 @@ public final class UgcScoreApi {
         return new Observable<List<UserDto>>() {
             @Override
             protected void subscribeActual(@NonNull Observer<? super List<UserDto>> observer) {
+                observer.onSubscribe(Disposable.empty());
                 String url = "users/{userId}/follower"
                         .replace("{userId}", userId);
                 Request.Builder requestBuilder = RequestHelper.getRequest(url);
@@ -188,6 +194,7 @@ public final class UgcScoreApi {
         return new Observable<List<UserDto>>() {
             @Override
             protected void subscribeActual(@NonNull Observer<? super List<UserDto>> observer) {
+                observer.onSubscribe(Disposable.empty());
                 String url = "users/{userId}/following"
                         .replace("{userId}", userId);
                 Request.Builder requestBuilder = RequestHelper.getRequest(url);

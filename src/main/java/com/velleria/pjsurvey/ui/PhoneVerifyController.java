@@ -24,6 +24,7 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.observers.DefaultObserver;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
@@ -145,6 +146,7 @@ public class PhoneVerifyController  {
         return new Observable<String>() {
             @Override
             protected void subscribeActual(@NonNull Observer<? super String> observer) {
+                observer.onSubscribe(Disposable.empty());
                 UserSessionApi.verifyPhone(enteredPhone)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -180,6 +182,7 @@ public class PhoneVerifyController  {
         return new Observable<Boolean>() {
             @Override
             protected void subscribeActual(@NonNull Observer<? super Boolean> observer) {
+                observer.onSubscribe(Disposable.empty());
                 // Exactly 11 digits with nothing else; an empty enteredPhone fails here.
                 if(!enteredPhone.matches("^[0-9]{11}$")){
                     observer.onError(new Throwable(mActivity.get().getString(R.string.enter_valid_phone)));

@@ -11,6 +11,7 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.observers.DefaultObserver;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -110,6 +111,7 @@ public final class NetworkCheckTask {
         return new Observable<String>() {
             @Override
             protected void subscribeActual(Observer<? super String> observer) {
+                observer.onSubscribe(Disposable.empty());
                 String checkNetworkTask = GeneralConfig.networkTestDomain;
                 OkHttpClient client = ApiManager.getInstance().getHttpClient();
 

@@ -28,6 +28,7 @@ import com.sina.weibo.sdk.openapi.WBAPIFactory;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.UUID;
 
@@ -64,6 +65,7 @@ public class WeiboManager {
     return new Observable<Oauth2AccessToken>() {
       @Override
       protected void subscribeActual(Observer<? super Oauth2AccessToken> observer) {
+          observer.onSubscribe(Disposable.empty());
         if (mWBAPI==null) {
           Log.d("ssoAuth:","mWBAPI is null");
           observer.onError(new Throwable(context.getString(R.string.unknown_error)));

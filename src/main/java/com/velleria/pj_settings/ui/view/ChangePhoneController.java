@@ -21,6 +21,7 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.observers.DefaultObserver;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
@@ -148,6 +149,7 @@ public class ChangePhoneController {
         return new Observable<String>() {
             @Override
             protected void subscribeActual(@NonNull Observer<? super String> observer) {
+                observer.onSubscribe(Disposable.empty());
                 UserSessionApi.verifyPhone(enteredPhone)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -187,6 +189,7 @@ public class ChangePhoneController {
         return new Observable<Boolean>() {
             @Override
             protected void subscribeActual(@NonNull Observer<? super Boolean> observer) {
+                observer.onSubscribe(Disposable.empty());
                 UserSessionApi.checkAccountStatus(enteredPhone)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

@@ -17,6 +17,7 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.observers.DefaultObserver;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
@@ -113,6 +114,7 @@ public class RemoveAccountController {
         return new Observable<String>() {
             @Override
             protected void subscribeActual(@NonNull Observer<? super String> observer) {
+                observer.onSubscribe(Disposable.empty());
                 UserSessionApi.verifyPhone(enteredPhone)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -176,6 +178,7 @@ public class RemoveAccountController {
         return new Observable<Boolean>() {
             @Override
             protected void subscribeActual(@NonNull Observer<? super Boolean> observer) {
+                observer.onSubscribe(Disposable.empty());
                 if (enteredPhone.isEmpty()) {
                     observer.onError(new Throwable(mActivity.get().getString(R.string.enter_valid_phone)));
                 } else {

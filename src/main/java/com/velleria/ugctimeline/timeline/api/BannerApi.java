@@ -9,6 +9,7 @@ import com.velleria.ugctimeline.timeline.dto.BannerDto;
 import io.reactivex.rxjava3.annotations.NonNull;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -24,6 +25,7 @@ import okhttp3.Response;
 public class BannerApi extends Observable<List<BannerDto>> {
     @Override
     protected void subscribeActual(@NonNull Observer<? super List<BannerDto>> observer) {
+        observer.onSubscribe(Disposable.empty());
         Request.Builder builder = RequestHelper.getRequest("banner");
 
         builder.method("GET", null);

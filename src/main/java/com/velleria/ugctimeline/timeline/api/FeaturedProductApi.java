@@ -9,6 +9,7 @@ import com.velleria.ugctimeline.timeline.dto.FeaturedProductDto;
 import io.reactivex.rxjava3.annotations.NonNull;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -25,6 +26,7 @@ import okhttp3.Response;
 public class FeaturedProductApi extends Observable<List<FeaturedProductDto>> {
     @Override
     protected void subscribeActual(@NonNull Observer<? super List<FeaturedProductDto>> observer) {
+        observer.onSubscribe(Disposable.empty());
 
         Type t = new TypeToken<List<FeaturedProductDto>>() {}.getType();
         Request.Builder req = RequestHelper.getRequest("products/featured");

@@ -10,6 +10,7 @@ import com.velleria.ugctimeline.ugcsearch.dto.SearchResponseDto;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.List;
 
@@ -27,6 +28,7 @@ public final class UgcSearchApi {
         return new Observable<SearchCategoryDto>() {
             @Override
             protected void subscribeActual(Observer<? super SearchCategoryDto> observer) {
+                observer.onSubscribe(Disposable.empty());
 
                 // The term is substituted verbatim, not URL-encoded, so characters like '&', '#'
                 // or spaces in it alter the query; a null term throws NullPointerException from
@@ -60,6 +62,7 @@ public final class UgcSearchApi {
         return new Observable<SearchResponseDto>() {
             @Override
             protected void subscribeActual(Observer<? super SearchResponseDto> observer) {
+                observer.onSubscribe(Disposable.empty());
 
                 // Placeholders are replaced in order term, page, size; if the term itself contains
                 // "{page}" or "{size}", the later replacements rewrite it too.
@@ -85,6 +88,7 @@ public final class UgcSearchApi {
         return new Observable<List<ProductSearchItemDto>>() {
             @Override
             protected void subscribeActual(Observer<? super List<ProductSearchItemDto>> observer) {
+                observer.onSubscribe(Disposable.empty());
 
                 Request.Builder request = RequestHelper.getRequest("search-products?term={term}&pageNo={page}".replace("{term}", term).replace("{page}", String.valueOf(pageNo)));
 
@@ -113,6 +117,7 @@ public final class UgcSearchApi {
         return new Observable<List<UserDto>>() {
             @Override
             protected void subscribeActual(Observer<? super List<UserDto>> observer) {
+                observer.onSubscribe(Disposable.empty());
 
                 Request.Builder request = RequestHelper.getRequest("search-users?term={term}&pageNo={page}".replace("{term}", term).replace("{page}", String.valueOf(pageNo)));
 
@@ -143,6 +148,7 @@ public final class UgcSearchApi {
         return new Observable<List<UserDto>>() {
             @Override
             protected void subscribeActual(Observer<? super List<UserDto>> observer) {
+                observer.onSubscribe(Disposable.empty());
 
                 Request.Builder request = RequestHelper.getRequest("users/{userId}/follower".replace("{userId}", userId));
 
@@ -169,6 +175,7 @@ public final class UgcSearchApi {
         return new Observable<List<UserDto>>() {
             @Override
             protected void subscribeActual(Observer<? super List<UserDto>> observer) {
+                observer.onSubscribe(Disposable.empty());
 
                 Request.Builder request = RequestHelper.getRequest("users/{userId}/following".replace("{userId}", userId));
 
