@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Badges, challenges and campaigns (J27-J30): badge detail with the caller's challenge states,
+ * Badges, challenges and campaigns: badge detail with the caller's challenge states,
  * challenge detail, answers (link, text, pictures), obtained badges, "my box" campaigns and a
  * campaign's badges, and the web pages of a challenge, an answer and a badge's terms.
  * Tables: interest_badges {id,name,imageName} (the badges, seeded by onboarding), campaigns {name,

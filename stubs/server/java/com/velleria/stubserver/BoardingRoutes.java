@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Onboarding (J7, J8): the account, its photo, name/birth date, location and referral, interest
+ * Onboarding: the account, its photo, name/birth date, location and referral, interest
  * badges (table interest_badges) and the top editors to follow (table follows).
  */
 final class BoardingRoutes {

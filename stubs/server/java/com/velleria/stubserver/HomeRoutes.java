@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Home screen (J9-J11, J13, J31, J35): the timeline's featured products and post feed with likes,
+ * Home screen: the timeline's featured products and post feed with likes,
  * the counts of pending tasks and new notices, the notice page and its list, and the profile tab's
  * follower counts, score and badge progress. Tables: ugc {userId,title,content,imageArray,
  * likeCount,featured,createdOn} (shared with the post detail and post form), ugc_likes

@@ -10,8 +10,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Posting a UGC (J17) and the lists of one user's posts (J18), scored posts and reviews (J19) and
- * liked posts (J20). Tables: ugc (shared with the timeline and detail: userId, title, content,
+ * Posting a UGC and the lists of one user's posts, scored posts and reviews and
+ * liked posts. Tables: ugc (shared with the timeline and detail: userId, title, content,
  * contentLight, imageArray, likeCount, ...), ugc_images {ugcId,imageOrder,path} from which a post's
  * imageArray is built in order, ugc_likes {ugcId,userId}, reviews and products (product reviews).
  */

@@ -13,7 +13,7 @@ import java.time.Period;
 import java.util.Map;
 
 /**
- * Public profile (J32) and social impact (J33): another user's public account with whether the
+ * Public profile and social impact: another user's public account with whether the
  * caller follows them, the caller's linked social accounts with their social impact score, the
  * proof upload, Weibo linking (the uid check, the Weibo data the app reads through this server,
  * the created link) and the change of a link, and each platform's help page. Tables: sns_services

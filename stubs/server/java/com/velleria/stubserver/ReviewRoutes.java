@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Product reviews (J23-J26): categories (table product_categories), products (table products, also
+ * Product reviews: categories (table product_categories), products (table products, also
  * read by the timeline and search), product likes (product_likes), reviews (reviews) with their
  * likes (review_likes), images and reports (review_reports), and review comments. Review comments
  * live in the comment table of posts (ugc_comments, with productReviewId instead of a post), whose

@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.function.Function;
 
 /**
- * Search (J21, ugctimeline.ugcsearch): counts and suggestions for a term, one page of matching
+ * Search (ugctimeline.ugcsearch): counts and suggestions for a term, one page of matching
  * posts (title or content), products (name, English name or brand) and users (nickname), and a
  * user's followers and following. Reads the ugc (HomeRoutes), products (ReviewRoutes), users and
  * follows {followerId,followingId} (BoardingRoutes) tables. An empty term matches nothing.

@@ -8,7 +8,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 /**
- * Support chat (J38), the paths of the chat backend (GeneralConfig.chatBackend): each user has one
+ * Support chat, the paths of the chat backend (GeneralConfig.chatBackend): each user has one
  * group with the support staff ("support-" + user id), made when the user joins. Tables:
  * chat_groups {userId,name,group}, chat_messages {uid,group,sender,messageText,createdOn,imageName,
  * seen}; sender is the user id for the user's messages, the staff name for the support's. An

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Surveys and prize delivery (J36): the survey web page (which talks to the app through the
+ * Surveys and prize delivery: the survey web page (which talks to the app through the
  * "PjSurvey" bridge and posts its answers with the session the app hands over), a badge's
  * campaign, the member's delivery details, and the phone change a delivery with a new phone makes.
  * Tables: survey_questions {campaignId (none: the profile survey), category PRE_SURVEY|POST_SURVEY|
