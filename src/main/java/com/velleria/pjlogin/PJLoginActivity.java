@@ -34,14 +34,12 @@ public class PJLoginActivity extends AppCompatActivity {
             if (loginMode != null) {
 
                 if ("pwd".equalsIgnoreCase(loginMode)) {
-                    // These indexes must match LoginFragmentAdapter.LoginMethodsIds: 2 is pwd, 3
-                    // is newAccount.
-                    viewPager2.setCurrentItem(2, false);
+                    viewPager2.setCurrentItem(LoginFragmentAdapter.LoginMethodsIds.pwd, false);
                 } else if ("createAccount".equalsIgnoreCase(loginMode)) {
-                    viewPager2.setCurrentItem(3, false);
+                    viewPager2.setCurrentItem(LoginFragmentAdapter.LoginMethodsIds.newAccount, false);
                 }
                 else {
-                    viewPager2.setCurrentItem(1, false);
+                    viewPager2.setCurrentItem(LoginFragmentAdapter.LoginMethodsIds.social, false);
                 }
             }
         }

@@ -74,7 +74,7 @@ public class PasswordLoginFragment extends Fragment {
         LoginInputLayout phoneInput = v.findViewById(R.id.phone);
         // The limit of 13 counts the separator characters the formatting watcher inserts, not just
         // digits, so an 11-digit number still fits once spaced out.
-        InputFilter[] inputFilter = {new InputFilter.LengthFilter(13)};
+        InputFilter[] inputFilter = {new InputFilter.LengthFilter(GeneralConfig.phoneLength)};
         phoneInput.textInput.setFilters(inputFilter);
         phoneInput.textInput.setInputType(InputType.TYPE_CLASS_PHONE);
         // This watcher rewrites the text as the user types, so every later reader strips

@@ -203,7 +203,7 @@ public class PjAuthActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Weibo SSO authorization result
-        if (requestCode == 32973) {
+        if (requestCode == WeiboManager.AUTH_REQUEST_CODE) {
             mWeiboManager.getWBAPI().authorizeCallback(this, requestCode, resultCode, data);
         }
     }

@@ -497,7 +497,7 @@ public class SocialImpactActivity extends AppCompatActivity
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     // request code used by the Weibo SDK authorization
-    if (requestCode == 32973)
+    if (requestCode == WeiboManager.AUTH_REQUEST_CODE)
       mWeiboManager.getWBAPI().authorizeCallback(this, requestCode, resultCode, data);
   }
 

@@ -188,7 +188,7 @@ public class NativeRootFragment extends Fragment {
                         if (position == TabsIndex.TAB_STORE) {
                             tab.setText(R.string.tab2);
                         }
-                        if (position == 2) {
+                        if (position == TabsIndex.TAB_HIDDEN) {
                             tab.setText("");
                             tab.view.setClickable(false);
                         }

@@ -124,7 +124,7 @@ final class UgcDetailRoutes {
         JsonObject dto = card(call, ugc);
         String content = dto.has("content") && !dto.get("content").isJsonNull() ? dto.get("content").getAsString() : "";
         if (!dto.has("contentLight")) {
-            dto.addProperty("contentLight", content.length() > 140 ? content.substring(0, 140) : content);
+            dto.addProperty("contentLight", content.length() > PostUgcRoutes.LIGHT_LENGTH ? content.substring(0, PostUgcRoutes.LIGHT_LENGTH) : content);
         }
         List<JsonObject> rows = comments(call.store, ugc.get("id").getAsLong());
         dto.addProperty("commentCount", rows.size());

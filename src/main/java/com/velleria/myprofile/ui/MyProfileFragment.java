@@ -185,28 +185,28 @@ public class MyProfileFragment extends Fragment {
             public void navTab(int tabId) {
                 // Each tab id maps to a deep-link route or helper; ids outside 1 to 8 do nothing.
                 switch (tabId) {
-                    case 1:
+                    case TabGridAdapter.tabIconIndetify.socialImpact:
                         DeepLinkHandler.openActivity("social_impact/pjapp.action.show.SOCIAL_IMPACT", new HashMap<>(), getActivity());
                         break;
-                    case 2:
+                    case TabGridAdapter.tabIconIndetify.profileSurvey:
                         DeepLinkHandler.showProfileSurvey(MyProfileFragment.this.getContext());
                         break;
-                    case 3:
+                    case TabGridAdapter.tabIconIndetify.myBadgesIcon:
                         DeepLinkHandler.openActivity("mybadges/pjapp.action.show.MY_BADGES", new HashMap<>(), getActivity());
                         break;
-                    case 4:
+                    case TabGridAdapter.tabIconIndetify.baoBox:
                         DeepLinkHandler.openActivity("box_campaign/pjapp.action.show.BOX_CAMPAIGN", new HashMap<>(), getActivity());
                         break;
-                    case 5:
+                    case TabGridAdapter.tabIconIndetify.myPosts:
                         DeepLinkHandler.openActivity("myposts/pjapp.action.show.MY_POSTS", new HashMap<>(), getActivity());
                         break;
-                    case 6:
+                    case TabGridAdapter.tabIconIndetify.myFollowing:
                         DeepLinkHandler.openActivity("liked_ugc/pjapp.action.show.LIKED_UGC", new HashMap<>(), getActivity());
                         break;
-                    case 7:
+                    case TabGridAdapter.tabIconIndetify.public_profile:
                         DeepLinkHandler.openPublicProfile(SessionStorage.getLocalUserSt(), MyProfileFragment.this.getContext());
                         break;
-                    case 8:
+                    case TabGridAdapter.tabIconIndetify.darenjun:
                         DeepLinkHandler.openActivity("pjsupport/pjapp.action.show.PJSUPPORT", new HashMap<>(), getActivity());
                         break;
 

@@ -336,11 +336,11 @@ public class ReviewDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public int getItemViewType(int position) {
         // Position 0 is always the header. With no comments, every other position is the footer.
         if (position == 0) {
-            return 0;
+            return ItemTypes.header;
         }
         if (commentDtoList.isEmpty()) return ItemTypes.reviewFooter;
         if (position - 2 < commentDtoList.size() - 1) {
-            return 1;
+            return ItemTypes.reviewComments;
         }
         return ItemTypes.reviewFooter;
     }

@@ -101,13 +101,12 @@ public final class PjStringUtils {
     }
 
     public static String toBase64(String str){
-        // Flag 0 is Base64.DEFAULT, which wraps lines and pads, so the output can contain
-        // newlines.
-        String base64 = Base64.encodeToString(str.getBytes(StandardCharsets.UTF_8),0);
+        // Base64.DEFAULT wraps lines and pads, so the output can contain newlines.
+        String base64 = Base64.encodeToString(str.getBytes(StandardCharsets.UTF_8),Base64.DEFAULT);
         return base64;
     }
     public static String fromBase64(String base64Str){
-        byte[] decode = Base64.decode(base64Str,0);
+        byte[] decode = Base64.decode(base64Str,Base64.DEFAULT);
         String str = new String(decode,StandardCharsets.UTF_8);
         return str;
     }

@@ -96,7 +96,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
 
         Log.d(TAG, extraData);
         // The activity is finished here, like other responses.
-        setResult(2422);
+        setResult(PJWechatManager.WX_LAUNCH_MINI_APP);
         finish();
     }
 
@@ -107,7 +107,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
             return;
         }
         // Any non-zero errCode is reported as an error broadcast, whatever the response type.
-        if (baseResp.errCode != 0) {
+        if (baseResp.errCode != BaseResp.ErrCode.ERR_OK) {
             Intent localIntent = new Intent();
             localIntent.putExtra("error", baseResp.errCode + " " + baseResp.errStr);
             localIntent.setAction("WECHAT_AUTH_ACTION");
@@ -117,10 +117,10 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                 case ConstantsAPI.COMMAND_SENDAUTH:
                     auth(baseResp);
                     break;
-                case 16:
+                case ConstantsAPI.COMMAND_CHOOSE_CARD_FROM_EX_CARD_PACKAGE:
                     break;
                 default:
-                    setResult(2223);
+                    setResult(PJWechatManager.WX_AUTH_RESULT_OK);
                     break;
             }
         }

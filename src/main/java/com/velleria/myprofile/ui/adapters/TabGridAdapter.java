@@ -52,17 +52,17 @@ public class TabGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // which tab gets which subtitle. Ids with no case here keep their current subtitle.
         for (ProfileTabIcon profileTabIcon:profileTabIcons){
             switch (profileTabIcon.id){
-                case 2:
+                case tabIconIndetify.profileSurvey:
                     // The score is cut to an int before formatting, so 87.9 shows as "87" with a
                     // "%" added after the localized string.
                     subTitle = contextWeak.get().getString(R.string.profile_survey_completion,String.valueOf((int) profileDto.getProfileScore())) + "%";
                     profileTabIcon.subTitle = subTitle;
                     break;
-                case 1:
+                case tabIconIndetify.socialImpact:
                     subTitle = contextWeak.get().getString(R.string.profile_social_impact_score, String.valueOf(profileDto.getSocialImpactScore()));
                     profileTabIcon.subTitle = subTitle;
                     break;
-                case 3:
+                case tabIconIndetify.myBadgesIcon:
                     subTitle = contextWeak.get().getString(R.string.profile_obtained_badges, String.valueOf(profileDto.getEarnedBadges()));
                     profileTabIcon.subTitle = subTitle;
                     break;

@@ -80,26 +80,26 @@ public class UgcDetailActivity extends AppCompatActivity implements UgcDetailAct
 
         ugcActionsSheet.setOnShareListener(new UgcActionsSheet.OnShareListener() {
             @Override
-            public void onShare(int position) {
+            public void onShare(int action) {
                 ugcActionsSheet.dismiss();
-                // These positions must match the order of the entries in the actions sheet: 0 and
-                // 1 are the two Wechat targets, 2 is Weibo, 3 copies the link and 4 reports. Any
-                // other position does nothing.
-                switch (position) {
+                // These actions match the order of the entries in the actions sheet: 0 and 1 are
+                // the two Wechat targets, 2 is Weibo, 3 copies the link and 4 reports. Any other
+                // action does nothing.
+                switch (action) {
 
-                    case 0:
+                    case UgcActionsSheet.ShareActions.SHARE_WECHAT_FRIEND:
                         shareOnWechatContacts();
                         break;
-                    case 1:
+                    case UgcActionsSheet.ShareActions.SHARE_WECHAT_MOMENTS:
                         shareOnWechatTimeline();
                         break;
-                    case 2:
+                    case UgcActionsSheet.ShareActions.SHARE_WEIBO:
                         shareOnWeibo();
                         break;
-                    case 3:
+                    case UgcActionsSheet.ShareActions.SHARE_LINK:
                         copyUgcUrl();
                         break;
-                    case 4:
+                    case UgcActionsSheet.ShareActions.SHARE_REPORT:
                         handleReportAction();
                         break;
                 }

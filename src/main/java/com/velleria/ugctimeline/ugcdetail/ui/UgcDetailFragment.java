@@ -139,13 +139,13 @@ public class UgcDetailFragment extends Fragment {
                 if (getActivity() == null) {
                     return false;
                 }
-                if (msg.what == 2) {
+                if (msg.what == UgcListDetailAdapter.DetailMessageConstants.submitComment) {
 
                     if (msg.obj != null) {
                         Log.d("submitComment:", msg.obj.toString());
                     }
                 }
-                if (msg.what == 4) {
+                if (msg.what == UgcListDetailAdapter.DetailMessageConstants.openUgc) {
 
                     if (msg.obj != null) {
                         Intent intent = new Intent();
@@ -164,7 +164,7 @@ public class UgcDetailFragment extends Fragment {
                     }
                 }
                 //user tap on like
-                if (msg.what == 3) {
+                if (msg.what == UgcListDetailAdapter.DetailMessageConstants.likeUgc) {
 
                     if (msg.obj != null) {
                         Log.d("ugcLike:", msg.obj.toString());
