@@ -113,7 +113,7 @@ public class BoardingPhotoFragment extends Fragment {
                 UploadProfileImageDto uploadProfileImageDto = new UploadProfileImageDto();
                 uploadProfileImageDto.setLocalMediaWrapper(imagePath);
                 try {
-                    String imgPath = (String) ProfileApi.addProfileImage(String.valueOf(SessionStorage.getLocalUserId()), uploadProfileImageDto).call();
+                    String imgPath = ProfileApi.addProfileImage(String.valueOf(SessionStorage.getLocalUserId()), uploadProfileImageDto).call();
                     // On success the same DTO now holds the server path, so the Next button check
                     // sees a non-null imagePath.
                     localMediaDto.imagePath = imgPath;
@@ -170,7 +170,7 @@ public class BoardingPhotoFragment extends Fragment {
                 UploadProfileImageDto uploadProfileImageDto = new UploadProfileImageDto();
                 uploadProfileImageDto.setLocalMediaWrapper(imagePath);
                 try {
-                    String imgPath = (String) ProfileApi.addProfileImage(String.valueOf(SessionStorage.getLocalUserId()), uploadProfileImageDto).call();
+                    String imgPath = ProfileApi.addProfileImage(String.valueOf(SessionStorage.getLocalUserId()), uploadProfileImageDto).call();
                     localMediaDto.imagePath = imgPath;
                     localMediaDto.isRemote = false;
                     mBoardingViewModel.profileImage.postValue(localMediaDto);
@@ -268,7 +268,7 @@ public class BoardingPhotoFragment extends Fragment {
             @Override
             public void run() {
                 try {
-                    UserDto userDto = (UserDto) ProfileApi.fetchAccountData().call();
+                    UserDto userDto = ProfileApi.fetchAccountData().call();
                     // isRemote is true here, unlike after an upload; the meaning of the trailing 0
                     // is not known from this code.
                     mBoardingViewModel.profileImage.postValue(new LocalMediaDto(userDto.getProfileImage(), true, 0));

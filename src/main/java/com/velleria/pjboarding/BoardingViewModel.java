@@ -33,7 +33,7 @@ public class BoardingViewModel extends ViewModel {
             @Override
             public void run() {
                 try {
-                    UserDto accountData = (UserDto) ProfileApi.fetchAccountData().call();
+                    UserDto accountData = ProfileApi.fetchAccountData().call();
                     BoardingViewModel.this.accountData.postValue(accountData);
                     // A successful fetch also seeds profileImage with the account's image, marked
                     // remote.
@@ -60,7 +60,7 @@ public class BoardingViewModel extends ViewModel {
             @Override
             public void run() {
                 try {
-                    UserDto accountData = (UserDto) ProfileApi.fetchAccountData().call();
+                    UserDto accountData = ProfileApi.fetchAccountData().call();
                     BoardingViewModel.this.accountData.postValue(accountData);
                     profileImage.postValue(new LocalMediaDto(accountData.getProfileImage(), true, 0));
 

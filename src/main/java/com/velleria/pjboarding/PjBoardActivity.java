@@ -50,8 +50,8 @@ public class PjBoardActivity extends AppCompatActivity implements BoardingNavLis
                 // 1.67, while the fragment falls back to the photo step.
                 currentStep = Integer.parseInt(getIntent().getData().getQueryParameter("step"));
                 Float currentStepPercentage = (float) (currentStep * 100);
-                Float totalStepPercentage = (float) (currentStepPercentage / totalSteps);
-                Float progressPercentage = (float) (totalStepPercentage / 100);
+                Float totalStepPercentage = currentStepPercentage / totalSteps;
+                Float progressPercentage = totalStepPercentage / 100;
                 params.matchConstraintPercentWidth = progressPercentage;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -60,8 +60,8 @@ public class PjBoardActivity extends AppCompatActivity implements BoardingNavLis
             // Progress fraction equals currentStep / totalSteps; for step 1 of 3 that is 100/3/100
             // ≈ 0.333.
             Float currentStepPercentage = (float) (currentStep * 100);
-            Float totalStepPercentage = (float) (currentStepPercentage / totalSteps);
-            Float progressPercentage = (float) (totalStepPercentage / 100);
+            Float totalStepPercentage = currentStepPercentage / totalSteps;
+            Float progressPercentage = totalStepPercentage / 100;
             params.matchConstraintPercentWidth = progressPercentage;
         }
         progressLine.setLayoutParams(params);

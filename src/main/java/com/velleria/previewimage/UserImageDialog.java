@@ -187,7 +187,7 @@ public class UserImageDialog extends DialogFragment {
         // Set the width and height, this will override the defined layout sizes
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         // Full dim makes the background behind the viewer fully black.
-        window.setDimAmount((float) 1);
+        window.setDimAmount(1);
     }
 
     /**

@@ -317,7 +317,7 @@ public class ReviewDetailActivity extends AppCompatActivity {
             if (mAlertDialog != null && mAlertDialog.isShowing()) {
                 return;
             }
-            UserProductReviewDto review = (UserProductReviewDto) mReviewDetailViewModel.getProductReview().getValue();
+            UserProductReviewDto review = mReviewDetailViewModel.getProductReview().getValue();
             List<String> actions = new ArrayList<>();
             HashMap<Integer, String> customColor = new HashMap<>();
             // The author of the review gets only a delete action, shown in red at index 0. Other

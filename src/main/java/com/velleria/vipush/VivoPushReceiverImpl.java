@@ -72,7 +72,7 @@ public class VivoPushReceiverImpl extends OpenClientPushMessageReceiver {
         final NotificationCompat.Builder notification = new NotificationCompat.Builder(context,"velleria")
                 .setAutoCancel(true).setContentTitle(contentTitle)
                 .setContentText(contentText).setVibrate(new long[] { 0, 400, 250, 400 })
-                .setSmallIcon(getNotificationIcon(context)).setNumber((int)1)
+                .setSmallIcon(getNotificationIcon(context)).setNumber(1)
                         .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                         .setContentIntent(getMainActivityPendingIntent(context, new Intent()));
 

@@ -132,7 +132,7 @@ public class PostDraftFragment extends Fragment {
                         // A linear search finds the adapter entry whose id matches the tag, and
                         // the loop stops after the first match.
                         for(int i=0;i<adapter.getEntristList().size();i++){
-                            if (entryId != null && entryId.equals(((PostUgcEntity) adapter.getEntristList().get(i)).id)){
+                            if (entryId != null && entryId.equals(adapter.getEntristList().get(i).id)){
                                 final int entryIdx = i;
                                 Executors.newSingleThreadExecutor().execute(new Runnable() {
                                     @Override
@@ -141,7 +141,7 @@ public class PostDraftFragment extends Fragment {
                                         // If the list changes before this runs, a different row
                                         // may be deleted.
                                         PjDbManager.gerInstance(getContext()).getPjDb().postUgcDao()
-                                                .delete((PostUgcEntity) adapter.getEntristList().get(entryIdx));
+                                                .delete(adapter.getEntristList().get(entryIdx));
                                         Handler mainHandler = new Handler(Looper.getMainLooper());
                                         mainHandler.post(new Runnable() {
                                             @Override

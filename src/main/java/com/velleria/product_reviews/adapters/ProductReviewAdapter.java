@@ -117,7 +117,7 @@ public class ProductReviewAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
 
-        final UserProductReviewDto userProductReviewDto = (UserProductReviewDto) itemsList.get(position);
+        final UserProductReviewDto userProductReviewDto = itemsList.get(position);
         final UserReviewItem reviewItem = (UserReviewItem) holder.itemView;
         reviewItem.setExpanded(position == expandedPos);
         // Row views carry their adapter position as a String tag so the shared click handlers can
@@ -319,7 +319,7 @@ public class ProductReviewAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public UserProductReviewDto getReviewitem(int index){
-        return (UserProductReviewDto) itemsList.get(index);
+        return itemsList.get(index);
     }
 
     public void replaceReviewItem(UserProductReviewDto userProductReviewDto, int index){

@@ -103,7 +103,7 @@ public class ProductListFragment extends Fragment {
                 try {
                     // Sorting by review count or rating is descending, so the highest come first;
                     // any other mode, such as price, is ascending.
-                    List listItemDtos = (List) ProductCategoryApi.fetchProducts(mCategoryId, page, mSortingMode, (mSortingMode.compareToIgnoreCase(SortingBy.reviewCount) == 0 || mSortingMode.compareToIgnoreCase(SortingBy.rating) == 0) ? "DESC" : "ASC").call();
+                    List listItemDtos = ProductCategoryApi.fetchProducts(mCategoryId, page, mSortingMode, (mSortingMode.compareToIgnoreCase(SortingBy.reviewCount) == 0 || mSortingMode.compareToIgnoreCase(SortingBy.rating) == 0) ? "DESC" : "ASC").call();
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {

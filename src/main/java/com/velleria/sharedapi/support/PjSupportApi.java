@@ -129,7 +129,7 @@ public final class PjSupportApi {
                 try {
                     // The cast assumes fetchAccountData yields a UserDto; any other type ends in
                     // onError through ClassCastException.
-                    final UserDto user = (UserDto) ProfileApi.fetchAccountData().call();
+                    final UserDto user = ProfileApi.fetchAccountData().call();
                     final Request.Builder builder = RequestHelper.getRequest(GeneralConfig.chatBackend, "chat/join");
                     JsonObject body = new JsonObject();
                     String usuerId = SessionStorage.getLocalUserSt();

@@ -220,7 +220,7 @@ public class TimelineBaseFragment extends Fragment implements ViewPagerEx.OnPage
             UgcRecycelView recyclerView = getView().findViewById(R.id.ugcTimeline);
 
             if (recyclerView.getLayoutManager() != null)
-            ((UgcRecycelView) recyclerView).restoreStateIfPossible();
+            recyclerView.restoreStateIfPossible();
         }
 
         if (this.timelineSliderAdapter != null ) {
@@ -255,7 +255,7 @@ public class TimelineBaseFragment extends Fragment implements ViewPagerEx.OnPage
             UgcRecycelView recyclerView = getView().findViewById(R.id.ugcTimeline);
 
             if (recyclerView.getLayoutManager() != null)
-                ((UgcRecycelView) recyclerView).saveInstance();
+                recyclerView.saveInstance();
         }
 
         if (getContext()!= null)
@@ -298,7 +298,7 @@ public class TimelineBaseFragment extends Fragment implements ViewPagerEx.OnPage
                     public void onScrolled(@NonNull @NotNull RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
 
-                        if (((RecyclerView) recyclerView).getAdapter() != null ) {
+                        if (recyclerView.getAdapter() != null ) {
 
                             View discoverHeader = discoverHeaderAdapter.viewWeak().get();
 

@@ -108,7 +108,7 @@ public class TimelineFragment extends Fragment {
         int maxDp = 10;
         int twentyDpToPx = MetricsUtil.intToDp(maxDp, getContext());
         View searchContainerView = view.findViewById(R.id.discoverUgcView);;
-        View searchBarView = (View) view.findViewById(R.id.searchBarView);
+        View searchBarView = view.findViewById(R.id.searchBarView);
         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshBarLayout);
 
         ViewGroup serachBarContainerView = (ViewGroup) view.findViewById(R.id.serarchBar);

@@ -117,7 +117,7 @@ public class UgcBannerFragment extends Fragment implements  BaseSliderView.OnSli
            // The returned value is treated as dp and converted to pixels for the cover height.
            int newheight = MetricsUtil.desiredDp(268, getContext());
 
-            int newHeightPx =  (int) MetricsUtil.dpToPx(newheight, getContext());
+            int newHeightPx =  MetricsUtil.dpToPx(newheight, getContext());
 
 
             view2.setLayoutParams(new FrameLayout.LayoutParams(view2.getLayoutParams().width,newHeightPx));
@@ -177,7 +177,7 @@ public class UgcBannerFragment extends Fragment implements  BaseSliderView.OnSli
         // The radii come in pairs per corner, in the order top-left, top-right, bottom-right,
         // bottom-left. Only the bottom two corners are rounded.
         shape.setCornerRadii(new float[] { 0, 0, 0, 0, 600, 600, 600, 600});
-        View bannerBgLayout = (View) getView().findViewById(R.id.bannerBgView);
+        View bannerBgLayout = getView().findViewById(R.id.bannerBgView);
         bannerBgLayout.setBackground(shape);
 
     }

@@ -36,7 +36,7 @@ public class SubmitUgcDetailApi {
 
         // Uses the shared ApiManager client explicitly and expects the created comment in the
         // response.
-        return (UgcDetailDto.UgcComments) RequestWrapper.executeRequest(
+        return RequestWrapper.executeRequest(
           ApiManager.getInstance().getHttpClient(),
           request.build(),
           UgcDetailDto.UgcComments.class

@@ -33,7 +33,7 @@ public class UgcDetailApi {
         // PUT with an empty body, since the like action needs no payload.
         request.method("PUT", RequestBody.create("", MediaType.parse("application/html")));
 
-        return (UgcDetailDto) RequestWrapper.executeRequest(request.build(), UgcDetailDto.class);
+        return RequestWrapper.executeRequest(request.build(), UgcDetailDto.class);
       }
     };
   }
@@ -47,7 +47,7 @@ public class UgcDetailApi {
         );
         request.method("PUT", RequestBody.create("", MediaType.parse("application/html")));
 
-        return (UgcDetailDto) RequestWrapper.executeRequest(request.build(), UgcDetailDto.class);
+        return RequestWrapper.executeRequest(request.build(), UgcDetailDto.class);
       }
     };
   }
@@ -60,7 +60,7 @@ public class UgcDetailApi {
           "ugc/{id}/share".replace("{id}", ugcId)
         );
 
-        JsonObject response = (JsonObject) RequestWrapper.executeRequest(
+        JsonObject response = RequestWrapper.executeRequest(
           request.get().build(),
           JsonObject.class
         );
@@ -83,7 +83,7 @@ public class UgcDetailApi {
         );
         request.method("PUT", RequestBody.create("", MediaType.parse("application/html")));
 
-        return (UgcDetailDto.UgcComments) RequestWrapper.executeRequest(
+        return RequestWrapper.executeRequest(
           request.build(),
           UgcDetailDto.UgcComments.class
         );
@@ -103,7 +103,7 @@ public class UgcDetailApi {
         );
         request.method("PUT", RequestBody.create("", MediaType.parse("application/html")));
 
-        return (UgcDetailDto) RequestWrapper.executeRequest(request.build(), UgcDetailDto.class);
+        return RequestWrapper.executeRequest(request.build(), UgcDetailDto.class);
       }
     };
   }
@@ -173,7 +173,7 @@ public class UgcDetailApi {
         // GET with a null body, which OkHttp requires for GET requests.
         request.method("GET", null);
 
-        return (UgcDetailDto) RequestWrapper.executeRequest(request.build(), UgcDetailDto.class);
+        return RequestWrapper.executeRequest(request.build(), UgcDetailDto.class);
       }
     };
   }
@@ -196,7 +196,7 @@ public class UgcDetailApi {
             .replace("{width}", String.valueOf(screenWidth))
         );
 
-        return (UgcDetailDto) RequestWrapper.executeRequest(request.get().build(), UgcDetailDto.class);
+        return RequestWrapper.executeRequest(request.get().build(), UgcDetailDto.class);
       }
     };
   }

@@ -141,7 +141,7 @@ public class TimelineSliderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
       bannerCover.setLayoutParams(new FrameLayout.LayoutParams(bannerCover.getLayoutParams().width,heightPx));
 
       FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(bannerBg.getLayoutParams().width,
-          (int) ((int) bannerCover.getLayoutParams().height*0.9));
+          (int) (bannerCover.getLayoutParams().height*0.9));
       params.leftMargin = - 50;
       params.rightMargin = - 50;
       bannerBg.setLayoutParams(params);

@@ -102,7 +102,7 @@ public class UgcItemView extends LinearLayout {
           .centerCrop()
           .thumbnail(thumbanailRequest)
           .override(Target.SIZE_ORIGINAL,
-              (int) (float) (display * 0.35f))
+              (int) (display * 0.35f))
 
           .into(ugcImage);
     } else {

@@ -44,7 +44,7 @@ public class CommentsSliderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // The position is kept in the tag because a click can come after the holder is bound
         // again; the tag always holds the latest position.
         holder.itemView.setTag(String.valueOf(position));
-        sliderImage.setupData((String) getImages().get(position));
+        sliderImage.setupData(getImages().get(position));
         sliderImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
