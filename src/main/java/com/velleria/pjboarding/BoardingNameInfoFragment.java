@@ -126,8 +126,8 @@ public class BoardingNameInfoFragment extends Fragment {
                         usernameInfo.setBirthMonth(monthOfYear);
                         usernameInfo.setBirthDay(dayOfMonth);
                         calendar.set(year, monthOfYear, dayOfMonth);
-                        String forPerm = dateOnly.format(calendar.getTime());
-                        usernameInfo.setDob(forPerm);
+                        String dob = dateOnly.format(calendar.getTime());
+                        usernameInfo.setDob(dob);
                         birthdateInput.textInput.setText(usernameInfo.getDob());
                     }
                 });

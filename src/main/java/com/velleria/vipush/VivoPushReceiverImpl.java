@@ -83,10 +83,7 @@ public class VivoPushReceiverImpl extends OpenClientPushMessageReceiver {
 
         // A fixed id of 1 means each new message replaces the earlier notification rather than
         // stacking.
-        int ranNumber = 1;
-
-
-        notificationManager.notify(ranNumber, notification.build());
+        notificationManager.notify(1, notification.build());
 
     }
 

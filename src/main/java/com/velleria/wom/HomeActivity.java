@@ -21,12 +21,12 @@ public class HomeActivity extends HomeActivityBase implements RequireNotifcation
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pjhome_activity);
         getIntent().getData();
-        int active0rHidden = NativeRootFragment.TabsIndex.TAB_HOME;
+        int activeTab = NativeRootFragment.TabsIndex.TAB_HOME;
         if (getIntent().getData() != null) {
             if (getIntent().getData().getQueryParameter("nav") != null) {
                 String nav = getIntent().getData().getQueryParameter("nav");
                 if("notice".equals(nav)){
-                    active0rHidden = NativeRootFragment.TabsIndex.TAB_NOTICE;
+                    activeTab = NativeRootFragment.TabsIndex.TAB_NOTICE;
                 }
                 if("pjsupport".equals(nav)){
                     // The support page opens on top of the home screen, which still loads the home
@@ -39,7 +39,7 @@ public class HomeActivity extends HomeActivityBase implements RequireNotifcation
             nativeRootFragment = (NativeRootFragment) getSupportFragmentManager().findFragmentById(R.id.overlayRoot);
         }
         if (nativeRootFragment == null) {
-            nativeRootFragment = NativeRootFragment.newInstance(active0rHidden);
+            nativeRootFragment = NativeRootFragment.newInstance(activeTab);
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.overlayRoot, nativeRootFragment)
                     .commit();

@@ -75,9 +75,9 @@ public final class ProfileApi {
                 TypeToken type = new TypeToken<UserDto>() {
                 };
 
-                UserDto getAccountData = RequestWrapper.executeRequest(request, type.getType());
+                UserDto accountData = RequestWrapper.executeRequest(request, type.getType());
 
-                return getAccountData;
+                return accountData;
             }
         };
     }
@@ -98,9 +98,9 @@ public final class ProfileApi {
                 TypeToken type = new TypeToken<UserDto>() {
                 };
 
-                UserDto getAccountData = RequestWrapper.executeRequest(request, type.getType());
+                UserDto accountData = RequestWrapper.executeRequest(request, type.getType());
 
-                return getAccountData;
+                return accountData;
             }
         };
     }

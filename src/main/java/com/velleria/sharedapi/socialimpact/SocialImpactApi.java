@@ -56,10 +56,7 @@ public class SocialImpactApi {
             @Override
             public Boolean call() throws Exception {
 
-                String WEBO_01 = "weibo/check/";
-                String WEBO_02 = "/available/";
-
-                Request.Builder request = RequestHelper.getRequest(WEBO_01 + weiboUid + WEBO_02 + userId);
+                Request.Builder request = RequestHelper.getRequest("weibo/check/" + weiboUid + "/available/" + userId);
                 request.method("GET", null);
                 // Throws if the body is not a JSON object, or if "available" is missing, since get
                 // would return null and getAsBoolean then fails.

@@ -28,9 +28,9 @@ public class CountNoticeWorker extends Worker {
 
         // Starts at 0, so a failed fetch still reports success with count 0 unless the call
         // returns null.
-        Integer dataaa = 0;
+        Integer count = 0;
         try {
-            dataaa = NoticeApi.fetchNewMessageCount(SessionStorage.getLocalUserSt()).call();
+            count = NoticeApi.fetchNewMessageCount(SessionStorage.getLocalUserSt()).call();
         } catch (Exception e) {
             // getLocalizedMessage may be null, and Log.d then throws, failing the worker.
             Log.d(TAG, e.getLocalizedMessage());
@@ -38,11 +38,11 @@ public class CountNoticeWorker extends Worker {
         }
 
         Data output = null;
-        if (dataaa != null) {
+        if (count != null) {
             output = new Data.Builder()
-                    .putInt("result", dataaa)
+                    .putInt("result", count)
                     .build();
-            PjJobsStorage.setNoticeCount(dataaa.toString(), getApplicationContext());
+            PjJobsStorage.setNoticeCount(count.toString(), getApplicationContext());
         } else {
             return Result.failure();
         }

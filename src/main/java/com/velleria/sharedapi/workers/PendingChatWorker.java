@@ -30,20 +30,20 @@ public class PendingChatWorker extends Worker {
         Log.d(TAG, "doWork");
 
         // Stays null when the fetch throws, which turns into Result.failure below.
-        PendingChallengesDto dataaa = null;
+        PendingChallengesDto pending = null;
         try {
-            dataaa = ChallengesApi.fetchPending(SessionStorage.getLocalUserSt()).call();
+            pending = ChallengesApi.fetchPending(SessionStorage.getLocalUserSt()).call();
         } catch (Exception e) {
             Log.d(TAG, e.getLocalizedMessage());
             e.printStackTrace();
         }
 
         Data output = null;
-        if (dataaa != null) {
+        if (pending != null) {
             output = new Data.Builder()
-                    .putByteArray("result", ParcelableUtil.marshall(dataaa))
+                    .putByteArray("result", ParcelableUtil.marshall(pending))
                     .build();
-            PjJobsStorage.setPendingChallengTaskData(dataaa.toJson(), getApplicationContext());
+            PjJobsStorage.setPendingChallengTaskData(pending.toJson(), getApplicationContext());
         } else {
             return Result.failure();
         }

@@ -186,12 +186,11 @@ public class UgcDetailApi {
     return new Callable<UgcDetailDto>() {
       @Override
       public UgcDetailDto call() throws Exception {
-        String regEx = "{id}";
         // Goes through the WeChat request builder; for example id "5" at 1080x1920 becomes
         // "wxugc/5?height=1920&width=1080".
         Request.Builder request = RequestHelper.getWechatRequest(
           "wxugc/{id}?height={height}&width={width}"
-            .replace(regEx, ugcId)
+            .replace("{id}", ugcId)
             .replace("{height}", String.valueOf(screenHeight))
             .replace("{width}", String.valueOf(screenWidth))
         );
@@ -208,11 +207,8 @@ public class UgcDetailApi {
     return new Callable<List<UgcDetailDto.UgcComments>>() {
       @Override
       public List<UgcDetailDto.UgcComments> call() throws Exception {
-        String regEx = "{id}";
-        String regEx2 = "{page}";
-
         Request.Builder request = RequestHelper.getRequest(
-          "ugc/{id}/comments/{page}".replace(regEx, ugcId).replace(regEx2, String.valueOf(page))
+          "ugc/{id}/comments/{page}".replace("{id}", ugcId).replace("{page}", String.valueOf(page))
         );
         request.method("GET", null);
 
