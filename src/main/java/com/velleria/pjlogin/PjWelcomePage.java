@@ -94,8 +94,7 @@ public class PjWelcomePage extends PjAuthActivity implements CustomStatusBar, Up
         WebView welomeView = findViewById(R.id.welomeView);
         AppCompatCheckBox agreeCheck = findViewById(R.id.agreeCheck);
         PjAgreementText agreeText = findViewById(R.id.agreeCheckInfo);
-        // android.R.color.white is a resource id, not a color value, so this passes that id number
-        // as the color.
+        // PjAgreementText.setTextColor takes a colour resource id, not a colour value.
         agreeText.setTextColor(android.R.color.white);
         loginPhoneBtn.setOnClickListener(new View.OnClickListener() {
             @Override

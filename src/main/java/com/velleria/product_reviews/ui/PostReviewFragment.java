@@ -77,7 +77,7 @@ public class PostReviewFragment extends Fragment {
 
 
     /**
-     * Replaces the adapter's whole image list with the picker result rather than appending to it.
+     * Appends the picker result to the adapter's image list (setImages adds to it).
      */
     public final ImagePicker.PickedImagesCallback pickedImagesCallback = new ImagePicker.PickedImagesCallback() {
         @Override
