@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.velleria.product_reviews.ui.PostReviewFragment;
 import com.velleria.product_reviews.ui.views.UserReviewItem;
@@ -63,6 +66,16 @@ public class ProductReviewsTest extends AppTest {
         Activity page = followStarted();
         waitUntil("product page", () -> text(page.findViewById(R.id.listView), "5.0分 · 1条点评") != null);
         assertEquals("润颜", ((TextView) page.findViewById(R.id.brandname)).getText().toString());
+
+        JsonObject unpriced = server().store.table("products").get(8).deepCopy();
+        unpriced.remove("id");
+        unpriced.remove("price");
+        unpriced.addProperty("name", "无价湿巾");
+        server().store.table("products").insert(unpriced);
+        tap(text(categories.findViewById(R.id.categoryList), "纸尿裤"));
+        FragmentActivity diapers = (FragmentActivity) followStarted();
+        waitUntil("unpriced product", () -> text(diapers, "无价湿巾") != null);
+        assertEquals("¥", ((TextView) rowOf(text(diapers, "无价湿巾")).findViewById(R.id.item_price)).getText().toString());
     }
 
     @Test
@@ -140,6 +153,11 @@ public class ProductReviewsTest extends AppTest {
         assertEquals("2", ((TextView) row.findViewById(R.id.commentsCountText)).getText().toString());
         tap(row.findViewById(R.id.commentsInfo));
         Activity detail = followStarted();
+        View like = detail.findViewById(R.id.likeImageView);
+        tap(like);
+        waitUntil("review liked", () -> server().store.table("review_likes").first(l -> l.get("reviewId").getAsLong() == 1 && l.get("userId").getAsLong() == me) != null);
+        tap(like);
+        waitUntil("like undone", () -> server().store.table("review_likes").first(l -> l.get("reviewId").getAsLong() == 1 && l.get("userId").getAsLong() == me) == null);
         RecyclerView comments = detail.findViewById(R.id.listView);
         waitUntil("comments", () -> text(comments, "同款，真的好用！") != null && text(comments, "请问是干皮适用吗？") != null);
         ((EditText) detail.findViewById(R.id.commentInput)).setText("谢谢分享，准备入手");
@@ -159,6 +177,41 @@ public class ProductReviewsTest extends AppTest {
         detail.finish();
         shadowOf(page).receiveResult(requested(page, "ReviewDetailActivity"), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         waitUntil("row refreshed", () -> "3".contentEquals(((TextView) row(page, 3).findViewById(R.id.commentsCountText)).getText()));
+    }
+
+    /** A product stored without pictures can still be rated. */
+    @Test
+    public void productWithoutImagesOpensTheRatingPage() {
+        reviewer("13800009306", "小冯");
+        JsonObject product = server().store.table("products").get(8).deepCopy();
+        product.remove("id");
+        product.add("imageArray", new JsonArray());
+        long id = server().store.table("products").insert(product);
+        Activity page = openProduct(id);
+        View add = page.findViewById(R.id.addReviewButton);
+        waitUntil("add button", () -> add.getVisibility() == View.VISIBLE);
+        tap(add);
+        Activity post = followStarted();
+        assertEquals("婴儿纸尿裤", ((TextView) post.findViewById(R.id.productName)).getText().toString());
+    }
+
+    /** One tap (down, then up) on the review author's name opens the profile once. */
+    @Test
+    public void oneTapOnTheReviewAuthorOpensTheProfileOnce() {
+        reviewer("13800009307", "小陈");
+        Activity page = openProduct(1);
+        tap(row(page, 3).findViewById(R.id.commentsInfo));
+        Activity detail = followStarted();
+        RecyclerView list = detail.findViewById(R.id.listView);
+        View[] name = new View[1];
+        waitUntil("review header", () -> list.findViewHolderForAdapterPosition(0) != null
+                && (name[0] = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.username)) != null);
+        long t = SystemClock.uptimeMillis();
+        name[0].dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        name[0].dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+        assertEquals("pjapp.action.show.PUBLIC_PROFILE", nextStarted().getAction());
+        assertNull(nextStarted());
     }
 
     @Test

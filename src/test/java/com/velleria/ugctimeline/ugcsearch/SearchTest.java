@@ -112,6 +112,22 @@ public class SearchTest extends AppTest {
         assertEquals(0, adapter.getItemCount());
     }
 
+    /** A product without a price is listed in the product results with an empty price. */
+    @Test
+    public void productWithoutPriceIsListed() {
+        signIn("13800000804", true);
+        JsonObject product = server().store.table("products").get(8).deepCopy();
+        product.remove("id");
+        product.remove("price");
+        product.remove("nameEn");
+        product.addProperty("name", "无价喷雾");
+        server().store.table("products").insert(product);
+        DeepLinkHandler.showUgcSearch(app(), "product", "无价");
+        Activity results = followStarted();
+        View row = waitForRow(results, R.id.list, R.id.product_name, "无价喷雾");
+        assertEquals(results.getString(R.string.product_price).replace("{price}", ""), ((TextView) row.findViewById(R.id.item_price)).getText().toString());
+    }
+
     @Test
     public void profileHeaderOpensFollowersAndFollowing() {
         long me = signIn("13800000803", true).get("id").getAsLong();
