@@ -2,6 +2,8 @@ package com.velleria.pjsupport;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,10 +12,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 
 import com.google.gson.JsonObject;
+import com.velleria.pjalert.PjPopupAlert;
 import com.velleria.testutil.AppTest;
 import com.velleria.wom.R;
 
@@ -100,6 +104,44 @@ public class PjSupportTest extends AppTest {
         assertEquals("application/pdf", view[0].getType());
         assertEquals("com.velleria.wom.provider", view[0].getData().getAuthority());
         assertArrayEquals(new byte[]{'%', 'P', 'D', 'F'}, Files.readAllBytes(new File(app().getCacheDir(), name).toPath()));
+    }
+
+    /** Older pages loaded after sending list each earlier message once. */
+    @Test
+    public void olderPagesAfterSendingListEachMessageOnce() {
+        JsonObject me = signIn("13900014004", true);
+        for (int i = 0; i < 45; i++) {
+            supportSays(me, "消息" + i, null);
+        }
+        Activity chat = openChat("消息44");
+        EditText input = chat.findViewById(R.id.messageInput);
+        RecyclerView list = chat.findViewById(R.id.messagesList);
+        input.setText("第一条");
+        chat.findViewById(R.id.sendBtn).performClick();
+        waitUntil("the first sent text", () -> list.getAdapter().getItemCount() == 21);
+        input.setText("第二条");
+        chat.findViewById(R.id.sendBtn).performClick();
+        waitUntil("the second sent text", () -> list.getAdapter().getItemCount() == 22);
+
+        waitUntil("the oldest message", () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            idle();
+            return shown(chat, "消息0") != null;
+        });
+        assertEquals(47, list.getAdapter().getItemCount());
+    }
+
+    /** A file missing on the server shows the error popup; nothing is saved or opened. */
+    @Test
+    public void missingFileShowsTheErrorAndOpensNothing() {
+        JsonObject me = signIn("13900014005", true);
+        supportSays(me, "", "missing.pdf");
+        Activity chat = openChat("missing.pdf");
+        shown(chat, "missing.pdf").performClick();
+        waitUntil("the error popup", () -> ((FragmentActivity) chat).getSupportFragmentManager()
+                .findFragmentByTag(PjPopupAlert.class.getName()) != null);
+        assertNull(nextStarted());
+        assertFalse(new File(app().getCacheDir(), "missing.pdf").exists());
     }
 
     @Test

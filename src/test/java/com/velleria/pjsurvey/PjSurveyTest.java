@@ -138,6 +138,17 @@ public class PjSurveyTest extends AppTest {
         assertTrue(pre.isFinishing());
     }
 
+    /** A post survey for a badge of no campaign shows the error and loads no page. */
+    @Test
+    public void postSurveyOfABadgeWithoutCampaignShowsTheError() {
+        PjNoticeWebController notices = notices("13900009031");
+        AppCompatActivity survey = open(() -> notices.openPostSurvey("999"));
+        waitUntil("the error", () -> shown(survey, PjPopupAlert.class.getName()) != null);
+        TextView message = shown(survey, PjPopupAlert.class.getName()).getView().findViewById(R.id.pjalert_message);
+        assertEquals(survey.getString(R.string.unknown_error), message.getText().toString());
+        assertNull(shadowOf(page(survey)).getLastLoadedUrl());
+    }
+
     private static void pick(AppCompatActivity form, int row, String name) {
         form.findViewById(row).performClick();
         View alert = shown(form, "ProvincePickAlert").getView();

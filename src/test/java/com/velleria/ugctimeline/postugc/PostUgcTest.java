@@ -22,6 +22,7 @@ import com.google.gson.JsonParser;
 import com.velleria.pjalert.IOSBottomDialog;
 import com.velleria.shared_lib.config.DeepLinkHandler;
 import com.velleria.ugctimeline.postugc.ui.PjSaveDraftAlert;
+import com.velleria.ugctimeline.postugc.ui.PostUgcFragment;
 import com.velleria.ugctimeline.timeline.dto.UgcSampleDto;
 import com.velleria.ugctimeline.timeline.ui.adapter.PagedUgcAdapter;
 import com.velleria.wom.PjMainActivity;
@@ -181,6 +182,19 @@ public class PostUgcTest extends AppTest {
         assertEquals(2, ShadowToast.shownToastCount());
         assertFalse(form.isFinishing());
         assertEquals(posts, server().store.table("ugc").all().size());
+    }
+
+    /** A recreated form keeps one post form, not a second one on top. */
+    @Test
+    public void recreatedFormHoldsOnePostForm() {
+        signIn("13900007031", true);
+        DeepLinkHandler.showPostUdc(null, app());
+        ActivityController<? extends Activity> form = followStartedController();
+        form.recreate();
+        idle();
+        long forms = ((FragmentActivity) form.get()).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PostUgcFragment).count();
+        assertEquals(1, forms);
     }
 
     @Test
