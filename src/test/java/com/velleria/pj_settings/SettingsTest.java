@@ -32,9 +32,14 @@ import com.velleria.testutil.AppTest;
 import com.velleria.wom.HomeActivity;
 import com.velleria.wom.PjMainActivity;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** J34: settings, reached from the profile tab, and each of its pages against the stand-in server. */
 public class SettingsTest extends AppTest {
@@ -253,5 +258,31 @@ public class SettingsTest extends AppTest {
             WebView view = ((PjWebContainer) followStarted().findViewById(R.id.webView)).getmWebView();
             assertEquals(pages[i], shadowOf(view).getLastLoadedUrl());
         }
+    }
+
+    /** Leaving the password page before the server refuses the old password keeps the app up, and the password as it was. */
+    @Test
+    public void leavingThePasswordPageBeforeTheWrongPasswordReplyKeepsTheAppUp() throws InterruptedException {
+        JsonObject user = signIn("13800001210", true);
+        user.addProperty("password", "oldpass1");
+        click(settings(), R.id.btnChangePasword);
+        ActivityController<? extends Activity> change = followStartedController();
+        type(change.get(), R.id.oldPassword, "wrongpass");
+        type(change.get(), R.id.newPassword, "newpass2");
+        type(change.get(), R.id.repeatPassword, "newpass2");
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            change.get().findViewById(R.id.nextStep).performClick();
+            change.pause().stop().destroy();
+            for (int i = 0; i < 100 && crashes.isEmpty(); i++) {
+                idle();
+                Thread.sleep(20);
+            }
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals(List.of(), crashes);
+        assertEquals("oldpass1", user.get("password").getAsString());
     }
 }

@@ -2,6 +2,7 @@ package com.velleria.pjlogin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.velleria.wom.PjMainActivity;
 import com.velleria.wom.wxapi.WXEntryActivity;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -43,6 +46,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /** J2-J6: the welcome page and every sign-in path, from the start, against the stand-in server. */
@@ -262,5 +267,44 @@ public class PjLoginTest extends AppTest {
                 "login/pjapp.action.show.LOGIN", Map.of("loginMode", "weibo"), welcome));
         signInWithSms(bind, "13900000007");
         assertEquals("wb-7", server().store.userByPhone("13900000007").get("weiboSocialUniqueId").getAsString());
+    }
+
+    /** Back pressed while a password sign-in is in flight: its answer, arriving after the page is gone, keeps the app up. */
+    @Test
+    public void leavingThePasswordPageWhileSigningInKeepsTheAppUp() throws InterruptedException {
+        JsonObject user = server().store.createUser("13900000014");
+        user.addProperty("password", "secret1");
+        user.addProperty("completeProfile", 1);
+        click(welcome(), R.id.phoneLoginBtn);
+        click(followStarted(), R.id.loginPwdBtn);
+        ActivityController<? extends Activity> page = followStartedController();
+        PJLoginActivity login = (PJLoginActivity) page.get();
+        ((AppCompatCheckBox) login.findViewById(R.id.agreeCheck)).setChecked(true);
+        type(login, R.id.phone, "13900000014");
+        type(login, R.id.passwordInput, "secret1");
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            login.findViewById(R.id.submitForm).performClick();
+            page.pause().stop().destroy();
+            for (int i = 0; i < 100 && crashes.isEmpty(); i++) {
+                idle();
+                Thread.sleep(20);
+            }
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals(List.of(), crashes);
+    }
+
+    /** The welcome page's agreement dialog, restored after the page is recreated, has no listener left: it is closed. */
+    @Test
+    public void agreementDialogIsClosedWhenTheWelcomePageIsRecreated() {
+        ActivityController<? extends Activity> page = welcomePage();
+        click(page.get(), R.id.wechatLoginBtn);
+        assertNotNull(((AppCompatActivity) page.get()).getSupportFragmentManager().findFragmentByTag("PjLoginPrivacyDialog"));
+        page.recreate();
+        idle();
+        assertNull(((AppCompatActivity) page.get()).getSupportFragmentManager().findFragmentByTag("PjLoginPrivacyDialog"));
     }
 }

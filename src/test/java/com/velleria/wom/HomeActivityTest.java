@@ -6,15 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.velleria.local_storage.PjJobsStorage;
+import com.velleria.local_storage.PjPersistentStorage;
 import com.velleria.local_storage.SessionStorage;
 import com.velleria.pjalert.IOSDialog;
 import com.velleria.testutil.AppTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J9 home shell, J10 counts, J11 logout. */
@@ -112,5 +116,39 @@ public class HomeActivityTest extends AppTest {
         assertEquals("pjapp.action.show.WELCOME", nextStarted().getAction());
         waitUntil("the device to be unregistered", () -> server().store.table("devices")
                 .where(d -> d.get("userId").getAsLong() == userId).isEmpty());
+    }
+
+    private static long rootFragments(android.app.Activity activity) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NativeRootFragment).count();
+    }
+
+    /** Home, signed in or as a guest, keeps a single root fragment when it is recreated. */
+    @Test
+    public void recreatedHomeHasOneRootFragment() {
+        signIn("13800000105", true);
+        Robolectric.buildActivity(PjMainActivity.class).setup();
+        ActivityController<? extends android.app.Activity> home = followStartedController();
+        home.recreate();
+        idle();
+        assertEquals(1, rootFragments(home.get()));
+
+        SessionStorage.clearStorage();
+        SessionStorage.setGuestMode(app());
+        ActivityController<PjGuestHomeActivity> guest = Robolectric.buildActivity(PjGuestHomeActivity.class).setup();
+        guest.recreate();
+        idle();
+        assertEquals(1, rootFragments(guest.get()));
+    }
+
+    /** A notification tapped while signed out ends on the welcome page, not in home. */
+    @Test
+    public void notificationTappedWhileSignedOutShowsTheWelcomePage() {
+        PjPersistentStorage.setAgreePrivacy(app());
+        Robolectric.buildActivity(PjMainActivity.class,
+                new Intent(app(), PjMainActivity.class).putExtra("notificationClicked", true)).setup();
+        followStarted();
+        Intent next = nextStarted();
+        assertEquals("pjapp.action.show.WELCOME", next == null ? null : next.getAction());
     }
 }
