@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** J28 challenge detail: link and answer entries, pictures, and the review and post forms. */
+/** Challenge detail: link and answer entries, pictures, and the review and post forms. */
 public class ChallengeDetailTest extends AppTest {
 
     private static View open(String challengeId) {

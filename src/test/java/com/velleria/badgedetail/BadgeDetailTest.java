@@ -30,7 +30,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** J27 badge detail (from its card on the profile tab): its challenges with the user's states, its terms; J28 the action detail of a rejected answer; J22 saving its picture from the full-screen viewer. */
+/** Badge detail (from its card on the profile tab): its challenges with the user's states, its terms; the action detail of a rejected answer; saving its picture from the full-screen viewer. */
 public class BadgeDetailTest extends AppTest {
 
     private static Activity shown(Activity detail, int rows) {

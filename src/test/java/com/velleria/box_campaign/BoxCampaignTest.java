@@ -18,7 +18,7 @@ import com.velleria.wom.R;
 
 import org.junit.Test;
 
-/** J29 my box: the user's campaigns with countdowns, a campaign's badges; an empty box. */
+/** My box: the user's campaigns with countdowns, a campaign's badges; an empty box. */
 public class BoxCampaignTest extends AppTest {
 
     private static AppCompatActivity openBox() {

@@ -12,7 +12,7 @@ import com.velleria.wom.R;
 
 import org.junit.Test;
 
-/** J30 my badges: the badges whose goal the user reached, with their points. */
+/** My badges: the badges whose goal the user reached, with their points. */
 public class MyBadgesTest extends AppTest {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 
-/** J31: the profile tab shows the user with the figures the server computes, its tiles route to their screens, an expiring badge leaves the list. */
+/** The profile tab shows the user with the figures the server computes, its tiles route to their screens, an expiring badge leaves the list. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone
 public class MyProfileTest extends AppTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J34: settings, reached from the profile tab, and each of its pages against the stand-in server. */
+/** Settings, reached from the profile tab, and each of its pages against the stand-in server. */
 public class SettingsTest extends AppTest {
 
     private static ActivityController<? extends Activity> homeController;

@@ -16,7 +16,7 @@ import com.velleria.wom.R;
 
 import org.junit.Test;
 
-/** J37: the in-app web view shows the given page, keeps own links and sends outside links out. */
+/** The in-app web view shows the given page, keeps own links and sends outside links out. */
 public class PjWebViewTest extends AppTest {
 
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Collections;
 
-/** J7: from the start, a new account is sent to onboarding and saves its photo, name and place. */
+/** From the start, a new account is sent to onboarding and saves its photo, name and place. */
 public class BoardingTest extends AppTest {
 
     static <T extends Fragment> T shown(Activity activity, Class<T> type) {

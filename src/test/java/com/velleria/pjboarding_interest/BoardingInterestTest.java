@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Collections;
 
-/** J8: at least three interests, then the top editors to follow; the profile is then complete and the next start opens home. */
+/** At least three interests, then the top editors to follow; the profile is then complete and the next start opens home. */
 public class BoardingInterestTest extends AppTest {
 
     private static void tap(Activity step, int list, int row, int view) {

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J2-J6: the welcome page and every sign-in path, from the start, against the stand-in server. */
+/** The welcome page and every sign-in path, from the start, against the stand-in server. */
 public class PjLoginTest extends AppTest {
 
     /** The start with consent given and nobody signed in: the welcome page. */

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J35: the notice tab loads its page and answers the page's bridge calls. */
+/** The notice tab loads its page and answers the page's bridge calls. */
 public class PjNoticeTabTest extends AppTest {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import java.time.LocalDate;
 import java.time.Period;
 
-/** J32: a post's author opened from the timeline shows their data and posts; following them is stored and counted. */
+/** A post's author opened from the timeline shows their data and posts; following them is stored and counted. */
 public class PublicProfileTest extends AppTest {
 
     private static String text(Activity a, int id) {

@@ -28,7 +28,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J38 support chat: the conversation, sending texts and images, opening a file, the pending count. */
+/** Support chat: the conversation, sending texts and images, opening a file, the pending count. */
 public class PjSupportTest extends AppTest {
 
     /** A message of the support staff in the user's group. */

@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** J36: pre and post surveys opened by the notice page, their own page's bridge calls; the prize delivery form. */
+/** Pre and post surveys opened by the notice page, their own page's bridge calls; the prize delivery form. */
 public class PjSurveyTest extends AppTest {
 
     /** From the start as a signed-in user to the notice tab, whose page opens surveys. */

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J12: on each vendor's device GlobalApp's core page registers that vendor's token with the server
+ * On each vendor's device GlobalApp's core page registers that vendor's token with the server
  * and clears the launcher badge through the vendor's mechanism; a data message through the vendor's
  * entry point posts a notification whose tap opens home on the notice tab.
  */

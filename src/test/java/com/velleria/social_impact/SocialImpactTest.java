@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 
-/** J33: social impact, opened from the profile tab's first tile; rows: header, WeChat, Weibo, Xiaohongshu, Douyin, referral. */
+/** Social impact, opened from the profile tab's first tile; rows: header, WeChat, Weibo, Xiaohongshu, Douyin, referral. */
 public class SocialImpactTest extends AppTest {
 
     private static SocialImpactActivity open() {

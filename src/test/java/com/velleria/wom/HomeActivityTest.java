@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9 home shell, J10 counts, J11 logout. */
+/** The home shell, its counts, logout. */
 public class HomeActivityTest extends AppTest {
 
     /** From the start as a signed-in user to the home screen. */

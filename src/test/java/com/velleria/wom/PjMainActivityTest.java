@@ -19,7 +19,7 @@ import com.velleria.testutil.AppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1: the start asks for consent once, then routes by sign-in state; the network error page. */
+/** The start asks for consent once, then routes by sign-in state; the network error page. */
 public class PjMainActivityTest extends AppTest {
 
     private static DialogFragment consentDialog(PjMainActivity main) {

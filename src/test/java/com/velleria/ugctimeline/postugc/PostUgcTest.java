@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J17 posting a UGC, J18 drafts and my posts, J19 my scores, J20 liked posts. */
+/** Posting a UGC, drafts and my posts, my scores, liked posts. */
 public class PostUgcTest extends AppTest {
 
     private static boolean shows(Activity activity, String text) {

@@ -24,7 +24,7 @@ import com.velleria.wom.PjMainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J13: the timeline tab shows the server's banners, featured products and posts; a like from the grid. */
+/** The timeline tab shows the server's banners, featured products and posts; a like from the grid. */
 public class TimelineTest extends AppTest {
 
     private static UgcItemView firstCard(ViewGroup group) {

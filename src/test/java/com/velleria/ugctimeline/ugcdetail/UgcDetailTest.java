@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14-J16, J22: the post detail, its comments, the share sheet and the full-screen images. */
+/** The post detail, its comments, the share sheet and the full-screen images. */
 public class UgcDetailTest extends AppTest {
 
     private static long meId;

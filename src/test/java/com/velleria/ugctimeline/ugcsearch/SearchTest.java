@@ -26,7 +26,7 @@ import io.reactivex.rxjava3.subscribers.TestSubscriber;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.rx3.RxConvertKt;
 
-/** J21: the search hub's counts and suggestions, the result pages, followers and following. */
+/** The search hub's counts and suggestions, the result pages, followers and following. */
 public class SearchTest extends AppTest {
 
     private static HomeActivity home() {
