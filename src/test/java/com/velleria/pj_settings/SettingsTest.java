@@ -32,13 +32,10 @@ import com.velleria.testutil.AppTest;
 import com.velleria.wom.HomeActivity;
 import com.velleria.wom.PjMainActivity;
 
-import io.reactivex.rxjava3.plugins.RxJavaPlugins;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Settings, reached from the profile tab, and each of its pages against the stand-in server. */
@@ -270,19 +267,10 @@ public class SettingsTest extends AppTest {
         type(change.get(), R.id.oldPassword, "wrongpass");
         type(change.get(), R.id.newPassword, "newpass2");
         type(change.get(), R.id.repeatPassword, "newpass2");
-        List<Throwable> crashes = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(crashes::add);
-        try {
+        assertEquals(List.of(), escapedRxErrors(() -> {
             change.get().findViewById(R.id.nextStep).performClick();
             change.pause().stop().destroy();
-            for (int i = 0; i < 100 && crashes.isEmpty(); i++) {
-                idle();
-                Thread.sleep(20);
-            }
-        } finally {
-            RxJavaPlugins.reset();
-        }
-        assertEquals(List.of(), crashes);
+        }));
         assertEquals("oldpass1", user.get("password").getAsString());
     }
 }

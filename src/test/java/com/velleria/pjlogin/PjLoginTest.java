@@ -37,8 +37,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.velleria.wom.PjMainActivity;
 import com.velleria.wom.wxapi.WXEntryActivity;
 
-import io.reactivex.rxjava3.plugins.RxJavaPlugins;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -46,7 +44,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -282,19 +279,10 @@ public class PjLoginTest extends AppTest {
         ((AppCompatCheckBox) login.findViewById(R.id.agreeCheck)).setChecked(true);
         type(login, R.id.phone, "13900000014");
         type(login, R.id.passwordInput, "secret1");
-        List<Throwable> crashes = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(crashes::add);
-        try {
+        assertEquals(List.of(), escapedRxErrors(() -> {
             login.findViewById(R.id.submitForm).performClick();
             page.pause().stop().destroy();
-            for (int i = 0; i < 100 && crashes.isEmpty(); i++) {
-                idle();
-                Thread.sleep(20);
-            }
-        } finally {
-            RxJavaPlugins.reset();
-        }
-        assertEquals(List.of(), crashes);
+        }));
     }
 
     /** The welcome page's agreement dialog, restored after the page is recreated, has no listener left: it is closed. */

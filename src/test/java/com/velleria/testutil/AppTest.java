@@ -25,6 +25,8 @@ import com.velleria.stubserver.StubServer;
 import com.velleria.wom.PjMainActivity;
 import com.velleria.wom.R;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -38,6 +40,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -136,6 +140,25 @@ public abstract class AppTest {
         Intent[] next = new Intent[1];
         waitUntil("an activity to be started", () -> (next[0] = nextStarted()) != null);
         return controller(next[0]);
+    }
+
+    /**
+     * Runs the action, then lets the answers it started land for up to two seconds; returns the RxJava
+     * errors that escaped meanwhile (an app ends on them, while Robolectric only prints them).
+     */
+    protected static List<Throwable> escapedRxErrors(Runnable action) throws InterruptedException {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            action.run();
+            for (int i = 0; i < 100 && errors.isEmpty(); i++) {
+                idle();
+                Thread.sleep(20);
+            }
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        return errors;
     }
 
     /** Resolves the intent (by component, or by action and data through the manifest) and starts it. */
