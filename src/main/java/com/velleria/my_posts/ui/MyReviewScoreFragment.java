@@ -79,9 +79,10 @@ public class MyReviewScoreFragment extends Fragment {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         e.printStackTrace();
-                        // This assumes the fragment is still attached to an AppCompatActivity when
-                        // an error arrives after leaving the screen; if not, getString or the cast
-                        // can fail.
+                        // An error that arrives after the tab is left is dropped.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         PjPopupAlert.newInstance().setTextMessage(getString(R.string.unknown_error)).show((AppCompatActivity) getActivity());
                     }
 

@@ -76,8 +76,10 @@ public class MyUgcScoreFragment extends Fragment {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         e.printStackTrace();
-                        // This needs an attached AppCompatActivity. A late error after detach can
-                        // crash here.
+                        // An error that arrives after the tab is left is dropped.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         PjPopupAlert.newInstance().setTextMessage(getString(R.string.unknown_error)).show((AppCompatActivity) getActivity());
                     }
 
