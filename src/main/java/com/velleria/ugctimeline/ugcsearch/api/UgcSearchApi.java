@@ -1,5 +1,7 @@
 package com.velleria.ugctimeline.ugcsearch.api;
 
+import android.net.Uri;
+
 import com.google.gson.reflect.TypeToken;
 import com.velleria.shared_lib.api.RequestHelper;
 import com.velleria.shared_lib.api.RequestWrapper;
@@ -30,10 +32,9 @@ public final class UgcSearchApi {
             protected void subscribeActual(Observer<? super SearchCategoryDto> observer) {
                 observer.onSubscribe(Disposable.empty());
 
-                // The term is substituted verbatim, not URL-encoded, so characters like '&', '#'
-                // or spaces in it alter the query; a null term throws NullPointerException from
-                // replace before the try block, so it escapes the onError path.
-                Request.Builder request = RequestHelper.getRequest("count-objects-by-term?term={term}".replace("{term}", searchTerm));
+                // The term is URL-encoded, so characters like '&' or '#' stay in it; a null term
+                // throws NullPointerException before the try block, so it escapes the onError path.
+                Request.Builder request = RequestHelper.getRequest("count-objects-by-term?term={term}".replace("{term}", Uri.encode(searchTerm)));
 
                 request.get();
 
@@ -64,9 +65,9 @@ public final class UgcSearchApi {
             protected void subscribeActual(Observer<? super SearchResponseDto> observer) {
                 observer.onSubscribe(Disposable.empty());
 
-                // Placeholders are replaced in order term, page, size; if the term itself contains
-                // "{page}" or "{size}", the later replacements rewrite it too.
-                Request.Builder request = RequestHelper.getRequest("search-objects-by-term/pageable/{page}?term={term}&pageSize={size}".replace("{term}", searchTerm).replace("{page}", String.valueOf(page)).replace("{size}", String.valueOf(pageSize)));
+                // Placeholders are replaced in order term, page, size; the term is URL-encoded, so
+                // its braces can't be taken for "{page}" or "{size}".
+                Request.Builder request = RequestHelper.getRequest("search-objects-by-term/pageable/{page}?term={term}&pageSize={size}".replace("{term}", Uri.encode(searchTerm)).replace("{page}", String.valueOf(page)).replace("{size}", String.valueOf(pageSize)));
 
                 request.get();
 
@@ -90,7 +91,7 @@ public final class UgcSearchApi {
             protected void subscribeActual(Observer<? super List<ProductSearchItemDto>> observer) {
                 observer.onSubscribe(Disposable.empty());
 
-                Request.Builder request = RequestHelper.getRequest("search-products?term={term}&pageNo={page}".replace("{term}", term).replace("{page}", String.valueOf(pageNo)));
+                Request.Builder request = RequestHelper.getRequest("search-products?term={term}&pageNo={page}".replace("{term}", Uri.encode(term)).replace("{page}", String.valueOf(pageNo)));
 
                 request.get();
 
@@ -119,7 +120,7 @@ public final class UgcSearchApi {
             protected void subscribeActual(Observer<? super List<UserDto>> observer) {
                 observer.onSubscribe(Disposable.empty());
 
-                Request.Builder request = RequestHelper.getRequest("search-users?term={term}&pageNo={page}".replace("{term}", term).replace("{page}", String.valueOf(pageNo)));
+                Request.Builder request = RequestHelper.getRequest("search-users?term={term}&pageNo={page}".replace("{term}", Uri.encode(term)).replace("{page}", String.valueOf(pageNo)));
 
                 request.get();
 
