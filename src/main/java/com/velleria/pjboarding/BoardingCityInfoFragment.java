@@ -299,9 +299,12 @@ public class BoardingCityInfoFragment extends Fragment {
     }
 
     /**
-     * Unlike onProvincePick there is no null check, so a city lookup returning null throws here.
+     * As onProvincePick, a lookup that found nothing (null) is ignored.
      */
     private void onCityPick(LocationDto.CityDto cityDto) {
+        if (cityDto == null) {
+            return;
+        }
         cityInput.textInput.setText(cityDto.getName());
         if (!cityInput.textInput.getText().toString().isEmpty()) {
             districtInput.setVisibility(View.VISIBLE);
@@ -330,9 +333,12 @@ public class BoardingCityInfoFragment extends Fragment {
     }
 
     /**
-     * A non-empty district reveals the referral code field; no null check, as with onCityPick.
+     * A non-empty district reveals the referral code field; a null lookup is ignored, as with onCityPick.
      */
     private void onDistrictPick(LocationDto.DistrictDto districtDto) {
+        if (districtDto == null) {
+            return;
+        }
         districtInput.textInput.setText(districtDto.getName());
         if (!districtInput.textInput.getText().toString().isEmpty()) {
             refcodeInput.setVisibility(View.VISIBLE);
