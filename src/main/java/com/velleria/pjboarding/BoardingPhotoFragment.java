@@ -277,7 +277,10 @@ public class BoardingPhotoFragment extends Fragment {
                         @Override
                         public void run() {
                             loadingDialogWrapper.dismissDialog();
-                            Glide.with(profileImage).load(RequestHelper.getImagePath(userDto.getProfileImage(), true)).into(profileImage);
+                            // A screen left before the answer has no picture to show.
+                            if (getActivity() != null) {
+                                Glide.with(profileImage).load(RequestHelper.getImagePath(userDto.getProfileImage(), true)).into(profileImage);
+                            }
                         }
                     };
                     mainHandler.post(myRunnable);
