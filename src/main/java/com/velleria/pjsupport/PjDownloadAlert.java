@@ -3,6 +3,7 @@ package com.velleria.pjsupport;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
@@ -289,7 +290,8 @@ public class PjDownloadAlert extends DialogFragment implements View.OnClickListe
                 // Falls back to sharing when no app can view the type; if this also has no
                 // handler, the outer catch reports an error.
                 Intent fileIntent = new Intent(Intent.ACTION_SEND);
-                fileIntent.setDataAndType(fileUri, mimeType);
+                fileIntent.setType(mimeType);
+                fileIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                 fileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(fileIntent);
                 this.onOpenFile(false);
@@ -324,8 +326,8 @@ public class PjDownloadAlert extends DialogFragment implements View.OnClickListe
 
     public Long startDownload() {
         Uri uri=Uri.parse(fileUrl);
-        // Saves into the public Downloads folder under the given name; mgr has to be set before
-        // calling.
+        // Saves into the public Downloads folder under the given name.
+        mgr = (DownloadManager) requireContext().getSystemService(Context.DOWNLOAD_SERVICE);
         return(mgr.enqueue(new DownloadManager.Request(uri).setAllowedOverMetered(true).setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,filename)));
     }
 
