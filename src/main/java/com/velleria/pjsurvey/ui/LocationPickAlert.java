@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Dialog listing locations as radio buttons; setLocationList must be called before the view is
- * created, since onViewCreated iterates it directly.
+ * created, or the dialog closes at once.
  */
 public class LocationPickAlert extends DialogFragment implements View.OnClickListener {
 
@@ -78,6 +78,11 @@ public class LocationPickAlert extends DialogFragment implements View.OnClickLis
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // The list and listener are lost when the dialog is recreated, so it is closed then.
+        if (locationList == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
 
         RadioGroup radioGp = view.findViewById(R.id.radioParent);
         radioGp.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

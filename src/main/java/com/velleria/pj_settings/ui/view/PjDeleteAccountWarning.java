@@ -69,5 +69,10 @@ public class PjDeleteAccountWarning extends DialogFragment {
         policyView.setText(getArguments() != null ? getArguments().getString(KEY_POLICY) : null);
         view.findViewById(R.id.agreeBtn).setOnClickListener(agreeListener);
         view.findViewById(R.id.cancelBtn).setOnClickListener(cancelListener);
+        // The listeners are lost when the dialog is recreated, so it is closed rather than left
+        // with buttons that do nothing.
+        if (agreeListener == null) {
+            dismissAllowingStateLoss();
+        }
     }
 }
