@@ -171,6 +171,10 @@ public class SocialImpactActivity extends AppCompatActivity
         if(mLoaderDialog.isShowing()) {
           mLoaderDialog.dismissDialog();
         }
+        if (snsProfileDto == null) {
+          PjPopupAlert.newInstance().setTextMessage(getString(R.string.unknown_error)).show(SocialImpactActivity.this);
+          return;
+        }
 
         mSnsHeaderAdapter.setSnsProfileDto(snsProfileDto);
 

@@ -32,9 +32,9 @@ public class SocialImpactViewModel extends ViewModel {
               SessionStorage.getLocalUserId())).call();
           snsProfile.postValue(snsProfileDto);
         } catch (Exception ex) {
-          // On failure nothing is posted, so observers keep the last value, and the shimmer stays
-          // until some fetch succeeds.
+          // A failure is posted as null, so observers end their loading state and show the error.
           ex.printStackTrace();
+          snsProfile.postValue(null);
         }
       }
     });
