@@ -112,6 +112,17 @@ public class SearchTest extends AppTest {
         assertEquals(0, adapter.getItemCount());
     }
 
+    /** A term with '#' and '&' is searched as typed: the hub counts its match and the user results list it. */
+    @Test
+    public void termWithHashAndAmpersandIsSearchedAsTyped() {
+        signIn("13800000805", true).addProperty("nickname", "#油皮&干皮");
+        Activity search = hub("#油皮&干皮");
+        View users = waitForRow(search, R.id.searchResults, R.id.categoryName, "用户");
+        assertEquals("1", ((TextView) users.findViewById(R.id.categoryCount)).getText().toString());
+        users.performClick();
+        waitForRow(followStarted(), R.id.list, R.id.nickname, "#油皮&干皮");
+    }
+
     /** A product without a price is listed in the product results with an empty price. */
     @Test
     public void productWithoutPriceIsListed() {
