@@ -131,4 +131,19 @@ public class SocialImpactTest extends AppTest {
         View popup = a.getSupportFragmentManager().findFragmentByTag(PjPopupAlert.class.getName()).getView();
         assertEquals(WeiboLinker.Errors.WEIBO_NOT_FOUND, text(popup, R.id.pjalert_message));
     }
+
+    /** When the profile fetch fails (the account was removed elsewhere), the shimmer ends and the unknown error shows. */
+    @Test
+    public void aFailedProfileFetchEndsTheShimmerAndShowsTheError() {
+        long me = signIn("13800001104", true).get("id").getAsLong();
+        RecyclerView grid = profileTab().getRootView().findViewById(R.id.profileGrid);
+        server().store.users().remove(me); // the account is removed on another device
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        SocialImpactActivity a = (SocialImpactActivity) followStarted();
+        waitUntil("the error", () -> a.getSupportFragmentManager().findFragmentByTag(PjPopupAlert.class.getName()) != null
+                && a.getSupportFragmentManager().findFragmentByTag(PjPopupAlert.class.getName()).getView() != null);
+        View popup = a.getSupportFragmentManager().findFragmentByTag(PjPopupAlert.class.getName()).getView();
+        assertEquals(a.getString(R.string.unknown_error), text(popup, R.id.pjalert_message));
+        assertEquals(View.GONE, a.findViewById(R.id.shimmerView).getVisibility());
+    }
 }
