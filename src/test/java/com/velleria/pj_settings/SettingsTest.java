@@ -63,9 +63,14 @@ public class SettingsTest extends AppTest {
 
     /** A settings row's page, once it shows the account (the pages load it first). */
     private static Activity page(Activity settings, int row, int accountField) {
+        return pageController(settings, row, accountField).get();
+    }
+
+    /** As page, keeping the controller that recreates it. */
+    private static ActivityController<? extends Activity> pageController(Activity settings, int row, int accountField) {
         settings.findViewById(row).performClick();
-        Activity page = followStarted();
-        waitUntil("the account", () -> !((SettingsTextLayout) page.findViewById(accountField)).getInputText().isEmpty());
+        ActivityController<? extends Activity> page = followStartedController();
+        waitUntil("the account", () -> !((SettingsTextLayout) page.get().findViewById(accountField)).getInputText().isEmpty());
         return page;
     }
 
@@ -242,6 +247,19 @@ public class SettingsTest extends AppTest {
         warning[0].requireView().findViewById(R.id.agreeBtn).performClick();
         assertSignedOut();
         assertNull(server().store.users().get(user.get("id").getAsLong()));
+    }
+
+    /** The delete-account warning, restored after its page is recreated, has no listener left: it is closed. */
+    @Test
+    public void deleteAccountWarningIsClosedWhenItsPageIsRecreated() {
+        signIn("13800001211", true);
+        ActivityController<? extends Activity> remove = pageController(settings(), R.id.btnDeleteAccount, R.id.phone);
+        enterCode(remove.get(), "13800001211");
+        click(remove.get(), R.id.nextStep);
+        waitUntil("the policy", () -> ((AppCompatActivity) remove.get()).getSupportFragmentManager().findFragmentByTag("PjDeleteAccountWarning") != null);
+        remove.recreate();
+        idle();
+        assertNull(((AppCompatActivity) remove.get()).getSupportFragmentManager().findFragmentByTag("PjDeleteAccountWarning"));
     }
 
     @Test

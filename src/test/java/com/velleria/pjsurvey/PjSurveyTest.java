@@ -2,10 +2,12 @@ package com.velleria.pjsurvey;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +38,7 @@ import com.velleria.wom.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -213,6 +216,21 @@ public class PjSurveyTest extends AppTest {
         congratsOk();
         assertTrue(form.isFinishing());
         assertEquals(Long.valueOf(userId), SessionStorage.getLocalUserId());
+    }
+
+    /** The province picker, restored after the delivery form is recreated, has no list left: it is closed and the form stays up. */
+    @Test
+    public void provincePickerIsClosedWhenTheDeliveryFormIsRecreated() {
+        PjNoticeWebController notices = notices("13900013003");
+        AppCompatActivity survey = open(() -> notices.openPostSurvey("3"));
+        loaded(survey, "campaignId=2&badgeId=3&from=post-survey").openDeliveryInfo();
+        ActivityController<? extends Activity> form = followStartedController();
+        form.get().findViewById(R.id.province).performClick();
+        assertNotNull(shown((AppCompatActivity) form.get(), "ProvincePickAlert"));
+        form.recreate();
+        idle();
+        assertFalse(form.get().isFinishing());
+        assertNull(shown((AppCompatActivity) form.get(), "ProvincePickAlert"));
     }
 
     @Test
