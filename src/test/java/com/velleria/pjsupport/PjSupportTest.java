@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import com.velleria.testutil.AppTest;
 import com.velleria.wom.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowResolveInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -90,6 +93,7 @@ public class PjSupportTest extends AppTest {
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.messageImage).getVisibility());
     }
 
+    /** A file message is downloaded and opened in the viewer, can be queued with the download manager, and is shared as a stream with no viewer. */
     @Test
     public void fileMessageIsDownloadedAndHandedToTheViewer() throws Exception {
         JsonObject me = signIn("13900014002", true);
@@ -97,6 +101,10 @@ public class PjSupportTest extends AppTest {
         supportSays(me, "", name);
         Activity chat = openChat(name);
         shown(chat, name).performClick();
+        ((FragmentActivity) chat).getSupportFragmentManager().executePendingTransactions(); // the alert, before its download lands
+        long id = ((PjDownloadAlert) ((FragmentActivity) chat).getSupportFragmentManager().findFragmentByTag("PjDownloadAlert")).startDownload();
+        DownloadManager.Request request = shadowOf((DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id);
+        assertEquals(server().baseUrl() + "files/" + name, shadowOf(request).getUri().toString());
 
         Intent[] view = new Intent[1];
         waitUntil("the viewer", () -> (view[0] = nextStarted()) != null);
@@ -104,6 +112,15 @@ public class PjSupportTest extends AppTest {
         assertEquals("application/pdf", view[0].getType());
         assertEquals("com.velleria.wom.provider", view[0].getData().getAuthority());
         assertArrayEquals(new byte[]{'%', 'P', 'D', 'F'}, Files.readAllBytes(new File(app().getCacheDir(), name).toPath()));
+
+        shadowOf(app()).checkActivities(true);
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("application/pdf"),
+                ShadowResolveInfo.newResolveInfo("share", "com.example.share", "com.example.share.Share"));
+        shown(chat, name).performClick();
+        Intent[] share = new Intent[1];
+        waitUntil("the share", () -> (share[0] = nextStarted()) != null);
+        assertEquals(Intent.ACTION_SEND, share[0].getAction());
+        assertEquals(view[0].getData(), share[0].getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     /** Older pages loaded after sending list each earlier message once. */
