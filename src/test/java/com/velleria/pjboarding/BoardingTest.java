@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.velleria.pjalert.PJLocationPickAlert;
 import com.velleria.pjalert.PjPopupAlert;
 import com.velleria.pjboarding.view.ProfileInputLayout;
+import com.velleria.pjboarding.view.ProfileTextLayout;
 import com.velleria.pjcomplete_profile.R;
 import com.velleria.shared_lib.config.DeepLinkHandler;
 import com.velleria.testutil.AppTest;
@@ -26,8 +28,10 @@ import com.velleria.wom.PjMainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
+import java.util.List;
 
 /** From the start, a new account is sent to onboarding and saves its photo, name and place. */
 public class BoardingTest extends AppTest {
@@ -40,6 +44,10 @@ public class BoardingTest extends AppTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static Intent boardingStep(String step) {
+        return DeepLinkHandler.buildIntent("boarding/pjapp.action.show.BOARDING", Collections.singletonMap("step", step), app());
     }
 
     private static void pickPlace(Activity step, int field, int row) {
@@ -102,7 +110,7 @@ public class BoardingTest extends AppTest {
     @Test
     public void unknownReferralCodeIsRefusedAndThePlaceNotSaved() {
         JsonObject user = signIn("13700000017", false);
-        Activity step = launch(DeepLinkHandler.buildIntent("boarding/pjapp.action.show.BOARDING", Collections.singletonMap("step", "3"), app()));
+        Activity step = launch(boardingStep("3"));
         pickPlace(step, R.id.province, 1);
         pickPlace(step, R.id.city, 0);
         pickPlace(step, R.id.area, 0);
@@ -114,5 +122,28 @@ public class BoardingTest extends AppTest {
         assertEquals(step.getString(R.string.referal_code_invalid), refusal.getArguments().getString("KEY_MESSAGE"));
         assertFalse(user.has("province"));
         assertNull(nextStarted());
+    }
+
+    /** An account city missing from the bundled list leaves the place step up, with the province filled and the city blank. */
+    @Test
+    public void accountCityMissingFromTheListIsLeftBlank() {
+        JsonObject user = signIn("13700000027", false);
+        user.addProperty("province", "北京市");
+        user.addProperty("city", "某某市");
+        Activity step = launch(boardingStep("3"));
+        ProfileTextLayout province = step.findViewById(R.id.province);
+        waitUntil("the account's place", () -> !province.getInputText().isEmpty());
+        assertFalse(step.isFinishing());
+        assertEquals("北京市", province.getInputText());
+        assertEquals("", ((ProfileTextLayout) step.findViewById(R.id.city)).getInputText());
+    }
+
+    /** Leaving the photo step before the account's answer lands keeps the app up. */
+    @Test
+    public void leavingThePhotoStepBeforeTheAccountAnswerKeepsTheAppUp() throws InterruptedException {
+        signIn("13700000037", false);
+        // Not setup(): its visible() idles the main looper, where the stand-in server's quick answer would land first.
+        ActivityController<PjBoardActivity> page = Robolectric.buildActivity(PjBoardActivity.class, boardingStep("1")).create().start().resume();
+        assertEquals(List.of(), escapedRxErrors(() -> page.pause().stop().destroy()));
     }
 }
