@@ -1,5 +1,7 @@
 package com.velleria.ugctimeline.timeline.api;
 
+import android.net.Uri;
+
 import com.google.gson.Gson;
 import com.velleria.shared_lib.api.ApiManager;
 import com.velleria.shared_lib.api.RequestHelper;
@@ -113,11 +115,11 @@ public class UgcListApi {
             protected void subscribeActual(@NonNull Observer<? super UgcResponse> observer) {
                 observer.onSubscribe(Disposable.empty());
 
-                // The term is inserted as is, with no URL encoding, and a null term becomes
-                // "null"; characters such as & or # change the meaning of the query.
+                // The term is URL-encoded, so characters such as & or # stay in it, and a null
+                // term becomes "null".
                 String pathURL = "search-ugcs/paged/{pageNo}?term={term}"
                         .replace("{pageNo}", String.valueOf(page))
-                        .replace("{term}", String.valueOf(term));
+                        .replace("{term}", Uri.encode(String.valueOf(term)));
                 Request.Builder request = RequestHelper.getRequest(pathURL);
                 request.get();
                 try{
