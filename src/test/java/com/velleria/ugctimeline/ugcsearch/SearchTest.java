@@ -112,15 +112,22 @@ public class SearchTest extends AppTest {
         assertEquals(0, adapter.getItemCount());
     }
 
-    /** A term with '#' and '&' is searched as typed: the hub counts its match and the user results list it. */
+    /** A term with '#' and '&' is searched as typed: the hub counts its matches and the post and user results list them. */
     @Test
     public void termWithHashAndAmpersandIsSearchedAsTyped() {
         signIn("13800000805", true).addProperty("nickname", "#油皮&干皮");
+        JsonObject post = server().store.table("ugc").get(9201).deepCopy();
+        post.remove("id");
+        post.addProperty("title", "#油皮&干皮 都能用");
+        post.addProperty("content", "");
+        server().store.table("ugc").insert(post);
         Activity search = hub("#油皮&干皮");
         View users = waitForRow(search, R.id.searchResults, R.id.categoryName, "用户");
         assertEquals("1", ((TextView) users.findViewById(R.id.categoryCount)).getText().toString());
         users.performClick();
         waitForRow(followStarted(), R.id.list, R.id.nickname, "#油皮&干皮");
+        waitForRow(search, R.id.searchResults, R.id.categoryName, "宝帖").performClick();
+        waitForRow(followStarted(), R.id.ugcListView, R.id.ugcText, "#油皮&干皮 都能用");
     }
 
     /** A product without a price is listed in the product results with an empty price. */
