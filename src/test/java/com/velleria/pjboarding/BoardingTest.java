@@ -29,6 +29,7 @@ import com.velleria.wom.PjMainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.List;
@@ -48,6 +49,12 @@ public class BoardingTest extends AppTest {
 
     private static Intent boardingStep(String step) {
         return DeepLinkHandler.buildIntent("boarding/pjapp.action.show.BOARDING", Collections.singletonMap("step", step), app());
+    }
+
+    /** A step fills itself from the account behind a loader first; the user types and picks once it is gone. */
+    private static Activity loaded(Activity step) {
+        waitUntil("the account's answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        return step;
     }
 
     private static void pickPlace(Activity step, int field, int row) {
@@ -75,7 +82,7 @@ public class BoardingTest extends AppTest {
         step.findViewById(R.id.nextStep).performClick();
 
         // 2: name, nickname, gender; without a birth date the step is refused
-        step = followStarted();
+        step = loaded(followStarted());
         ((ProfileInputLayout) step.findViewById(R.id.nameInput)).textInput.setText("张小红");
         ((ProfileInputLayout) step.findViewById(R.id.nickname)).textInput.setText("小红");
         step.findViewById(R.id.pickFemale).performClick();
@@ -90,7 +97,7 @@ public class BoardingTest extends AppTest {
         step.findViewById(R.id.nextStep).performClick();
 
         // 3: province, city, district and a referral code
-        step = followStarted();
+        step = loaded(followStarted());
         pickPlace(step, R.id.province, 0);
         pickPlace(step, R.id.city, 0);
         pickPlace(step, R.id.area, 2);
@@ -110,7 +117,7 @@ public class BoardingTest extends AppTest {
     @Test
     public void unknownReferralCodeIsRefusedAndThePlaceNotSaved() {
         JsonObject user = signIn("13700000017", false);
-        Activity step = launch(boardingStep("3"));
+        Activity step = loaded(launch(boardingStep("3")));
         pickPlace(step, R.id.province, 1);
         pickPlace(step, R.id.city, 0);
         pickPlace(step, R.id.area, 0);
