@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.DatePicker;
@@ -51,9 +52,12 @@ public class BoardingTest extends AppTest {
         return DeepLinkHandler.buildIntent("boarding/pjapp.action.show.BOARDING", Collections.singletonMap("step", step), app());
     }
 
-    /** A step fills itself from the account behind a loader first; the user types and picks once it is gone. */
+    /**
+     * A step fills itself from the account behind a loader (a plain Dialog) first; the user types and picks once it is
+     * gone. A popup of the step before may still come up meanwhile.
+     */
     private static Activity loaded(Activity step) {
-        waitUntil("the account's answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        waitUntil("the account's answer", () -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.getClass() == Dialog.class && d.isShowing()));
         return step;
     }
 
