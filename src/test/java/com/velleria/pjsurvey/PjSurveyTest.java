@@ -212,7 +212,8 @@ public class PjSurveyTest extends AppTest {
         assertEquals("李华|13900013001|浙江省|杭州市|330106|文三路 100 号", String.join("|", row.get("name").getAsString(),
                 row.get("phoneNumber").getAsString(), row.get("province").getAsString(), row.get("city").getAsString(),
                 row.get("districtId").getAsString(), row.get("address").getAsString()));
-        assertTrue(server().store.table("campaigns").get(2).getAsJsonArray("campaignMemberIds").toString().contains(String.valueOf(userId)));
+        // The server joins the user to the campaign just after it stores the details.
+        waitUntil("the campaign membership", () -> String.valueOf(server().store.table("campaigns").get(2).get("campaignMemberIds")).contains(String.valueOf(userId)));
         congratsOk();
         assertTrue(form.isFinishing());
         assertEquals(Long.valueOf(userId), SessionStorage.getLocalUserId());

@@ -87,7 +87,8 @@ public class ProductReviewsTest extends AppTest {
         waitUntil("product like", () -> server().store.table("product_likes").first(l -> l.get("productId").getAsLong() == 2 && l.get("userId").getAsLong() == me) != null);
         tap(row.findViewById(R.id.likeInfoLayout));
         waitUntil("review like", () -> server().store.table("review_likes").first(l -> l.get("reviewId").getAsLong() == 5 && l.get("userId").getAsLong() == me) != null);
-        assertEquals("1", ((TextView) row.findViewById(R.id.likesCountText)).getText().toString());
+        // The row counts the like once the server's answer lands, which may be just after the server stored it.
+        waitUntil("the row's like count", () -> "1".equals(((TextView) row.findViewById(R.id.likesCountText)).getText().toString()));
         tap(row.findViewById(R.id.reportActionSheet));
         choose("举报");
         choose("人身攻击");
