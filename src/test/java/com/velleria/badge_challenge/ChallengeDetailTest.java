@@ -75,7 +75,8 @@ public class ChallengeDetailTest extends AppTest {
         enter(link, "example.com/review");
         assertEquals(app().getString(R.string.error_wrong_link), dialogMessage());
         enter(link, "https://example.com/review");
-        waitUntil("the link to be stored", () -> answer(me, 2) != null);
+        // The server makes the answer row first and puts the link on it just after.
+        waitUntil("the link to be stored", () -> answer(me, 2) != null && answer(me, 2).has("link"));
         assertEquals("https://example.com/review", answer(me, 2).get("link").getAsString());
 
         View answer = open("1");
@@ -83,7 +84,8 @@ public class ChallengeDetailTest extends AppTest {
         assertEquals(app().getString(R.string.unknown_error), dialogMessage());
         assertNull(answer(me, 1));
         enter(answer, "洗脸后马上保湿");
-        waitUntil("the answer to be stored", () -> answer(me, 1) != null);
+        // The server makes the answer row first and marks it pending just after.
+        waitUntil("the answer to be stored", () -> answer(me, 1) != null && answer(me, 1).has("approvedStatus"));
         assertEquals("PENDING", answer(me, 1).get("approvedStatus").getAsString());
 
         View again = open("1");
@@ -99,7 +101,9 @@ public class ChallengeDetailTest extends AppTest {
         pick((Activity) pictures.getContext(), grid, new byte[]{1, 2}, new byte[]{3, 4, 5});
         assertEquals(3, grid.getAdapter().getItemCount());
         pictures.findViewById(R.id.submitBtn).performClick();
-        waitUntil("both pictures to be uploaded", () -> answer(me, 3) != null && answer(me, 3).getAsJsonArray("images").size() == 2);
+        // The server makes the answer row first and gives it its picture list just after.
+        waitUntil("both pictures to be uploaded", () -> answer(me, 3) != null && answer(me, 3).has("images")
+                && answer(me, 3).getAsJsonArray("images").size() == 2);
 
         JsonArray images = answer(me, 3).getAsJsonArray("images");
         String second = images.get(1).getAsJsonObject().get("path").getAsString();

@@ -52,7 +52,11 @@ public class MyProfileTest extends AppTest {
             return "小林".contentEquals(((TextView) home.findViewById(R.id.nickname)).getText())
                     && "50".contentEquals(score.getText()) && !subTitle(grid, 0).isEmpty();
         });
-        assertEquals("0", ((TextView) home.findViewById(R.id.followerCount)).getText().toString());
+        // The follower count is a request of its own beside the account and the score, and may land after them.
+        waitUntil("the follower count", () -> {
+            advance(100);
+            return "0".contentEquals(((TextView) home.findViewById(R.id.followerCount)).getText());
+        });
         assertEquals("影响力 300", subTitle(grid, 0));
         assertEquals("完成度 50%", subTitle(grid, 1));
         assertEquals("已获得 1 枚徽章", subTitle(grid, 2));
@@ -87,8 +91,12 @@ public class MyProfileTest extends AppTest {
         list.scrollToPosition(4);
         advance(500);
         advance(31000);
-        advance(500);
-        assertEquals(3 + 1, list.getAdapter().getItemCount());
+        // The tab fetches its badges twice (as it is made and as it resumes): the second answer, landing while the
+        // clock runs, lists the card again with its countdown started anew from the wall clock.
+        waitUntil("the expired badge to leave", () -> {
+            advance(500);
+            return list.getAdapter().getItemCount() == 3 + 1;
+        });
         ProfileBadgeView left = (ProfileBadgeView) list.findViewHolderForAdapterPosition(3).itemView;
         assertEquals(server().store.table("interest_badges").get(7).get("name").getAsString(), left.badgeTitle.getText().toString());
     }

@@ -78,7 +78,8 @@ public class PublicProfileTest extends AppTest {
         card[0] = null;
         Activity again = openAuthor(timeline, card);
         waitUntil("the new follower count", () -> text(again, R.id.fansValue).equals(String.valueOf(fans + 1)));
-        assertEquals(again.getString(R.string.already_follow), text(again, R.id.followBtnText));
+        // The profile's follow state is posted to the page just after its nickname, in a main-looper task of its own.
+        waitUntil("the follow state", () -> again.getString(R.string.already_follow).equals(text(again, R.id.followBtnText)));
         again.findViewById(R.id.followButton).performClick();
         advance(500);
         waitUntil("the unfollow", () -> !follows(me, author));

@@ -114,8 +114,9 @@ public class PushTest extends AppTest {
         return device();
     }
 
+    /** The user's device; the server stores a new token's row first and names its user just after. */
     private JsonObject device() {
-        return server().store.table("devices").first(d -> d.get("userId").getAsLong() == user.get("id").getAsLong());
+        return server().store.table("devices").first(d -> d.has("userId") && d.get("userId").getAsLong() == user.get("id").getAsLong());
     }
 
     private PjNotificationProvider provider() {

@@ -88,7 +88,11 @@ public class SocialImpactTest extends AppTest {
 
         ((EditText) picked.findViewById(R.id.inputLink)).setText("https://www.xiaohongshu.com/user/profile/1102");
         picked.findViewById(R.id.submitLinkBtn).performClick();
-        waitUntil("the stored proof", () -> server().store.table("social_impacts").first(r -> r.get("userId").getAsLong() == me) != null);
+        // The server makes the user's row for the platform first and puts the picture and link on it just after.
+        waitUntil("the stored proof", () -> {
+            JsonObject row = server().store.table("social_impacts").first(r -> r.get("userId").getAsLong() == me);
+            return row != null && row.has("imageName") && row.has("snsUserUrl");
+        });
         JsonObject proof = server().store.table("social_impacts").first(r -> r.get("userId").getAsLong() == me);
         assertEquals(3, proof.get("snsServiceId").getAsLong());
         assertEquals("https://www.xiaohongshu.com/user/profile/1102", proof.get("snsUserUrl").getAsString());
