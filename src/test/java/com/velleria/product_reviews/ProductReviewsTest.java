@@ -89,9 +89,9 @@ public class ProductReviewsTest extends AppTest {
         waitUntil("review like", () -> server().store.table("review_likes").first(l -> l.get("reviewId").getAsLong() == 5 && l.get("userId").getAsLong() == me) != null);
         // The row counts the like once the server's answer lands, which may be just after the server stored it. The
         // reviews' next page, asked for as row() scrolled, may land after the row above was taken and scroll the list
-        // back up, recycling that row: the count is read on the row as the list shows it now.
+        // back up, recycling that row: the count is read, and the report made, on the row as the list shows it now.
         waitUntil("the row's like count", () -> "1".equals(((TextView) row(page, 1).findViewById(R.id.likesCountText)).getText().toString()));
-        tap(row.findViewById(R.id.reportActionSheet));
+        tap(row(page, 1).findViewById(R.id.reportActionSheet));
         choose("举报");
         choose("人身攻击");
         waitUntil("report", () -> server().store.table("review_reports").first(r -> r.get("reviewId").getAsLong() == 5 && r.get("userId").getAsLong() == me) != null);
